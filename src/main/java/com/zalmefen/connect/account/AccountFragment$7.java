@@ -1,0 +1,15 @@
+package com.zalmefen.connect.account;
+
+import com.zalmefen.connect.dialogs.ChoiceDialog;
+
+/**
+ * Holds only the fragment reference and overrides no ChoiceDialog callback itself.
+ */
+final class AccountFragment$7 implements ChoiceDialog.ChoiceListener {
+   final AccountFragment this$0;
+
+   AccountFragment$7(AccountFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+}

@@ -1,0 +1,90 @@
+package com.zalmefen.connect.account;
+
+import com.android.volley.VolleyError;
+import com.zalmefen.connect.api.RequestListener;
+import com.zalmefen.connect.common.AppUtils;
+import com.zalmefen.connect.dialogs.CommonErrorDialog;
+import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
+import com.zalmefen.connect.dialogs.LoadingDialog;
+import com.zalmefen.connect.models.ModelErrorResponce;
+import com.zalmefen.connect.utils.NetworkUtils;
+import com.zalmefen.fmlentertainer.R;
+
+import org.json.JSONObject;
+
+final class AccountFragment$8 extends RequestListener {
+   final AccountFragment this$0;
+
+   AccountFragment$8(AccountFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void requestStarted() {
+      AppUtils.hideKeyboard(this.this$0.getActivity());
+      // Reuses an existing loading dialog so repeated requests do not stack new ones.
+      if(this.this$0.loadingDialog == null) {
+         this.this$0.loadingDialog = new LoadingDialog(this.this$0.getActivity());
+      }
+
+      this.this$0.loadingDialog.show();
+   }
+
+   @Override
+   public final void requestCompleted(String jsonResponce) {
+      if (this.this$0.loadingDialog != null) {
+         this.this$0.loadingDialog.dismiss();
+      }
+
+      // On success the message is read from data.message; on failure it is read from the top-level
+      // message.
+      try {
+         JSONObject e = new JSONObject(jsonResponce);
+         if (e.getBoolean("success")) {
+            JSONObject data = e.getJSONObject("data");
+            new CommonSuccessCallbackDialog(this.this$0.getActivity(), data.getString("message")).show();
+         } else {
+            new CommonErrorDialog(this.this$0.getActivity(), e.getString("message")).show();
+         }
+      } catch (Exception exception) {
+         // Malformed JSON or missing keys are only logged, and the user then sees no dialog.
+         exception.printStackTrace();
+      }
+
+      // The base listener runs after the dialogs and gets the same response.
+      super.requestCompleted(jsonResponce);
+   }
+
+   @Override
+   public final void requestEndedWithError(VolleyError error) {
+      if(this.this$0.loadingDialog != null) {
+         this.this$0.loadingDialog.dismiss();
+      }
+
+   }
+
+   @Override
+   public final void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
+      if(this.this$0.loadingDialog != null) {
+         this.this$0.loadingDialog.dismiss();
+      }
+
+      // When getSuccess() is true nothing is shown. Any exception here, including a null
+      // errorResponce, falls through to a generic dialog.
+      try {
+         if(!errorResponce.getSuccess()) {
+            new CommonErrorDialog(this.this$0.getActivity(), errorResponce.getMessage()).show();
+         }
+      } catch (Exception exception) {
+         // A detached fragment has no activity, so no dialog is shown.
+         if(this.this$0.getActivity() != null) {
+            if(!NetworkUtils.isNetworkAvailable(this.this$0.getActivity())) {
+               new CommonErrorDialog(this.this$0.getActivity(), this.this$0.getResources().getString(R.string.internet_connection_issue)).show();
+            } else {
+               new CommonErrorDialog(this.this$0.getActivity(), this.this$0.getResources().getString(R.string.process_failed)).show();
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,55 @@
+package com.zalmefen.connect.accountinfo;
+
+import android.view.View;
+
+import com.android.volley.VolleyError;
+import com.zalmefen.connect.api.RequestListener;
+import com.zalmefen.connect.models.ModelReceivedOffersApiResult;
+
+/**
+ * Fills ReceivedOffersFragment from a received-offers response and toggles its empty view. It
+ * writes the fragment's fields directly.
+ */
+final class ReceivedOffersRequestListener extends RequestListener {
+    final ReceivedOffersFragment fragment;
+
+
+    ReceivedOffersRequestListener(ReceivedOffersFragment receivedOffersFragment) {
+        super();
+        this.fragment = receivedOffersFragment;
+    }
+
+    @Override
+    public void requestStarted() {
+        fragment.swipeRefresh.setRefreshing(true);
+    }
+
+    @Override
+    public void requestCompleted(final Object result) {
+        try {
+            fragment.swipeRefresh.setRefreshing(false);
+            // A wrong response type or missing results is caught below. The spinner is already
+            // off, and the list and empty view keep their previous state.
+            ModelReceivedOffersApiResult results = (ModelReceivedOffersApiResult) result;
+            fragment.sharedOffers = results.getResults().getSharedOffers();
+            if (fragment.sharedOffers.size() == 0) {
+                fragment.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                fragment.emptyView.setVisibility(View.GONE);
+            }
+            fragment.adapter.setOffers(fragment.sharedOffers);
+            fragment.adapter.notifyDataSetChanged();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public void requestEndedWithError(final VolleyError error) {
+        // On failure the empty view is shown even if earlier offers are still listed.
+        fragment.swipeRefresh.setRefreshing(false);
+        fragment.emptyView.setVisibility(View.VISIBLE);
+    }
+
+
+}

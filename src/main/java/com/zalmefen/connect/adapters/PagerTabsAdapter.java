@@ -1,0 +1,53 @@
+package com.zalmefen.connect.adapters;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalmefen.connect.accountinfo.RedemptionFragment;
+import com.zalmefen.connect.userprofile.UserProfileFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One page per entry in tabKeys; the count follows tabKeys, so pageTitles needs at least as many
+ * entries.
+ */
+public final class PagerTabsAdapter extends androidx.fragment.app.t {
+    private CharSequence[] pageTitles;
+    private ArrayList<String> tabKeys;
+
+    public PagerTabsAdapter(androidx.fragment.app.m fm, CharSequence[] pageTitles, ArrayList<String> tabsKeys) {
+        super(fm);
+        this.pageTitles = pageTitles;
+        this.tabKeys = tabsKeys;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        // "Redemption" gets RedemptionFragment; "Savings" and any other key get
+        // UserProfileFragment.
+        if (tabKeys.get(position).equals("Savings")) {
+            return UserProfileFragment.newInstance();
+        } else if (tabKeys.get(position).equals("Redemption")) {
+            return RedemptionFragment.newInstance();
+        }
+        return UserProfileFragment.newInstance();
+    }
+
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        return super.a(container, position);
+    }
+
+    @Override
+    public final CharSequence b(int position) {
+        return this.pageTitles[position];
+    }
+
+    @Override
+    public final int c() {
+        return this.tabKeys.size();
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalmefen.connect.adapters;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalmefen.connect.models.ModelProductsApiResult;
+import com.zalmefen.connect.productssection.ProductsSectionFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One page per section, each built from that section's product list.
+ */
+public final class ProductSectionsAdapter extends androidx.fragment.app.q {
+
+    private ArrayList<ModelProductsApiResult.ProductsInfo> sections;
+
+    public ArrayList<ProductsSectionFragment> fragments = new ArrayList<>();
+
+    public ProductSectionsAdapter(androidx.fragment.app.m fm, ArrayList<ModelProductsApiResult.ProductsInfo> sections) {
+        super(fm);
+        this.sections = sections;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        return ProductsSectionFragment.newInstance(sections.get(position).getProducts());
+    }
+
+    @Override
+    public final int c() {
+        // A null section list gives zero pages.
+        return sections != null ? sections.size() : 0;
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // Each instantiated fragment is appended to fragments, one entry per call, repeats
+        // included. If the cast fails, the error is printed and the superclass result is returned
+        // without being recorded.
+        try {
+            ProductsSectionFragment fragment = (ProductsSectionFragment) super.a(container, position);
+            fragments.add(fragment);
+            return fragment;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return super.a(container, position);
+        }
+    }
+
+    @Override
+    public final CharSequence b(int position) {
+        return sections.get(position).getSectionTitle();
+    }
+}

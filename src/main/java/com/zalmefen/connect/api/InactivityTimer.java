@@ -1,0 +1,29 @@
+package com.zalmefen.connect.api;
+
+import android.os.CountDownTimer;
+
+import com.zalmefen.connect.common.AppSession;
+import com.zalmefen.connect.utils.RedemptionSyncThread;
+import com.zalmefen.fmlentertainer.AppClass;
+
+public final class InactivityTimer extends CountDownTimer {
+
+    /**
+     * timer.onFinish() is called once after 45 seconds
+     */
+    public InactivityTimer() {
+        super(45000, 45000);
+    }
+
+    @Override
+    public final void onFinish() {
+        AppSession.isEnabled = false;
+        new RedemptionSyncThread(AppClass.getAppContext()).start();
+        cancel();
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+
+    }
+}

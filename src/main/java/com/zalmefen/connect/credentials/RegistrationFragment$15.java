@@ -1,0 +1,24 @@
+package com.zalmefen.connect.credentials;
+
+import com.zalmefen.connect.models.CountryItemModel;
+import com.zalmefen.connect.utils.CountriesLoader;
+
+import java.util.List;
+
+final class RegistrationFragment$15 implements CountriesLoader.CountriesCallback {
+	final RegistrationFragment fragment;
+
+	RegistrationFragment$15(RegistrationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCountriesLoaded(List<CountryItemModel> countries) {
+		if (countries != null)
+		{
+			// Appends without clearing first, so loading twice lists each country twice; a null
+			// list is ignored.
+			fragment.countries.addAll(countries);
+		}
+	}
+}

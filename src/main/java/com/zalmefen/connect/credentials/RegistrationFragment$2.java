@@ -1,0 +1,26 @@
+package com.zalmefen.connect.credentials;
+
+import com.zalmefen.connect.models.CountryItemModel;
+import com.zalmefen.connect.utils.CountryLoader;
+
+import java.util.List;
+
+/**
+ * Callback for CountryLoader, a different loader from the CountriesLoader callback; a null list is
+ * skipped.
+ */
+final class RegistrationFragment$2 implements CountryLoader.CountriesCallback {
+	final RegistrationFragment fragment;
+
+	RegistrationFragment$2(RegistrationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCountriesLoaded(List<CountryItemModel> countries) {
+		if (countries != null)
+		{
+			countries.addAll(countries);
+		}
+	}
+}

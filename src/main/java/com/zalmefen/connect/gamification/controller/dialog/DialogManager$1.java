@@ -1,0 +1,28 @@
+package com.zalmefen.connect.gamification.controller.dialog;
+
+import android.view.View;
+
+import com.app.model.levels.Level;
+
+public final class DialogManager$1 implements View.OnClickListener {
+    final DialogManager dialogManager;
+    final Level level;
+
+    public DialogManager$1(DialogManager dialogManager, final Level level) {
+        this.dialogManager = dialogManager;
+        this.level = level;
+    }
+
+    /**
+     * Dismisses first, then reports the level captured at creation; dialogManager.dialog must
+     * already be set.
+     */
+    @Override
+    public void onClick(View view) {
+        this.dialogManager.dialog.dismiss();
+
+        if(this.dialogManager.actionListener != null) {
+            this.dialogManager.actionListener.onAction(this.level);
+        }
+    }
+}

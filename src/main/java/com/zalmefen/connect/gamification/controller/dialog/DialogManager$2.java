@@ -1,0 +1,19 @@
+package com.zalmefen.connect.gamification.controller.dialog;
+
+import android.view.View;
+
+public final class DialogManager$2 implements View.OnClickListener {
+    final DialogManager dialogManager;
+
+    public DialogManager$2(DialogManager dialogManager) {
+        this.dialogManager = dialogManager;
+    }
+
+    /**
+     * This only dismisses and notifies no listener; dialog must already be set.
+     */
+    @Override
+    public void onClick(View view) {
+        this.dialogManager.dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalmefen.connect.gamification.controller.dialog;
+
+import android.view.View;
+
+import com.zalmefen.connect.gamification.badge.BadgeItem;
+
+public final class DialogManager$3 implements View.OnClickListener {
+    final DialogManager dialogManager;
+    final BadgeItem badgeItem;
+
+    public DialogManager$3(DialogManager dialogManager, final BadgeItem badgeItem) {
+        this.dialogManager = dialogManager;
+        this.badgeItem = badgeItem;
+    }
+
+    /**
+     * Dismisses first, then passes the badge captured at creation to gamificationListener if one
+     * is set.
+     */
+    @Override
+    public void onClick(View view) {
+        this.dialogManager.dialog.dismiss();
+
+        if(this.dialogManager.gamificationListener != null) {
+            this.dialogManager.gamificationListener.onGamification(this.badgeItem);
+        }
+    }
+}

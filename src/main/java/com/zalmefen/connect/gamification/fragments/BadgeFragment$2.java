@@ -1,0 +1,20 @@
+package com.zalmefen.connect.gamification.fragments;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh handler for the badge list.
+ */
+final class BadgeFragment$2 implements SwipeRefreshLayout.OnRefreshListener {
+    final BadgeFragment fragment;
+
+    BadgeFragment$2(final BadgeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Every swipe reloads the badges through the fragment's static loader.
+        BadgeFragment.loadBadges(this.fragment);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalmefen.connect.homecontrolers;
+
+import android.view.View;
+
+import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
+
+final class HomeFragment$1 implements View.OnClickListener {
+    final HomeFragment fragment;
+
+    HomeFragment$1(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Collapses the panel first, then reports false to the panel listener, but only when one
+        // is registered.
+        this.fragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (this.fragment.panelListener != null) {
+            this.fragment.panelListener.onPanelStateChanged(false);
+        }
+    }
+}

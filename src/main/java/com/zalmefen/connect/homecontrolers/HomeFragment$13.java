@@ -1,0 +1,22 @@
+package com.zalmefen.connect.homecontrolers;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+/**
+ * Search view callback that makes the search container visible again.
+ */
+final class HomeFragment$13 implements SearchView.a_2 {
+    final HomeFragment fragment;
+
+    HomeFragment$13(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean a() {
+        this.fragment.searchContainer.setVisibility(View.VISIBLE);
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalmefen.connect.homecontrolers;
+
+import android.view.View;
+
+final class HomeFragment$14 implements View.OnClickListener {
+    final HomeFragment fragment;
+
+    HomeFragment$14(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any click on this view hides the whole search container.
+        this.fragment.searchContainer.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalmefen.connect.homecontrolers;
+
+import androidx.appcompat.widget.SearchView;
+
+final class HomeFragment$15 implements SearchView.b_2 {
+    final HomeFragment fragment;
+
+    HomeFragment$15(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean a() {
+        // An empty query resets the search instead of running one; searchQuery must not be null
+        // here.
+        if (this.fragment.searchQuery.equals("")) {
+            this.fragment.resetSearch();
+        } else {
+            HomeFragment.runSearch(this.fragment);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalmefen.connect.homecontrolers;
+
+import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
+
+/**
+ * Listener that ignores both panel collapse and expand events.
+ */
+final class HomeFragment$17 implements SlidingUpPanelLayout.PanelListener {
+    final HomeFragment fragment;
+
+    HomeFragment$17(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPanelCollapsed() {
+    }
+
+    @Override
+    public final void onPanelExpanded() {
+    }
+}

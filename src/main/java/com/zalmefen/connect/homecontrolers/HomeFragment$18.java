@@ -1,0 +1,20 @@
+package com.zalmefen.connect.homecontrolers;
+
+import com.zalmefen.connect.common.AppUtils;
+
+final class HomeFragment$18 implements LocationPicker.LocationChangeListener {
+    final HomeFragment fragment;
+
+    HomeFragment$18(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLocationChanged() {
+        // The location controller is refreshed before the keyboard is hidden and the home screen
+        // reloaded.
+        this.fragment.locationController.refresh();
+        AppUtils.hideKeyboard(this.fragment.getContext());
+        this.fragment.reloadHome();
+    }
+}

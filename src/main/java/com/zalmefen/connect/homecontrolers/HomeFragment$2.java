@@ -1,0 +1,22 @@
+package com.zalmefen.connect.homecontrolers;
+
+import com.zalmefen.connect.common.ActionCallback;
+
+/**
+ * Callback whose cancel and confirm actions both do nothing.
+ */
+final class HomeFragment$2 implements ActionCallback {
+    final HomeFragment fragment;
+
+    HomeFragment$2(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onActionCancelled() {
+    }
+
+    @Override
+    public final void onActionConfirmed() {
+    }
+}

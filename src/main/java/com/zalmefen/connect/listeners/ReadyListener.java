@@ -1,0 +1,8 @@
+package com.zalmefen.connect.listeners;
+
+public interface ReadyListener {
+    /**
+     * Single callback with no argument; readiness carries no data.
+     */
+    void onReady();
+}

@@ -1,0 +1,40 @@
+package com.zalmefen.connect.maps;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+/**
+ * Every outcome reaches onImageLoaded; only a successful load passes a bitmap, while cancellation
+ * and failure pass null.
+ */
+final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.core.d.a_2 {
+    final ActivityOutletMap activity;
+
+    ActivityOutletMap$4(ActivityOutletMap activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        ActivityOutletMap.onImageLoaded(this.activity, null);
+    }
+
+    @Override
+    public final void a(String s, View view, Bitmap bitmap) {
+        ActivityOutletMap.onImageLoaded(this.activity, bitmap);
+    }
+
+    @Override
+    public final void a(String s, View view, FailReason failreason) {
+        ActivityOutletMap.onImageLoaded(this.activity, null);
+    }
+
+    /**
+     * The start of loading is ignored.
+     */
+    @Override
+    public final void a(String s, View view) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalmefen.connect.productssection;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.zalmefen.connect.customviews.EndlessScrollListener;
+
+/**
+ * Callback class for processing on scroll listener
+ */
+final class PaginatedProductsFragment$1 extends EndlessScrollListener {
+    private final PaginatedProductsFragment fragment;
+    PaginatedProductsFragment$1(PaginatedProductsFragment paginatedProductsFragment, LinearLayoutManager linearLayoutManager) {
+        super(linearLayoutManager);
+        this.fragment = paginatedProductsFragment;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        // The base class runs first, before the guard below.
+        super.onLoadMore();
+        // Skips a request while one is still loading, or once the last page is reached, so no page
+        // is requested twice.
+        if (!this.fragment.isLoading && !this.fragment.isLastPage) {
+            this.fragment.loadNextPage();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalmefen.connect.searchs;
+
+/**
+ * Runnable for performing the search
+ */
+final class ActivityOutletsSearch$1 implements Runnable {
+    private final ActivityOutletsSearch search;
+
+    ActivityOutletsSearch$1(ActivityOutletsSearch activityOutletsSearch) {
+        this.search = activityOutletsSearch;
+    }
+
+    @Override
+    public final void run() {
+        // Wraps performSearch so it can be scheduled as a Runnable.
+        this.search.performSearch();
+    }
+}

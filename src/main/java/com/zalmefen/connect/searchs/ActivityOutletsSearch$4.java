@@ -1,0 +1,22 @@
+package com.zalmefen.connect.searchs;
+
+import android.view.View;
+
+import com.zalmefen.connect.common.AppUtils;
+
+/**
+ * Callback class for hiding the keyboard and going back on click
+ */
+final class ActivityOutletsSearch$4 implements View.OnClickListener {
+    private final ActivityOutletsSearch search;
+    ActivityOutletsSearch$4(ActivityOutletsSearch activityOutletsSearch) {
+        this.search = activityOutletsSearch;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The keyboard is hidden before leaving the screen.
+        AppUtils.hideKeyboard(this.search);
+        this.search.onBackPressed();
+    }
+}

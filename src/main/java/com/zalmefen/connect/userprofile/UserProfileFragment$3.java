@@ -1,0 +1,19 @@
+package com.zalmefen.connect.userprofile;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+final class UserProfileFragment$3 implements SwipeRefreshLayout.OnRefreshListener {
+    final UserProfileFragment fragment;
+
+    UserProfileFragment$3(UserProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Pulling to refresh reloads the profile; nothing here stops the refresh indicator.
+     */
+    @Override
+    public final void onRefresh() {
+        this.fragment.refreshProfile();
+    }
+}

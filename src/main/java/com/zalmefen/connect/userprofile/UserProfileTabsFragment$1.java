@@ -1,0 +1,28 @@
+package com.zalmefen.connect.userprofile;
+
+import com.google.android.material.tabs.TabLayout;
+
+final class UserProfileTabsFragment$1 implements TabLayout.OnTabSelectedListener {
+    final UserProfileTabsFragment fragment;
+
+    UserProfileTabsFragment$1(UserProfileTabsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    /**
+     * Tapping a tab moves the pager, and the pager then selects the same tab again. That only
+     * reaches the empty onTabReselected, so the two listeners do not loop.
+     */
+    @Override
+    public final void onTabSelected(TabLayout.Tab tab) {
+        this.fragment.viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalmefen.connect.utils;
+
+import android.view.View;
+
+final class Activity360ImageDisplay$1 implements View.OnClickListener {
+    final Activity360ImageDisplay display;
+
+    Activity360ImageDisplay$1(Activity360ImageDisplay display) {
+        this.display = display;
+    }
+
+    /**
+     * Any click on the attached view closes this screen via finish().
+     */
+    @Override
+    public final void onClick(View view) {
+        this.display.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalmefen.fmlentertainer;
+
+import com.zalmefen.connect.dialogs.CommonErrorDialog;
+
+/**
+ * Closes the landing screen when the user acknowledges the error dialog.
+ */
+final class ActivityLanding$1 implements CommonErrorDialog.ErrorOkListener {
+  ActivityLanding$1(ActivityLanding activitylanding) {
+    landing = activitylanding;
+  }
+
+  @Override
+  public final void onOk() {
+    landing.finish();
+  }
+
+  private ActivityLanding landing;
+}
