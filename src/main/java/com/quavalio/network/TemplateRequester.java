@@ -5,8 +5,6 @@ import com.android.volley.VolleyError;
 
 import com.quavalio.EngagementManager;
 import com.quavalio.callbacks.ResponseCallback;
-import com.quavalio.request.EngagementJsonRequest;
-import com.quavalio.request.ServerConfig;
 import com.quavalio.utils.PreferenceStore;
 
 import org.json.JSONObject;

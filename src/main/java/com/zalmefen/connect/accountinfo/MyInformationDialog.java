@@ -22,6 +22,7 @@ import com.zalmefen.connect.analytics.AppboyHelper;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.api.ApiParams;
 import com.zalmefen.connect.api.ApiRequests;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
@@ -526,8 +527,8 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                 ApiParams.addCommonParams(activity, params);
                 params.put("currency", currencyCode);
                 params.put("mobile_phone", mobileNo);
-                params.put("customer_id", UserPrefs.getCustomerId(activity));
-                params.put("user_profile", UserPrefs.getCustomerId(activity));
+                params.put("customer_id", UserPrefs.getUserId(activity));
+                params.put("user_profile", UserPrefs.getUserId(activity));
                 params.put("device_os", "android");
                 params.put("device_model", ApiParams.getDeviceModel());
                 params.put("device_uid", ApiParams.getDeviceUid(activity));
@@ -562,10 +563,10 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                 // The language goes in as a query string on the customer URL.
                 // UpdateRequestCallback handles the loading dialog, the result and closing this
                 // dialog.
-                ApiRequests.sendRequest(1, ApiUrls.getCustomerUrl(UserPrefs.getCustomerId(activity)
+                ApiRequests2.enqueueRetryingRequest(1, ApiUrls.getCustomerUrl(UserPrefs.getUserId(activity)
                         + "?language=" + AppPrefs.getLanguage(activity)), params, true, requestCallback);
                 new StringBuilder("Url : ")
-                        .append(ApiUrls.getCustomerUrl(UserPrefs.getCustomerId(activity)
+                        .append(ApiUrls.getCustomerUrl(UserPrefs.getUserId(activity)
                         + "?language=" + AppPrefs.getLanguage(activity))).append(" Params:")
                         .append(params.toString());
                 AppFlags.DEBUG.booleanValue();

@@ -9,19 +9,17 @@ import com.appboy.IAppboyImageLoader;
 import com.appboy.enums.AppboyViewBounds;
 import com.appboy.models.IInAppMessage;
 import com.appboy.models.cards.Card;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.e;
-import com.bumptech.glide.request.c;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideImageLoader implements IAppboyImageLoader {
     private static final String TAG = "com.zalmefen.connect.b.b";
-    private h requestOptions;
+    private RequestOptions requestOptions;
 
     public GlideImageLoader() {
-        this.requestOptions = new h();
+        this.requestOptions = new RequestOptions();
     }
 
     @Override
@@ -45,15 +43,15 @@ public class GlideImageLoader implements IAppboyImageLoader {
     }
 
     private void loadImage(Context context, String imageUrl, ImageView imageView) {
-        c_2.b(context).a(imageUrl).a(this.requestOptions).a(imageView);
+        Glide.with(context).load(imageUrl).apply(this.requestOptions).into(imageView);
     }
 
     // loads the bitmap synchronously through a future target
     private Bitmap fetchBitmap(Context context, String imageUrl) {
         try {
-            f_2 builder = c_2.b(context).d().a(this.requestOptions).a(imageUrl);
-            f futureTarget = new f<>();
-            return (Bitmap) ((c) builder.a(futureTarget, futureTarget, e.b())).get();
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().apply(this.requestOptions).load(imageUrl);
+            FutureTarget<Bitmap> futureTarget = builder.submit();
+            return futureTarget.get();
         } catch(Exception ex) {
             return null;
         }
@@ -61,13 +59,7 @@ public class GlideImageLoader implements IAppboyImageLoader {
 
     @Override
     public void setOffline(boolean offline) {
-        com.bumptech.glide.request.a_2 options;
-        // clone auto-cloning options until a mutable copy is reached
-        for(options = this.requestOptions; options.s; options = options.a()) {
-        }
-
-        options.u = offline;
-        options.b |= 524288;
-        this.requestOptions = (h) options.j();
+        // onlyRetrieveFromCache works on a copy while the options are auto-cloning
+        this.requestOptions = this.requestOptions.onlyRetrieveFromCache(offline);
     }
 }

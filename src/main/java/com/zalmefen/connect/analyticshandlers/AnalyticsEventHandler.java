@@ -89,8 +89,8 @@ public class AnalyticsEventHandler {
 		// Only called from the upload success callback. It uses the no-argument task, so the
 		// newest session is kept. Each successful upload starts another pass, one session per
 		// round trip, until one session remains.
-		if (NetworkUtils.isNetworkAvailable(AppClass.b())) {
-			if(ConfigPrefs.getAnalyticsOff(AppClass.b()).equals("true")){
+		if (NetworkUtils.isNetworkAvailable(AppClass.getAppContext())) {
+			if(ConfigPrefs.getAnalyticsOff(AppClass.getAppContext()).equals("true")){
 				(new Thread(new SyncEventsTask())).start();
 			}
 		}
@@ -103,8 +103,8 @@ public class AnalyticsEventHandler {
 	 * @param isSyncCurrentSession
 	 */
 	public static void syncEvents(boolean isSyncCurrentSession) {
-		if (NetworkUtils.isNetworkAvailable(AppClass.b())) {
-			if(ConfigPrefs.getAnalyticsOff(AppClass.b()).equals("true")){
+		if (NetworkUtils.isNetworkAvailable(AppClass.getAppContext())) {
+			if(ConfigPrefs.getAnalyticsOff(AppClass.getAppContext()).equals("true")){
 				Thread syncEventTask=new Thread(new SyncEventsTask(isSyncCurrentSession));
 				syncEventTask.start();
 			} 
@@ -271,7 +271,7 @@ public class AnalyticsEventHandler {
 	private static String getNetworkType() {
 		String result = "?";
 		try {
-			ConnectivityManager cm = (ConnectivityManager) AppClass.b()
+			ConnectivityManager cm = (ConnectivityManager) AppClass.getAppContext()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -335,7 +335,7 @@ public class AnalyticsEventHandler {
 				// Location, network type and timestamp are added before storing, so they reflect
 				// when the task runs on its thread, not when logEvent was called.
 				eventJson = completeJson(context, eventJson);
-				AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.b());
+				AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.getAppContext());
 
 				// The event joins the most recently added session. With no session row it is
 				// stored without a session id.
@@ -456,7 +456,7 @@ public class AnalyticsEventHandler {
 
 		public void run() {
 			try {
-				AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.b());
+				AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.getAppContext());
 
 				AnalyticsSessionDataModel sessionTableModel = (AnalyticsSessionDataModel) AnalyticsDatabaseHandler
 						.getLastAddedObject(AnalyticsSessionDataModel.class,
@@ -559,7 +559,7 @@ public class AnalyticsEventHandler {
 		}
 
 		public void run() {
-			AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.b());
+			AnalyticsDatabaseHandler.intialiseDBOBject(AppClass.getAppContext());
 			long count = AnalyticsDatabaseHandler
 					.getEventsEntriesCounts(AnalyticsSessionDataModel.class);
 
@@ -571,7 +571,7 @@ public class AnalyticsEventHandler {
 					AnalyticsSessionDataModel mActiveSession = (AnalyticsSessionDataModel) AnalyticsDatabaseHandler
 							.getFirstAddedObject(AnalyticsSessionDataModel.class);
 
-					List<AnalyticsEventDataModel> mSessionValues = AnalyticsDatabaseHandler
+					List<AnalyticsEventDataModel> mSessionValues = (List<AnalyticsEventDataModel>) AnalyticsDatabaseHandler
 							.getObjectsByID(
 									AnalyticsEventDataModel.class,
 									AnalyticsEventDataModel
@@ -592,8 +592,8 @@ public class AnalyticsEventHandler {
 						
 						params.put("company", "FML");
 
-						ApiRequests.addCommonFields(AppClass.b(), params);
-						AppClass.b();
+						ApiRequests.addCommonFields(AppClass.getAppContext(), params);
+						AppClass.getAppContext();
 						// Only queues the request. The rows below are deleted right away, without
 						// waiting for the response, and a failed response does not restore them.
 						ApiRequests2.enqueueGetRequest(url, params,new RequestListener() {

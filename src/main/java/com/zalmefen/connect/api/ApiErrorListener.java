@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-public interface ApiErrorListener<T> extends Response.ErrorListener {
+public interface ApiErrorListener extends Response.ErrorListener {
 
-	void onApiError(VolleyError error, int code, Object errorResponse, String api, Class<T> errorModel, Map<String, String> params, RequestListener listener);
+	void onApiError(VolleyError error, int code, Object errorResponse, String api, Class errorModel, Map<String, String> params, RequestListener listener);
 
 }

@@ -333,6 +333,13 @@ public final class ApiRequests2 {
     }
 
     /**
+     * Gson request with failover resend, on the queue that isSslPinningEnabled selects.
+     */
+    public static <T> void enqueueRetryingJsonRequest(final Class<T> clazz, final String url, final Map<String, String> params, final boolean encode, final RequestListener callback) {
+        enqueueQueuedJsonRequest(clazz, url, params, encode, callback);
+    }
+
+    /**
      * Same failover handling as the other JSON variants, but queued only on the plain queue and
      * only if that queue exists.
      */

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 
 public abstract class ApiResponseListener<T> implements Response.Listener<T> {
 
-	void handleResult(Object object, RequestListener requestListener) {
+	void handleResult(T object, RequestListener requestListener) {
 	}
 
-	void handleResultWithData(Object object, RequestListener requestListener, Object object2) {
+	void handleResultWithData(T object, RequestListener requestListener, Object object2) {
 	}
 
 }

@@ -2,7 +2,7 @@ package com.zalmefen.connect.api;
 
 import android.os.CountDownTimer;
 
-import com.zalmefen.connect.common.AppSession;
+import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.utils.RedemptionSyncThread;
 import com.zalmefen.fmlentertainer.AppClass;
 
@@ -17,7 +17,7 @@ public final class InactivityTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        AppSession.isEnabled = false;
+        AppUtils.isEnabled = false;
         new RedemptionSyncThread(AppClass.getAppContext()).start();
         cancel();
     }

@@ -15,7 +15,7 @@ public final class ApiUrls {//final class can't be extended
     // Offline mode is checked first, so it wins over a stored prefix. The offline result is the
     // base alone, without the bundle path that the online result appends.
     public static String getBaseUrl() {
-        if(FeatureFlags.isOfflineSmiles && AppUtils.isOffline){
+        if(FeatureFlags.isOfflineSmiles && AppUtils.isEnabled){
             return CLibController.getInstance().getBaseUrlOfline("production");
         }
         // a stored "prefix" replaces the built-in base URL when the override flag is set

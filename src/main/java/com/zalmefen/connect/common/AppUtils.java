@@ -22,8 +22,9 @@ import com.quavalio.utils.PreferenceStore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalmefen.connect.analytics.AppboyHelper;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.credentials.UpdateMobileActivity;
@@ -57,7 +58,7 @@ public final class AppUtils {
      * loadImageBitmap. They are never rebuilt, so a later change to either builder block only
      * takes effect if that method runs first.
      */
-    private static c_2 imageOptions;
+    private static DisplayImageOptions imageOptions;
 
     /**
      * The keyboard is hidden only when a view has focus; with no focused view nothing happens. Any
@@ -140,7 +141,7 @@ public final class AppUtils {
         TagManagerHelper.pushScreenEvent(UserPrefs.getLocationName(AppClass.getAppContext()) + " - logout", "App Logout");
 
         // Clear the stored branch info
-        AppPrefs.putString2(context, "branch_info_json", null);
+        AppPrefs.putString(context, "branch_info_json", null);
         // Clear database table store filter to clear history store
         clearDatabaseAsync();
         UserPrefs.clearUserData(AppClass.getAppContext());
@@ -201,7 +202,7 @@ public final class AppUtils {
         TagManagerHelper.pushScreenEvent(UserPrefs.getLocationName(AppClass.getAppContext()) + " - logout", "App Logout");
 
         // Clear the stored branch info
-        AppPrefs.putString2(activity, "branch_info_json", null);
+        AppPrefs.putString(activity, "branch_info_json", null);
         // Clear database table store filter to clear history store
         clearDatabaseAsync();
         UserPrefs.clearUserData(AppClass.getAppContext());
@@ -369,18 +370,18 @@ public final class AppUtils {
         // This builder block is duplicated in loadImageBitmap. Whichever method runs first creates
         // the shared instance, so both blocks must stay identical.
         if (imageOptions == null) {
-            c_2.a_2 builder = new c_2.a_2();
-            builder.l = 0;
-            builder = builder.a(true);
-            builder.h = true;
-            builder.j = ImageScaleType.NONE;
-            builder = builder.a(Bitmap.Config.RGB_565);
-            builder.m = true;
-            builder.q = new com.nostra13.universalimageloader.core.b.b_2(500);
-            imageOptions = builder.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.delayBeforeLoading(0);
+            builder = builder.cacheOnDisk(true);
+            builder.cacheInMemory(true);
+            builder.imageScaleType(ImageScaleType.NONE);
+            builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.considerExifParams(true);
+            builder.displayer(new FadeInBitmapDisplayer(500));
+            imageOptions = builder.build();
         }
 
-        d_2.a().a(url, imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
 
     }
 
@@ -398,33 +399,17 @@ public final class AppUtils {
         }
 
         if (imageOptions == null) {
-            c_2.a_2 builder = new c_2.a_2();
-            builder.l = 0;
-            builder = builder.a(true);
-            builder.h = true;
-            builder.j = ImageScaleType.NONE;
-            builder = builder.a(Bitmap.Config.RGB_565);
-            builder.m = true;
-            builder.q = new com.nostra13.universalimageloader.core.b.b_2(500);
-            imageOptions = builder.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.delayBeforeLoading(0);
+            builder = builder.cacheOnDisk(true);
+            builder.cacheInMemory(true);
+            builder.imageScaleType(ImageScaleType.NONE);
+            builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.considerExifParams(true);
+            builder.displayer(new FadeInBitmapDisplayer(500));
+            imageOptions = builder.build();
         }
-        d_2 imageLoader =
-                d_2.a();
-        d_2.a_2 bitmapListener =
-                new d_2.a_2();
-
-        c_2 options = imageOptions;
-        if (options == null) {
-            options = imageLoader.b.r;
-        }
-
-        c_2.a_2 builder =
-                new c_2.a_2().a(options);
-
-        builder.s = true;
-        options = builder.a();
-        imageLoader.a(url, options, bitmapListener);
-        return bitmapListener.a;
+        return ImageLoader.getInstance().loadImageSync(url, imageOptions);
     }
 
     /**
@@ -446,12 +431,12 @@ public final class AppUtils {
      */
     public static void sendSmilesUpdateBroadcast(Context context) {
         Intent intent = new Intent("fml_update_smiles_intent");
-        androidx.h.a.a_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendSavingUpdateBroadcast(Context context) {
         Intent intent = new Intent("fml_update_saving_intent");
-        androidx.h.a.a_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -469,16 +454,16 @@ public final class AppUtils {
                     EngagementManager engagementManager = EngagementManager.getInstance();
                     Context context = AppClass.getAppContext();
                     EngagementConfig config = new EngagementConfig();
-                    config.firstName = UserPrefs.getString(context, "user_first_name", "");
-                    config.lastName = UserPrefs.getString(context, "user_last_name", "");
-                    config.userId = UserPrefs.getString(context, "user_id", "");
+                    config.firstName = UserPrefs.getStringOrDefault(context, "user_first_name", "");
+                    config.lastName = UserPrefs.getStringOrDefault(context, "user_last_name", "");
+                    config.userId = UserPrefs.getStringOrDefault(context, "user_id", "");
                     config.isActive = true;
                     config.companyKey = CLibController.getInstance().getHermezKey("production");
-                    config.phoneNumber = UserPrefs.getValue(context, "user_mobile_no");
-                    config.country = UserPrefs.getString(context, "country_of_resident_name", "");
+                    config.phoneNumber = UserPrefs.getString(context, "user_mobile_no");
+                    config.country = UserPrefs.getStringOrDefault(context, "country_of_resident_name", "");
                     config.longitude = AppPrefs.getLongitude(AppClass.getAppContext());
                     config.latitude = AppPrefs.getLatitude(AppClass.getAppContext());
-                    config.email = UserPrefs.getString(context, "user_email_key", "");
+                    config.email = UserPrefs.getStringOrDefault(context, "user_email_key", "");
                     config.primaryColor = "#FFFFFF";
                     config.secondaryColor = "#000000";
                     config.textColor = "#000000";
@@ -493,9 +478,9 @@ public final class AppUtils {
                             .put("user_data",
                                     new JSONObject()
                                             .put("username",
-                                                    UserPrefs.getString(AppClass.getAppContext(), "user_first_name", "")
-                                                            + UserPrefs.getString(AppClass.getAppContext(), "user_last_name", "")
-                                                            + "-" + UserPrefs.getString(AppClass.getAppContext(), "user_id", "")));
+                                                    UserPrefs.getStringOrDefault(AppClass.getAppContext(), "user_first_name", "")
+                                                            + UserPrefs.getStringOrDefault(AppClass.getAppContext(), "user_last_name", "")
+                                                            + "-" + UserPrefs.getStringOrDefault(AppClass.getAppContext(), "user_id", "")));
                     ResponseCallback callback = new ResponseCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -555,7 +540,7 @@ public final class AppUtils {
                             body.put("extra_params", extraParams);
                         }
                         EngagementJsonRequest request = new EngagementJsonRequest(ServerConfig.getUserUrl(), body,
-                                authListeners.getResponseListener(), authListeners.getErrorListener());
+                                authListeners.successListener(), authListeners.errorListener());
                         callback.onComplete();
                         EngagementManager.getInstance().getRequestQueue().add(request);
                     } catch (Exception e) {
@@ -623,7 +608,7 @@ public final class AppUtils {
                         }
                         body.put("extra_params", extraParams);
                         EngagementJsonRequest request = new EngagementJsonRequest(ServerConfig.getUserUrl(), body,
-                                authListeners.getResponseListener(), authListeners.getErrorListener());
+                                authListeners.successListener(), authListeners.errorListener());
                         callback.onComplete();
                         EngagementManager.getInstance().getRequestQueue().add(request);
                     } catch (Exception e) {

@@ -25,7 +25,7 @@ import com.quavalio.EngagementManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalmefen.connect.api.AesCrypto;
 import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
@@ -78,7 +78,7 @@ public final class CommonUtils {
             // milliseconds as a string and returns without prompting.
             if (AppPrefs.getStringPref(activity, "last_date_time") == null
                     || Long.valueOf(AppPrefs.getStringPref(activity, "last_date_time")).longValue() == 0L) {
-                AppPrefs.putString2(activity, "last_date_time", "" + Calendar.getInstance().getTimeInMillis());
+                AppPrefs.putString(activity, "last_date_time", "" + Calendar.getInstance().getTimeInMillis());
                 return;
             }
 
@@ -302,7 +302,7 @@ public final class CommonUtils {
     public static void broadcastHomeRefresh(Context context) {
         Intent intent = new Intent("fml_refresh_home");
         // Receivers must listen for the action "fml_refresh_home".
-        androidx.h.a.a_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -357,13 +357,13 @@ public final class CommonUtils {
         if (url != null && imageView != null) {
             if (argbDisplayOptions == null) {
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                builder.l = 0;
-                builder = builder.a(true);
-                builder.h = true;
-                builder.imageScaleType = ImageScaleType.NONE;
+                builder.delayBeforeLoading(0);
+                builder = builder.cacheOnDisk(true);
+                builder.cacheInMemory(true);
+                builder.imageScaleType(ImageScaleType.NONE);
                 builder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-                builder.m = true;
-                builder.q = new b_2(500);
+                builder.considerExifParams(true);
+                builder.displayer(new FadeInBitmapDisplayer(500));
                 argbDisplayOptions = builder.build();
             }
 
@@ -379,13 +379,13 @@ public final class CommonUtils {
         if (url != null && imageView != null) {
             if (rgbDisplayOptions == null) {
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                builder.l = 0;
-                builder = builder.a(true);
-                builder.h = true;
-                builder.imageScaleType = ImageScaleType.NONE;
+                builder.delayBeforeLoading(0);
+                builder = builder.cacheOnDisk(true);
+                builder.cacheInMemory(true);
+                builder.imageScaleType(ImageScaleType.NONE);
                 builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-                builder.m = true;
-                builder.q = new b_2(500);
+                builder.considerExifParams(true);
+                builder.displayer(new FadeInBitmapDisplayer(500));
                 rgbDisplayOptions = builder.build();
             }
 

@@ -64,13 +64,13 @@ public final class ChangePrefixDialog extends Dialog implements View.OnClickList
 		if (v == submitButton) {
 			// Each field is stored exactly as typed, empty text included. The messaging key is the
 			// same "prefix_messaging" read in the constructor.
-			AppPrefs.putString2(AppClass.getAppContext(), "prefix", prefixField.getText().toString());
+			AppPrefs.putString(AppClass.getAppContext(), "prefix", prefixField.getText().toString());
 			
-			AppPrefs.putString2(AppClass.getAppContext(), "prefix_analytics", analyticsPrefixField.getText().toString());
+			AppPrefs.putString(AppClass.getAppContext(), "prefix_analytics", analyticsPrefixField.getText().toString());
 
-			AppPrefs.putString2(AppClass.getAppContext(), "prefix_redemption", redemptionPrefixField.getText().toString());
+			AppPrefs.putString(AppClass.getAppContext(), "prefix_redemption", redemptionPrefixField.getText().toString());
 
-			AppPrefs.putString2(AppClass.getAppContext(), "prefix_messaging", messagingPrefixField.getText().toString());
+			AppPrefs.putString(AppClass.getAppContext(), "prefix_messaging", messagingPrefixField.getText().toString());
 			
 			cancel();
 		}

@@ -40,11 +40,11 @@ public  final class RateEntertainerDialog extends Dialog implements View.OnClick
         if (view == noThanksView) {
             // "No thanks" and "rate" both set the same flag. Only "remind me later" stores a
             // timestamp instead.
-            AppPrefs.putString2(getContext(), "is_user_rated", "true");
+            AppPrefs.putString(getContext(), "is_user_rated", "true");
             AnalyticsEventJsonHandler.logEvent(getContext(), "Rate Card", "click_no_thanks", true);
             cancel();
         } else if (view == rateView) {
-            AppPrefs.putString2(getContext(), "is_user_rated", "true");
+            AppPrefs.putString(getContext(), "is_user_rated", "true");
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getApplicationContext().getPackageName()));
                 getContext().startActivity(intent);
@@ -55,7 +55,7 @@ public  final class RateEntertainerDialog extends Dialog implements View.OnClick
             cancel();
         } else if (view == remindLaterView) {
             // Stored as a decimal string of epoch milliseconds, not as a number.
-            AppPrefs.putString2(getContext(), "last_date_time", "" + Calendar.getInstance().getTimeInMillis());
+            AppPrefs.putString(getContext(), "last_date_time", "" + Calendar.getInstance().getTimeInMillis());
             AnalyticsEventJsonHandler.logEvent(getContext(), "Rate Card", "click_remind_me_later", true);
             cancel();
         }

@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.api.ApiParams;
 import com.zalmefen.connect.api.ApiRequests;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ConnectivityChecker;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ActionCallback;
@@ -79,7 +80,7 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 		View processView = findViewById(R.id.btn_process);
 		processView.setOnClickListener(this);
 
-		if(!AppUtils.shouldShowCloseIcon()){
+		if(!AppUtils.isDemographicsFormCancelable()){
 			skipView.setVisibility(View.GONE);
 		}
 		skipView.setOnClickListener(this);
@@ -307,9 +308,9 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 			if(nationality!=null && !nationality.equals("")){
 				map.put("nationality", nationality);
 			}
-			if(!TextUtils.isEmpty(UserPrefs.getCustomerId(context))){
-				map.put("customer_id", UserPrefs.getCustomerId(context));
-				map.put("user_profile", UserPrefs.getCustomerId(context));
+			if(!TextUtils.isEmpty(UserPrefs.getUserId(context))){
+				map.put("customer_id", UserPrefs.getUserId(context));
+				map.put("user_profile", UserPrefs.getUserId(context));
 			}
 			// Always sent as "1" from this form.
 			map.put("push_notifications", "1");
@@ -322,12 +323,12 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 
 			// The language query is appended to the customer id before the URL is built, so it
 			// travels in the URL, not the body.
-			ApiRequests.sendRequest(Request.Method.POST,
-					ApiUrls.getUserProfileUrl(UserPrefs.getCustomerId(context) + "?language=" + AppPrefs.getLanguage(context)),
+			ApiRequests2.enqueueRetryingRequest(Request.Method.POST,
+					ApiUrls.getUserUrl(UserPrefs.getUserId(context) + "?language=" + AppPrefs.getLanguage(context)),
 					map, true, listener);
 
 			new StringBuilder("Url : ")
-					.append(ApiUrls.getUserProfileUrl(UserPrefs.getCustomerId(context) + "?language=" + AppPrefs.getLanguage(context)))
+					.append(ApiUrls.getUserUrl(UserPrefs.getUserId(context) + "?language=" + AppPrefs.getLanguage(context)))
 					.append(" Params:").append(map.toString());
 			AppFlags.DEBUG.booleanValue();
 		} catch (Exception e) {

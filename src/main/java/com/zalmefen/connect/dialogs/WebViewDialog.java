@@ -19,7 +19,12 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalmefen.connect.common.AppFlags;
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.fmlentertainer.AppClass;
+
 import com.zalmefen.fmlentertainer.R;
+import java.util.Locale;
 
 /**
  * Displays 3rd party web view site as a dialog.
@@ -66,7 +71,36 @@ public final class WebViewDialog extends Dialog implements View.OnClickListener 
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_loading_page);
+        loadPage(url);
+    }
 
+    /**
+     * The Kaligo form: the page gets the stored "kaligo_encrypted_string" appended to its query,
+     * and the header's close asks before it closes.
+     */
+    public WebViewDialog(Context context, String url) {
+        super(context, R.style.dialog_style_animation);
+        setContentView(R.layout.dialog_webview_kaligo_site);
+        this.context = context;
+        this.url = url;
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        findViewById(R.id.tv_close).setOnClickListener(this);
+        progressBar = findViewById(R.id.progressbar_loading_page);
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        builder.appendQueryParameter("__dummy", "__dummy");
+        // Preferences are set up on demand so the read below never hits a null preferences
+        // object.
+        if (UserPrefs.preferences == null) {
+            UserPrefs.init(AppClass.getAppContext());
+        }
+        final String uriString = String.format(Locale.ENGLISH, "%s&%s", builder.toString(),
+                UserPrefs.preferences.getString("kaligo_encrypted_string", null));
+        AppFlags.DEBUG.booleanValue();
+        loadPage(uriString);
+    }
+
+    private void loadPage(String url) {
         webView = (WebView) findViewById(R.id.webview_kaligo);
         WebSettings webSettings = webView.getSettings();
         webSettings.setGeolocationEnabled(true);
@@ -161,6 +195,8 @@ public final class WebViewDialog extends Dialog implements View.OnClickListener 
             } else {
                 showCloseConfirmation();
             }
+        } else if (v.getId() == R.id.tv_close) {
+            showCloseConfirmation();
         }
     }
 

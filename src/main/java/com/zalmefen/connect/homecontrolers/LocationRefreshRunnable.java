@@ -25,7 +25,7 @@ final class LocationRefreshRunnable implements Runnable {
             // the server fetch below both run.
             if (controller.adapter != null && controller.adapter.countryCode != null
                     && !controller.adapter.countryCode.equals(AppPrefs.getLanguage(controller.activity))) {
-                AppPrefs.putString2(controller.activity, "local_locations_v", null);
+                AppPrefs.putString(controller.activity, "local_locations_v", null);
             }
 
             if (AppPrefs.preferences == null) {
@@ -35,7 +35,7 @@ final class LocationRefreshRunnable implements Runnable {
             // Language changed: force the locations to be reloaded
             if (AppPrefs.preferences.getBoolean("is_language_change", false)) {
 
-                AppPrefs.putString2(controller.activity, "local_locations_v", null);
+                AppPrefs.putString(controller.activity, "local_locations_v", null);
                 AppPrefs.setLanguageChanged(controller.activity, false);
             }
 

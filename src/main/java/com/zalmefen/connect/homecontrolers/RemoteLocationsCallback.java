@@ -213,7 +213,7 @@ final class RemoteLocationsCallback extends TaskCallback {
 
                 // Written only after a non-empty load, so a failed load leaves the old version in
                 // place.
-                AppPrefs.putString2(controller.activity, "local_locations_v", AppPrefs.getLanguage(AppClass.getAppContext()) + "_"
+                AppPrefs.putString(controller.activity, "local_locations_v", AppPrefs.getLanguage(AppClass.getAppContext()) + "_"
                         + version);
             }
         }

@@ -513,13 +513,13 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                             }
                             if (imageOptions == null) {
                                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                                builder.c = R.drawable.entertainer_smile;
-                                builder.l = 0;
-                                builder = builder.a(true);
-                                builder.h = true;
-                                builder.j = ImageScaleType.NONE;
+                                builder.showImageOnFail(R.drawable.entertainer_smile);
+                                builder.delayBeforeLoading(0);
+                                builder = builder.cacheOnDisk(true);
+                                builder.cacheInMemory(true);
+                                builder.imageScaleType(ImageScaleType.NONE);
                                 builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-                                builder.m = true;
+                                builder.considerExifParams(true);
                                 imageOptions = builder.build();
                             }
                             if (mUrl != null

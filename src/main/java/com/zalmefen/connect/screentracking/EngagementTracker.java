@@ -1,6 +1,6 @@
 package com.zalmefen.connect.screentracking;
 
-import com.quavalio.network.f;
+import com.quavalio.network.EventTracker;
 import com.quavalio.utils.ActionsEnums;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public final class EngagementTracker {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("code", str);
             jSONObject.put("value", "");
-            f.a().a(ActionsEnums.ACTION, jSONObject);
+            EventTracker.getInstance().track(ActionsEnums.ACTION, jSONObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,54 +59,54 @@ public final class ConfigFetchThread extends Thread {
                         ConfigPrefs.saveConfig(AppClass.getAppContext(), response.getData().getConfig());
 
                         if (response.getData().getConfig().getCartUrl() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "key_cart_link", response.getData().getConfig().getCartUrl());
+                            AppPrefs.putString(AppClass.getAppContext(), "key_cart_link", response.getData().getConfig().getCartUrl());
 
                         // Each flag takes the server value when present, otherwise the
                         // FeatureFlags default as a string. Every key is written on every
                         // successful fetch.
                         if (response.getData().getConfig().getLiveChatEnabled() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_live_chat_enabled", response.getData().getConfig().getLiveChatEnabled());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_live_chat_enabled", response.getData().getConfig().getLiveChatEnabled());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_live_chat_enabled", FeatureFlags.liveChatEnabled.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_live_chat_enabled", FeatureFlags.liveChatEnabled.toString());
 
                         if (response.getData().getConfig().getGetawaysEnable() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_getaways_enable", response.getData().getConfig().getGetawaysEnable());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_getaways_enable", response.getData().getConfig().getGetawaysEnable());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_getaways_enable", FeatureFlags.getawaysEnabled.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_getaways_enable", FeatureFlags.getawaysEnabled.toString());
 
                         if (response.getData().getConfig().getIsSp() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_ssl_pining_enable", response.getData().getConfig().getIsSp());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_ssl_pining_enable", response.getData().getConfig().getIsSp());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_ssl_pining_enable", FeatureFlags.sslPinningEnabled.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_ssl_pining_enable", FeatureFlags.sslPinningEnabled.toString());
 
                         if (response.getData().getConfig().getDemographicsEnabled() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_is_active", response.getData().getConfig().getDemographicsEnabled());
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_is_active", response.getData().getConfig().getDemographicsEnabled());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_is_active", FeatureFlags.demographicsEnabled.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_is_active", FeatureFlags.demographicsEnabled.toString());
 
                         if (response.getData().getConfig().getDemographicsFormCancelable() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_form_cancelable", response.getData().getConfig().getDemographicsFormCancelable());
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_form_cancelable", response.getData().getConfig().getDemographicsFormCancelable());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_form_cancelable", FeatureFlags.demographicsFormCancelable.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_form_cancelable", FeatureFlags.demographicsFormCancelable.toString());
 
                         // No server value clears the key by storing null, unlike the flags above,
                         // which fall back to defaults.
                         if (response.getData().getConfig().getDemographicsScreenLocations() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_screen_locations", response.getData().getConfig().getDemographicsScreenLocations());
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_screen_locations", response.getData().getConfig().getDemographicsScreenLocations());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "demographics_screen_locations", null);
+                            AppPrefs.putString(AppClass.getAppContext(), "demographics_screen_locations", null);
 
                         if (response.getData().getConfig().getIsCaptchaVerification() != null)
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_captcha_verification_enable", response.getData().getConfig().getIsCaptchaVerification());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_captcha_verification_enable", response.getData().getConfig().getIsCaptchaVerification());
                         else
-                            AppPrefs.putString2(AppClass.getAppContext(), "is_captcha_verification_enable", FeatureFlags.captchaVerificationEnabled.toString());
+                            AppPrefs.putString(AppClass.getAppContext(), "is_captcha_verification_enable", FeatureFlags.captchaVerificationEnabled.toString());
 
 
                         // Null or empty leads to storing the comma-separated default "AE,EG,QA".
                         if (response.getData().getConfig().getOtpEnabledCountryCodes() != null && !response.getData().getConfig().getOtpEnabledCountryCodes().isEmpty()) {
-                            AppPrefs.putString2(AppClass.getAppContext(), "otp_enabled_country_codes", response.getData().getConfig().getOtpEnabledCountryCodes());
+                            AppPrefs.putString(AppClass.getAppContext(), "otp_enabled_country_codes", response.getData().getConfig().getOtpEnabledCountryCodes());
                         } else {
-                            AppPrefs.putString2(AppClass.getAppContext(), "otp_enabled_country_codes", "AE,EG,QA");
+                            AppPrefs.putString(AppClass.getAppContext(), "otp_enabled_country_codes", "AE,EG,QA");
                         }
 
                     }

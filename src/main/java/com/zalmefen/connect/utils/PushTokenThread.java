@@ -28,17 +28,17 @@ public final class PushTokenThread extends Thread {
             // If this registration throws, the one below is skipped.
             AppboyHelper.registerPush(fcmToken);
             // The callback methods are empty, so the outcome of this registration is ignored.
-            com.quavalio.a.b_2.a(fcmToken, new com.quavalio.b.c() {
+            com.quavalio.network.EngagementRegistrar.registerDevice(fcmToken, new com.quavalio.callbacks.ResponseCallback() {
                 @Override
-                public final void a() {
+                public final void onStart() {
                 }
 
                 @Override
-                public final void a(String s) {
+                public final void onError(String s) {
                 }
 
                 @Override
-                public final void a(JSONObject response) {
+                public final void onSuccess(JSONObject response) {
                 }
             });
         } catch (Exception e) {

@@ -5,27 +5,31 @@ import android.graphics.Canvas;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class SvgImageDecoder extends com.nostra13.universalimageloader.core.a.a_2 {
+public final class SvgImageDecoder extends BaseImageDecoder {
     public SvgImageDecoder() {
         super(false);
     }
 
     // Renders SVG images itself; anything else, or an SVG that cannot be rendered, goes to the default decoder.
     @Override
-    public final Bitmap a(com.nostra13.universalimageloader.core.a.c imageInfo) throws IOException {
+    public final Bitmap decode(ImageDecodingInfo imageInfo) throws IOException {
         // This is a substring match, so ".svg" anywhere in the value takes this path, not only at
         // the end.
-        if (imageInfo != null && imageInfo.a != null && imageInfo.a.contains(".svg")) {
-            InputStream imageStream = b(imageInfo);
-            com.nostra13.universalimageloader.core.a.a_2.b_2 streamInfo;
+        if (imageInfo != null && imageInfo.getImageKey() != null && imageInfo.getImageKey().contains(".svg")) {
+            InputStream imageStream = getImageStream(imageInfo);
+            ImageFileInfo streamInfo;
             Bitmap result;
             try {
-                streamInfo = a(imageStream, imageInfo);
-                imageStream = b(imageStream, imageInfo);
+                streamInfo = defineImageSizeAndRotation(imageStream, imageInfo);
+                imageStream = resetStream(imageStream, imageInfo);
                 result = null;
                 SVG svg = null;
                 try {
@@ -42,17 +46,17 @@ public final class SvgImageDecoder extends com.nostra13.universalimageloader.cor
                     svg.renderToCanvas(new Canvas(result));
                 }
             } finally {
-                com.nostra13.universalimageloader.b.b_2.a(imageStream);
+                IoUtils.closeSilently(imageStream);
             }
             if (result == null) {
-                com.nostra13.universalimageloader.b.c.d("Image can't be decoded [%s]", imageInfo.a);
+                L.e("Image can't be decoded [%s]", imageInfo.getImageKey());
             } else {
-                result = a(result, imageInfo, streamInfo.b.a, streamInfo.b.b);
+                result = considerExactScaleAndOrientatiton(result, imageInfo, streamInfo.exif.rotation, streamInfo.exif.flipHorizontal);
             }
             if (result != null) {
                 return result;
             }
         }
-        return super.a(imageInfo);
+        return super.decode(imageInfo);
     }
 }

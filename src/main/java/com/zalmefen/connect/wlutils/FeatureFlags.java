@@ -30,4 +30,28 @@ public final class FeatureFlags {
     public static final Boolean flagVictor = false;
     public static final Boolean flagWhiskey = true;
     public static final Boolean flagXray = true;
+
+    public static final Boolean appsFlyerEnabled = flagAlpha;
+    public static final Boolean branchEnabled = flagBravo;
+    public static final Boolean brazeEnabled = flagCharlie;
+    public static final Boolean captchaVerificationEnabled = flagDelta;
+    public static final Boolean coverAutoSlideEnabled = flagEcho;
+    public static final Boolean cuckooEnabled = flagFoxtrot;
+    public static final Boolean demographicsActive = flagGolf;
+    public static final Boolean demographicsEnabled = flagHotel;
+    public static final Boolean demographicsFormCancelable = flagIndia;
+    public static final Boolean engagementEnabled = flagJuliett;
+    public static final Boolean extraSectionsEnabled = flagKilo;
+    public static final Boolean failoverEnabled = flagLima;
+    public static final Boolean firebaseEnabled = flagMike;
+    public static final Boolean genderSelectionDisabled = flagNovember;
+    public static final Boolean getawaysEnabled = flagOscar;
+    public static final Boolean gtmEnabled = flagPapa;
+    public static final Boolean isEnabledAppboy = flagQuebec;
+    public static final Boolean isOfflineSmiles = flagRomeo;
+    public static final Boolean liveChatEnabled = flagSierra;
+    public static final Boolean nonMuslimFilters = flagTango;
+    public static final Boolean sslPinningEnabled = flagUniform;
+    public static final Boolean tagManagerEnabled = flagVictor;
+    public static final Boolean usingBranchActivation = flagWhiskey;
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
-import com.zalmefen.connect.api.ApiRequests;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiUrlParams;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.AppFlags;
@@ -74,7 +74,7 @@ public final class FiltersLoadTask extends TaskCallback {
             AppClass.getAppContext();
             // The response goes to FiltersRequestListener, which runs the same save callback as
             // the bundled path.
-            ApiRequests.sendRequest(ModelFiltersEndPointResult.class, builder.toString(), new HashMap(), true, requestListener);
+            ApiRequests2.enqueueRetryingJsonRequest(ModelFiltersEndPointResult.class, builder.toString(), new HashMap(), true, requestListener);
             // the log message is built but never output
             new StringBuilder("Url : ").append(builder.toString());
             AppFlags.isDebug.booleanValue();

@@ -32,7 +32,7 @@ object RulesLoader {
     }
 
     private fun loadRawRules(): PasswordRules {
-        val json = AppClass.getContext().resources
+        val json = AppClass.getAppContext().resources
             .openRawResource(R.raw.password_security_regex)
             .bufferedReader()
             .use { it.readText() }
@@ -47,9 +47,9 @@ object RulesLoader {
      */
     private fun loadStoredRules(): PasswordRules? {
         val json = AppPrefs.getStringPref(
-            AppClass.getContext(),
+            AppClass.getAppContext(),
             RulesLoader::class.java.simpleName + "_" + AppPrefs.getLanguage(
-                AppClass.getContext()
+                AppClass.getAppContext()
             )
         )
         return GsonInstrumentation.fromJson(Gson(), json, PasswordRules::class.java)

@@ -1,0 +1,7 @@
+package com.zalmefen.connect.models;
+
+/**
+ * Reply of the merchant details call.
+ */
+public class ModelMerchentApiResponce {
+}

@@ -1,0 +1,7 @@
+package com.zalmefen.connect.models;
+
+/**
+ * Reply of the user's products call.
+ */
+public class ModelMyProductsResponse {
+}

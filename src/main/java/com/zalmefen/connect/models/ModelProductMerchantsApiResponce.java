@@ -1,0 +1,7 @@
+package com.zalmefen.connect.models;
+
+/**
+ * Reply of the product merchants call.
+ */
+public class ModelProductMerchantsApiResponce {
+}

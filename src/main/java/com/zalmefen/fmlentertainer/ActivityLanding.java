@@ -1,0 +1,46 @@
+package com.zalmefen.fmlentertainer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garravio.RootChecker;
+import com.zalmefen.connect.analyticshandlers.AdjustAnalyticsHandler;
+import com.zalmefen.connect.dialogs.CommonErrorDialog;
+import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+
+/**
+ * The launcher screen: Sign in, Register, or Skip straight to the home screen. On a rooted device
+ * it shows only an error, and OK closes it (ActivityLanding$1).
+ * No anonymous classes here: the top-level class ActivityLanding$1 already takes that name.
+ */
+public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_landing);
+        findViewById(R.id.btn_sign_in).setOnClickListener(this);
+        findViewById(R.id.btn_register).setOnClickListener(this);
+        findViewById(R.id.btn_skip).setOnClickListener(this);
+
+        if (RootChecker.isRooted()) {
+            new CommonErrorDialog(this, getString(R.string.rooted_device_message), new ActivityLanding$1(this)).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_sign_in) {
+            AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_SignIn);
+        } else if (id == R.id.btn_register) {
+            AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_Register);
+        } else if (id == R.id.btn_skip) {
+            AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_Skip);
+            startActivity(new Intent(this, HomeFragmentActivity.class));
+        }
+    }
+}

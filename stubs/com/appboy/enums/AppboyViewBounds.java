@@ -1,0 +1,9 @@
+// Stand-in for the Braze (Appboy) SDK, which no registry serves. It keeps its state in memory and
+// makes no network calls; only the members the app calls are here.
+package com.appboy.enums;
+
+/**
+ * Bounds an image is requested for. The app only passes the values on.
+ */
+public enum AppboyViewBounds {
+}
