@@ -16,12 +16,15 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 PACKAGE = 'com.zalmefen.fmlentertainer'
 TEST_ONLY = {'monitor'}
+# play-services-analytics 8.4.0's tagmanager can't load beside play-services-base 18: stubs/ stands in.
+LEFT_OUT = 'com/google/android/gms/tagmanager/'
+
 
 
 def unzip_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith('/') or n.upper().startswith('META-INF/') and not n.endswith('.kotlin_module'):
+            if n.endswith('/') or n.startswith(LEFT_OUT) or n.upper().startswith('META-INF/') and not n.endswith('.kotlin_module'):
                 continue
             z.extract(n, dest)
 
