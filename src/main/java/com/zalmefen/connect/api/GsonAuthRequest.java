@@ -68,8 +68,11 @@ public final class GsonAuthRequest<T> extends Request<T> {
         }
     }
 
-    @Override
-    public Response<T> parseNetworkResponse(NetworkResponse response) {
+    /**
+     * The body as text: gunzipped, or, when it isn't gzip, read in the Content-Type charset.
+     * JsonStringRequest reads its bodies the same way.
+     */
+    static String readBody(NetworkResponse response) {
         StringBuilder responseString = new StringBuilder();
         try {
             // getHeaders asks for gzip, but a plain body makes GZIPInputStream throw. The catch
@@ -94,6 +97,12 @@ public final class GsonAuthRequest<T> extends Request<T> {
             } catch (final Exception ignored1) {
             }
         }
+        return responseString.toString();
+    }
+
+    @Override
+    public Response<T> parseNetworkResponse(NetworkResponse response) {
+        StringBuilder responseString = new StringBuilder(readBody(response));
         try {
             String responseStr = null;
 

@@ -11,12 +11,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalmefen.connect.common.CommonUtils;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 /**
  * String twin of GsonAuthRequest: the reply is gunzipped when possible and decrypted when
@@ -50,34 +46,12 @@ public final class JsonStringRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        StringBuilder responseString = new StringBuilder();
-        try {
-            GZIPInputStream gStream = new GZIPInputStream(
-                    new ByteArrayInputStream(response.data));
-            InputStreamReader reader = new InputStreamReader(gStream);
-            BufferedReader in = new BufferedReader(reader);
-            String read;
-            while ((read = in.readLine()) != null) {
-                responseString.append(read);
-            }
-            reader.close();
-            in.close();
-            gStream.close();
-        } catch (final OutOfMemoryError e1) {
-
-        } catch (final Exception e1) {
-            // Not gzip: read the body as text in the Content-Type charset.
-            try {
-                responseString = new StringBuilder(new String(response.data,
-                        HttpHeaderParser.parseCharset(response.headers)));
-            } catch (final Exception ignored1) {
-            }
-        }
+        String responseString = GsonAuthRequest.readBody(response);
         try {
             // When decrypt returns null, the undecrypted text is delivered instead.
-            String responseStr = AesCrypto.getInstance().decrypt(responseString.toString());
+            String responseStr = AesCrypto.getInstance().decrypt(responseString);
             if (responseStr == null) {
-                responseStr = responseString.toString();
+                responseStr = responseString;
             }
             return Response.success(responseStr, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
