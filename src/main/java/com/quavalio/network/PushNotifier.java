@@ -69,43 +69,43 @@ public final class PushNotifier {
                                 handlePayload(payload, extData, actionCallback);
                             } else {
                                 try {
-                                    androidx.core.app.h.e builder;
+                                    androidx.core.app.NotificationCompat.Builder builder;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         try {
-                                            builder = new androidx.core.app.h.e(context, "default_channel_id");
-                                            builder.b(16);
-                                            builder = builder.a().a(context.getResources().getString(AppResources.StringRes.notification_title));
+                                            builder = new androidx.core.app.NotificationCompat.Builder(context, "default_channel_id");
+                                            builder.setAutoCancel(true);
+                                            builder = builder.setDefaults(android.app.Notification.DEFAULT_ALL).setContentTitle(context.getResources().getString(AppResources.StringRes.notification_title));
                                         } catch (NoSuchMethodError e) {
-                                            builder = new androidx.core.app.h.e(context);
-                                            builder.b(16);
-                                            builder = builder.a().a(context.getResources().getString(AppResources.StringRes.notification_title));
+                                            builder = new androidx.core.app.NotificationCompat.Builder(context);
+                                            builder.setAutoCancel(true);
+                                            builder = builder.setDefaults(android.app.Notification.DEFAULT_ALL).setContentTitle(context.getResources().getString(AppResources.StringRes.notification_title));
                                         }
                                     } else {
-                                        builder = new androidx.core.app.h.e(context);
-                                        builder.b(16);
-                                        builder = builder.a().a(context.getResources().getString(AppResources.StringRes.notification_title));
+                                        builder = new androidx.core.app.NotificationCompat.Builder(context);
+                                        builder.setAutoCancel(true);
+                                        builder = builder.setDefaults(android.app.Notification.DEFAULT_ALL).setContentTitle(context.getResources().getString(AppResources.StringRes.notification_title));
                                     }
                                     try {
                                         JSONObject dataPayloadJson = new JSONObject(payload);
                                         if (dataPayloadJson.getString("campaign_type") != null && dataPayloadJson.getString("campaign_type").equals("push")) {
                                             if (dataPayloadJson.getString("data") != null) {
-                                                builder.b(dataPayloadJson.getString("data"));
+                                                builder.setContentText(dataPayloadJson.getString("data"));
                                             } else {
-                                                builder.b(context.getResources().getString(AppResources.StringRes.default_notification_message));
+                                                builder.setContentText(context.getResources().getString(AppResources.StringRes.default_notification_message));
                                             }
                                         } else {
-                                            builder.b(context.getResources().getString(AppResources.StringRes.default_notification_message));
+                                            builder.setContentText(context.getResources().getString(AppResources.StringRes.default_notification_message));
                                         }
                                     } catch (Exception ex) {
-                                        builder.b(context.getResources().getString(AppResources.StringRes.default_notification_message));
+                                        builder.setContentText(context.getResources().getString(AppResources.StringRes.default_notification_message));
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        builder.a(R.drawable.ic_launcher);
-                                        builder.D = context.getResources().getColor(AppResources.ColorRes.notification_color);
+                                        builder.setSmallIcon(R.drawable.ic_launcher);
+                                        builder.setColor(context.getResources().getColor(AppResources.ColorRes.notification_color));
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                        builder.a(R.drawable.ic_launcher);
+                                        builder.setSmallIcon(R.drawable.ic_launcher);
                                     } else {
-                                        builder.a(R.drawable.ic_launcher);
+                                        builder.setSmallIcon(R.drawable.ic_launcher);
                                     }
                                     Bundle data = new Bundle();
                                     data.putString("engagement_push_notification_data_payload", payload);
@@ -115,7 +115,7 @@ public final class PushNotifier {
                                     Intent launchIntent = new Intent(context, activityClass);
                                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtras(data);
-                                    builder.f = PendingIntent.getActivity(context, new Random().nextInt(900000), launchIntent, 0);
+                                    builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(900000), launchIntent, 0));
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager.getNotificationChannel("default_channel_id");
@@ -126,7 +126,7 @@ public final class PushNotifier {
                                             notificationManager.createNotificationChannel(channel);
                                         }
                                     }
-                                    notificationManager.notify(new Random().nextInt(900000), builder.c());
+                                    notificationManager.notify(new Random().nextInt(900000), builder.build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

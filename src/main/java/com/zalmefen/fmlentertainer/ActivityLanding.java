@@ -10,10 +10,11 @@ import com.garravio.RootChecker;
 import com.zalmefen.connect.analyticshandlers.AdjustAnalyticsHandler;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.utils.ConfigFetchThread;
 
 /**
- * The launcher screen: Sign in, Register, or Skip straight to the home screen. On a rooted device
- * it shows only an error, and OK closes it (ActivityLanding$1).
+ * The launcher screen: Sign in, Register, or Skip straight to the home screen; it starts the config
+ * fetch. On a rooted device it shows only an error, and OK closes it (ActivityLanding$1).
  * No anonymous classes here: the top-level class ActivityLanding$1 already takes that name.
  */
 public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
@@ -28,6 +29,9 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
 
         if (RootChecker.isRooted()) {
             new CommonErrorDialog(this, getString(R.string.rooted_device_message), new ActivityLanding$1(this)).show();
+        } else {
+            // The config (feature flags, OTP countries, the signed-in profile) is fetched on the first screen.
+            new ConfigFetchThread(this).start();
         }
     }
 

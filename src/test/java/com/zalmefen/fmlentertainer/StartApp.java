@@ -15,12 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ApiServer;
+import standin.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README.md), not a test: Robolectric is the host. It starts the app as the
- * launcher does, prints the texts on screen and writes a picture of it to target/screen.png.
+ * The start command (README.md), not a test: Robolectric is the host. It starts the stand-in API
+ * server, points the app at it, starts the app as the launcher does, prints the texts on screen and
+ * writes a picture of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +33,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppClass app = (AppClass) RuntimeEnvironment.getApplication();
+        ApiServer server = AppServer.start(app);
+        System.out.println("Stand-in API server: " + server.url());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(ActivityLanding.class, launch).setup().visible().get();
         View root = activity.getWindow().getDecorView();

@@ -34,7 +34,8 @@ public class ShadowCLibController {
     @Implementation protected String getCR(String str) { return key("cr", str); }
     @Implementation protected String getCuckooApiKey(String str) { return key("cuckoo", str); }
     /** AesCrypto reads it as a 3-character tag, a 16-byte AES key, "@", and a 16-byte IV. */
-    @Implementation protected String getDE(String str) { return "de_standinaeskey016@standinaesiv0016"; }
+    public static final String DE = "de_standinaeskey016@standinaesiv0016";
+    @Implementation protected String getDE(String str) { return DE; }
     @Implementation protected String getGCapURL(String str) { return url("captcha", str); }
     @Implementation protected String getGMKey(String str) { return key("maps", str); }
     @Implementation protected String getHermezKey(String str) { return key("hermez", str); }

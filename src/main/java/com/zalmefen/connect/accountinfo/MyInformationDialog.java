@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zalmefen.connect.analytics.AppboyHelper;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
-import com.zalmefen.connect.api.ApiParams;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.common.ApiUrls;
@@ -524,15 +523,15 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
             UpdateRequestCallback requestCallback = new UpdateRequestCallback(this);
             try {
                 Map<String, String> params = new HashMap<>();
-                ApiParams.addCommonParams(activity, params);
+                ApiRequests.addLanguageFields(activity, params);
                 params.put("currency", currencyCode);
                 params.put("mobile_phone", mobileNo);
                 params.put("customer_id", UserPrefs.getUserId(activity));
                 params.put("user_profile", UserPrefs.getUserId(activity));
                 params.put("device_os", "android");
-                params.put("device_model", ApiParams.getDeviceModel());
-                params.put("device_uid", ApiParams.getDeviceUid(activity));
-                params.put("device_key", ApiParams.getDeviceUid(activity));
+                params.put("device_model", ApiRequests.getDeviceModel());
+                params.put("device_uid", ApiRequests.getAndroidId(activity));
+                params.put("device_key", ApiRequests.getAndroidId(activity));
                 String installToken = UserPrefs.getDeviceInstallToken(activity);
                 // The install token is added only when one is stored.
                 if (installToken != null)
@@ -563,10 +562,10 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                 // The language goes in as a query string on the customer URL.
                 // UpdateRequestCallback handles the loading dialog, the result and closing this
                 // dialog.
-                ApiRequests2.enqueueRetryingRequest(1, ApiUrls.getCustomerUrl(UserPrefs.getUserId(activity)
+                ApiRequests2.enqueueRetryingRequest(1, ApiUrls.getUserUrl(UserPrefs.getUserId(activity)
                         + "?language=" + AppPrefs.getLanguage(activity)), params, true, requestCallback);
                 new StringBuilder("Url : ")
-                        .append(ApiUrls.getCustomerUrl(UserPrefs.getUserId(activity)
+                        .append(ApiUrls.getUserUrl(UserPrefs.getUserId(activity)
                         + "?language=" + AppPrefs.getLanguage(activity))).append(" Params:")
                         .append(params.toString());
                 AppFlags.DEBUG.booleanValue();

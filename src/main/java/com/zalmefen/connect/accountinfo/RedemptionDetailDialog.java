@@ -81,14 +81,14 @@ final class RedemptionDetailDialog extends Dialog implements View.OnClickListene
             String LogoUri = this.redemption.getLogoUrl();
             ImageLoader imageLoader = ImageLoader.getInstance();
             DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-            optionsBuilder.b = R.drawable.ic_launcher;
-            optionsBuilder.c = R.drawable.ic_launcher;
-            optionsBuilder.g = true;
-            DisplayImageOptions.Builder cachedBuilder = optionsBuilder.a(true);
-            cachedBuilder.j = ImageScaleType.NONE;
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_launcher);
+            optionsBuilder.showImageOnFail(R.drawable.ic_launcher);
+            optionsBuilder.resetViewBeforeLoading(true);
+            DisplayImageOptions.Builder cachedBuilder = optionsBuilder.cacheOnDisk(true);
+            cachedBuilder.imageScaleType(ImageScaleType.NONE);
             DisplayImageOptions.Builder configuredBuilder = cachedBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-            configuredBuilder.m = true;
-            configuredBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(300);
+            configuredBuilder.considerExifParams(true);
+            configuredBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
             imageLoader.displayImage(LogoUri, logoView, configuredBuilder.build());
             AnalyticsEventJsonHandler.logEvent(context, "RedemptionHistoryItem", "redeemption_success", "{\"merchant_id" +
                     "\":\"" +

@@ -6,7 +6,7 @@ import com.zalmefen.connect.api.RequestListener
 import com.zalmefen.connect.common.TabViewUtils
 import com.zalmefen.connect.dialogs.LoadingDialog
 import com.zalmefen.connect.models.WalletHistoryApiResponse
-import com.zalmefen.fmlentertainer.AppResources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class WalletHistoryCallback : RequestListener {
     private val fragment: WalletHistoryFragment
@@ -51,7 +51,7 @@ class WalletHistoryCallback : RequestListener {
 
                     // Index 0 is selected in the tab strip, and the pager jumps there without
                     // animation, so both start on the first tab.
-                    TabViewUtils.instance.setupTabs(
+                    TabViewUtils.setupTabs(
                         fragment.context!!,
                         0,
                         fragment.requireView().findViewById(ViewIds.tabsPointSummary),

@@ -93,15 +93,15 @@ public final class AttributeAdapter  extends RecyclerView.Adapter<RecyclerView.V
         // The options are built once on first use and then shared by every icon.
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.l = 0;
+            builder.delayBeforeLoading(0);
 
 
-            DisplayImageOptions.Builder builder2 = builder.a(true);
-            builder2.h = true;
-            builder2.j = ImageScaleType.NONE;
+            DisplayImageOptions.Builder builder2 = builder.cacheOnDisk(true);
+            builder2.cacheInMemory(true);
+            builder2.imageScaleType(ImageScaleType.NONE);
             DisplayImageOptions.Builder builder4 = builder2.bitmapConfig(Bitmap.Config.ARGB_4444);
-            builder4.m =true;
-            builder4.q = new com.nostra13.universalimageloader.core.b.b_2(500);
+            builder4.considerExifParams(true);
+            builder4.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500));
 
             displayOptions = builder4.build();
         }
@@ -113,10 +113,10 @@ public final class AttributeAdapter  extends RecyclerView.Adapter<RecyclerView.V
         // onBindViewHolder.
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
 
-            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            imageLoader.displayImage(imageUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // Make the view visible and empty for this load, since an earlier failure may
                     // have hidden it.
                     if (view != null) {
@@ -128,7 +128,7 @@ public final class AttributeAdapter  extends RecyclerView.Adapter<RecyclerView.V
                 }
                 // On failure, retry once with the remote image URL stored in the tag
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (view != null && view.getTag(R.id.attr_img) != null) {
                         loadIcon((ImageView)view, view.getTag(R.id.attr_img).toString());
                         // The tag is removed after the retry starts. If the retry also fails, the
@@ -142,7 +142,7 @@ public final class AttributeAdapter  extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (view != null) {
                         ImageView imageView1 = (ImageView) view;
                         imageView1.setClickable(true);

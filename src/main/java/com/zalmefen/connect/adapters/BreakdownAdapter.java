@@ -60,10 +60,10 @@ public final class BreakdownAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Savings as a whole percent of the total. For example, 25 of 200 is 12.5, which the
             // int cast truncates to 12.
-            com.c.a.g progressAnimator = com.c.a.g.a(breakdownViewHolder.progressBar, "progress",
+            android.animation.ObjectAnimator progressAnimator = android.animation.ObjectAnimator.ofInt(breakdownViewHolder.progressBar, "progress",
                     new int[]{(int) ((progressItems.get(i).getSavings() / progressItems.get(i).getTotal_savings()) * 100)});
-            progressAnimator.d();
-            progressAnimator.a();
+            progressAnimator.setDuration(1000);
+            progressAnimator.start();
 
        } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalmefen.connect.common.CommonUtils
 import com.zalmefen.connect.models.EarnedHistory
 import com.zalmefen.fmlentertainer.R
-import com.zalmefen.fmlentertainer.resources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 import java.util.Locale
 
 class EarnedHistoryAdapter(private val items: List<EarnedHistory>?) :

@@ -181,22 +181,22 @@ public final class FilterOptionsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (this.displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.l = 0;
-            builder = builder.a(true);
-            builder.h = true;
+            builder.delayBeforeLoading(0);
+            builder = builder.cacheOnDisk(true);
+            builder.cacheInMemory(true);
             // NONE leaves the decoded image at its original size.
-            builder.imageScaleType = ImageScaleType.NONE;
+            builder.imageScaleType(ImageScaleType.NONE);
             // RGB_565 takes 2 bytes per pixel instead of 4, at the cost of any alpha channel.
             builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.m = true;
-            builder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
+            builder.considerExifParams(true);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
             this.displayOptions = builder.build();
         }
 
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
             this.imageLoader.displayImage(imageUrl, imageView, this.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public final void a(String uri, View view) {
+                public final void onLoadingStarted(String uri, View view) {
                     // Undoes the GONE set during bind and clears whatever image a recycled view
                     // still holds.
                     view.setVisibility(View.VISIBLE);

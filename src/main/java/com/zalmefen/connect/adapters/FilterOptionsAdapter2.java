@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.models.ModelFilterOptionsItem;
 import com.zalmefen.fmlentertainer.R;
 
@@ -37,8 +37,8 @@ public final class FilterOptionsAdapter2 extends BaseAdapter implements View.OnC
      * pick when this is 0 or more.
      */
     private int selectedIndex = -1;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public FilterOptionsAdapter2(Context context, List<ModelFilterOptionsItem> items, OnOptionSelectedListener listener) {
         this.items = items;
@@ -140,29 +140,29 @@ public final class FilterOptionsAdapter2 extends BaseAdapter implements View.OnC
                 // Loader and display options are built on the first row that has an image, then
                 // shared by every later row.
                 if (imageLoader == null) {
-                    imageLoader = d_2.a();
+                    imageLoader = ImageLoader.getInstance();
                 }
 
                 if (displayOptions == null) {
-                    c_2.a_2 optionsBuilder = new c_2.a_2();
+                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
                     // Same option values as the ones built in TravelExpandableAdapter.
-                    optionsBuilder.l = 0;
-                    optionsBuilder = optionsBuilder.a(true);
-                    optionsBuilder.h = true;
-                    optionsBuilder.j = ImageScaleType.NONE;
-                    optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-                    optionsBuilder.m = true;
-                    optionsBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
+                    optionsBuilder.delayBeforeLoading(0);
+                    optionsBuilder = optionsBuilder.cacheOnDisk(true);
+                    optionsBuilder.cacheInMemory(true);
+                    optionsBuilder.imageScaleType(ImageScaleType.NONE);
+                    optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+                    optionsBuilder.considerExifParams(true);
+                    optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
 
-                    displayOptions = optionsBuilder.a();
+                    displayOptions = optionsBuilder.build();
                 }
 
 
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
-                    imageLoader.a(imageUrl, imageView, displayOptions,
-                            new com.nostra13.universalimageloader.core.d.c() {
+                    imageLoader.displayImage(imageUrl, imageView, displayOptions,
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public final void a(String imageURL, View view) {
+                                public final void onLoadingStarted(String imageURL, View view) {
                                     // On load start the logo is made visible and its old image
                                     // cleared, so a recycled row does not show the previous item's
                                     // logo.
@@ -171,12 +171,12 @@ public final class FilterOptionsAdapter2 extends BaseAdapter implements View.OnC
                                 }
 
                                 @Override
-                                public final void a(String imageURL, View view, Bitmap loadedImage) {
+                                public final void onLoadingComplete(String imageURL, View view, Bitmap loadedImage) {
 
                                 }
 
                                 @Override
-                                public final void a(String arg0, View arg1, FailReason fail) {
+                                public final void onLoadingFailed(String arg0, View arg1, FailReason fail) {
 
                                 }
                             });

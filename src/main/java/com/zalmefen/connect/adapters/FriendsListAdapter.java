@@ -51,13 +51,13 @@ public final class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.listener = listener;
         this.imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.l = 0;
-        builder = builder.a(true);
-        builder.h = true;
-        builder.imageScaleType = ImageScaleType.NONE;
+        builder.delayBeforeLoading(0);
+        builder = builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.imageScaleType(ImageScaleType.NONE);
         builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.m = true;
-        builder.q = new com.nostra13.universalimageloader.core.b.b_2(500);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500));
         this.displayOptions = builder.build();
         // The grouping pattern has no decimals and uses English symbols on every device, e.g.
         // 1234567 becomes "1,234,567".
@@ -102,7 +102,7 @@ public final class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
                         this.imageLoader.displayImage(imageUrl, profileImageView, this.displayOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public final void a(String uri, View view) {
+                            public final void onLoadingStarted(String uri, View view) {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.VISIBLE);
                                 }

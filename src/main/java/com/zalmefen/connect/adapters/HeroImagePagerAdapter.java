@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.offerstabs.HeroImagesFragmentActivity;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Pager of one merchant's hero images. Tapping a page opens either the 360 viewer or the
  * full-screen gallery. merchant is assigned after construction and may stay null.
  */
-final class HeroImagePagerAdapter extends androidx.viewpager.widget.a_2 implements View.OnClickListener {
+final class HeroImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnClickListener {
     ArrayList<String> imageUrls;
     private Activity activity;
     ModelMerchant merchant;
@@ -36,21 +36,21 @@ final class HeroImagePagerAdapter extends androidx.viewpager.widget.a_2 implemen
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // There are 0 pages until a URL list is given.
         return imageUrls != null ? imageUrls.size() : 0;
     }
 
     @Override
-    public final boolean a(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         // A page matches only the exact view object returned when it was created.
         return view == obj;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         ViewGroup mapHeaderLayout = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_hero_photo, container, false);
-        // The page is added to the container here and removed in the three-argument a, so each
+        // The page is added to the container here and removed in destroyItem, so each
         // page exists only while the pager holds it.
         container.addView(mapHeaderLayout);
 
@@ -67,36 +67,36 @@ final class HeroImagePagerAdapter extends androidx.viewpager.widget.a_2 implemen
             uiMerchant360Icon.setVisibility(View.GONE);
         }
 
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.b = R.drawable.entertainer_smile;
-        optionsBuilder.c = R.drawable.entertainer_smile;
-        optionsBuilder.g = true;
-        optionsBuilder = optionsBuilder.a(true);
-        optionsBuilder.j = ImageScaleType.NONE;
-        optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.m = true;
-        optionsBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(0);
-        d_2.a().a(imageUrls.get(position), imageView, optionsBuilder.a(),
-                new com.nostra13.universalimageloader.core.d.c() {
-                    public final void a(String imageUri, View view) {
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageForEmptyUri(R.drawable.entertainer_smile);
+        optionsBuilder.showImageOnFail(R.drawable.entertainer_smile);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder = optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.NONE);
+        optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0));
+        ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView, optionsBuilder.build(),
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public final void onLoadingStarted(String imageUri, View view) {
                     }
 
-                    public final void a(String imageUri, View view, FailReason failReason) {
+                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
-                    public final void a(String imageUri, View view, Bitmap loadedImage) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
                 });
         return mapHeaderLayout;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object mapHeaderView) {
+    public final void destroyItem(ViewGroup container, int position, Object mapHeaderView) {
         container.removeView((View) mapHeaderView);
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 

@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * One fragment per image URL. imageUrls is assigned from outside, and there are 0 pages while it
  * is null.
  */
-public final class HeroImagesFragmentAdapter extends androidx.fragment.app.q {
+public final class HeroImagesFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public ArrayList<String> imageUrls;
 
-    public HeroImagesFragmentAdapter(androidx.fragment.app.m fragmentManager) {
+    public HeroImagesFragmentAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return imageUrls != null ? imageUrls.size() : 0;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return HeroImageFragment.newInstance(imageUrls.get(position));
     }
 }

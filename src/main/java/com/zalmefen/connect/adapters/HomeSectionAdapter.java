@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.zalmefen.connect.common.AppUtils;
-import com.zalmefen.connect.common.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.config.AppConfig;
 import com.zalmefen.connect.dialogs.AlertMessageDialog;
 import com.zalmefen.connect.dialogs.UpgradeDialog;
@@ -137,28 +137,28 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 						// Hours 7 to 18 use the day image, and 0 to 6 and 19 to 23 use night. For
 						// example 6:59 gives hour 6 (night) and 18:59 gives hour 18 (day).
 						if (hour > 6 && hour < 19) {
-							imageUrl = String.format("assets://backgrounds/loc_day_%s.jpg", AppUtils.getLocationCode(activity));
+							imageUrl = String.format("assets://backgrounds/loc_day_%s.jpg", UserPrefs.getLocation(activity));
 						} else {
-							imageUrl = String.format("assets://backgrounds/loc_night_%s.jpg", AppUtils.getLocationCode(activity));
+							imageUrl = String.format("assets://backgrounds/loc_night_%s.jpg", UserPrefs.getLocation(activity));
 						}
 					}
 				}
 
 				if (imageUrl != null && !imageUrl.equals("")){
 
-					d_2 imageLoader = d_2.a();
-					c_2.a_2 builder = new c_2.a_2();
-					builder.l = 0;
-					builder.c = R.drawable.default_bg;
-					builder = builder.a(true);
-					builder.h = true;
-					builder.j = ImageScaleType.NONE;
-					builder = builder.a(Bitmap.Config.ARGB_8888);
-					builder.m = true;
-					builder.q = new com.nostra13.universalimageloader.core.b.b_2(0);
-					c_2 options = builder.a();
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+					builder.delayBeforeLoading(0);
+					builder.showImageOnFail(R.drawable.default_bg);
+					builder = builder.cacheOnDisk(true);
+					builder.cacheInMemory(true);
+					builder.imageScaleType(ImageScaleType.NONE);
+					builder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+					builder.considerExifParams(true);
+					builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0));
+					DisplayImageOptions options = builder.build();
 
-					imageLoader.a(imageUrl, imageView, options);
+					imageLoader.displayImage(imageUrl, imageView, options);
 				}
 			} catch (Exception backgroundImageException){
 
@@ -177,13 +177,13 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 promotionViewHolder.promotionText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(promotionSectionItem.getMainTopTextColor())) {
-                    promotionViewHolder.promotionText.setTextColor(ViewUtils.parseColor(promotionSectionItem.getMainTopTextColor(), Color.BLACK));
+                    promotionViewHolder.promotionText.setTextColor(CommonUtils.parseColorOrDefault(promotionSectionItem.getMainTopTextColor(), Color.BLACK));
                 }
 
                 if (!TextUtils.isEmpty(promotionSectionItem.getMainTopColor())) {
                     // 0x99FFFFFF is white at alpha 0x99 (153 of 255, about 60% opaque), passed as
                     // the fallback colour.
-                    promotionViewHolder.promotionContainer.setBackgroundColor(ViewUtils.parseColor(promotionSectionItem.getMainTopColor(), 0x99FFFFFF));
+                    promotionViewHolder.promotionContainer.setBackgroundColor(CommonUtils.parseColorOrDefault(promotionSectionItem.getMainTopColor(), 0x99FFFFFF));
                 }
             } else {
 
@@ -199,13 +199,13 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 promotionViewHolder.upgradeButton.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(homeInfo.getUpgradeButtonBackgroundColor())) {
-                    promotionViewHolder.upgradeButton.setBackgroundColor(ViewUtils.parseColor(this.homeInfo.getUpgradeButtonBackgroundColor()));
+                    promotionViewHolder.upgradeButton.setBackgroundColor(CommonUtils.parseColorOrZero(this.homeInfo.getUpgradeButtonBackgroundColor()));
                 }
                 if (!TextUtils.isEmpty(this.homeInfo.getUpgradeBtnTitle())) {
                     promotionViewHolder.upgradeButton.setText(this.homeInfo.getUpgradeBtnTitle());
                 }
                 if (!TextUtils.isEmpty(this.homeInfo.getUpgradeButtonTitleColor())) {
-                    promotionViewHolder.upgradeButton.setTextColor(ViewUtils.parseColor(this.homeInfo.getUpgradeButtonTitleColor()));
+                    promotionViewHolder.upgradeButton.setTextColor(CommonUtils.parseColorOrZero(this.homeInfo.getUpgradeButtonTitleColor()));
                 }
             } else {
                 promotionViewHolder.upgradeButton.setVisibility(View.GONE);
@@ -238,18 +238,18 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			if (!TextUtils.isEmpty(walletItem.getRedeemBtnBg())){
 
-				int bg = ViewUtils.parseColor(walletItem.getRedeemBtnBg());
+				int bg = CommonUtils.parseColorOrZero(walletItem.getRedeemBtnBg());
 				// Tints the button's existing background drawable instead of replacing it, so its
 				// shape from the layout is kept.
-				ViewUtils.tintDrawable(walletVH.redeemButton.getBackground(), bg);
+				CommonUtils.tintDrawable(walletVH.redeemButton.getBackground(), bg);
 			}
 
 			if (!TextUtils.isEmpty(walletItem.getRedeemBtnTxtColor())){
 
-				walletVH.redeemButton.setTextColor(ViewUtils.parseColor(walletItem.getRedeemBtnTxtColor()));
+				walletVH.redeemButton.setTextColor(CommonUtils.parseColorOrZero(walletItem.getRedeemBtnTxtColor()));
 			}
 
-			ViewUtils.loadBackgroundImage(walletVH.walletBackground, walletItem.getWalletBgImg());
+			CommonUtils.displayImageRgb565(walletVH.walletBackground, walletItem.getWalletBgImg());
 
 			if(WhiteLabelConfig.showHomeMessages){
                 if (section.getTiles().get(position).getMessages() != null && section.getTiles().get(position).getMessages().size() > 0 && showPromotion) {
@@ -261,11 +261,11 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                     walletVH.walletPromotionText.setVisibility(View.VISIBLE);
 
                     if (!TextUtils.isEmpty(walletItem.getMainTopTextColor())) {
-                        walletVH.walletPromotionText.setTextColor(ViewUtils.parseColor(walletItem.getMainTopTextColor(), Color.BLACK));
+                        walletVH.walletPromotionText.setTextColor(CommonUtils.parseColorOrDefault(walletItem.getMainTopTextColor(), Color.BLACK));
                     }
 
                     if (!TextUtils.isEmpty(walletItem.getMainTopColor())) {
-                        walletVH.walletPromotionText.setBackgroundColor(ViewUtils.parseColor(walletItem.getMainTopColor(), 0x99FFFFFF));
+                        walletVH.walletPromotionText.setBackgroundColor(CommonUtils.parseColorOrDefault(walletItem.getMainTopColor(), 0x99FFFFFF));
                     }
                 }
             }
@@ -283,7 +283,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 				if(section.getTiles().get(position).getSavings().getSavings_this_year_label() != null && !section.getTiles().get(position).getSavings().getSavings_this_year_label().equals("")){
 					savingsViewHolder.savingsTitle.setText(section.getTiles().get(position).getSavings().getSavings_this_year_label());
 				}else{
-					savingsViewHolder.savingsTitle.setText(String.format(Locale.getDefault(), activity.getResources().getString(R.string.saved_amount_home),AppUtils.getCurrency(activity)));
+					savingsViewHolder.savingsTitle.setText(String.format(Locale.getDefault(), activity.getResources().getString(R.string.saved_amount_home),UserPrefs.getCurrency(activity)));
 				}
 
 				savingsViewHolder.smilesEarned.setText(formatter.format(section.getTiles().get(position).getSavings().getSmiles_earned()));
@@ -314,7 +314,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 // image while loading or when this tile has none.
                 freemiumViewHolder.headerImage.setImageDrawable(null);
                 if (freemiumItem.getImage() != null && freemiumItem.getImage().length() > 0) {
-                    ViewUtils.loadImage(freemiumViewHolder.headerImage, freemiumItem.getImage());
+                    CommonUtils.displayImageArgb(freemiumViewHolder.headerImage, freemiumItem.getImage());
                 }
             }
 
@@ -431,7 +431,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
 					// Offline taps show only the connection alert and never open the upgrade
 					// dialog.
-					if (!NetworkUtils.isConnected(activity)){
+					if (!NetworkUtils.isNetworkAvailable(activity)){
 
 
 						AlertMessageDialog myAlert = new AlertMessageDialog(activity, activity.getResources().getString(R.string.connection_down));

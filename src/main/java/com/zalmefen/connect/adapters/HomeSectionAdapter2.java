@@ -227,8 +227,8 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
 
             }
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
-            layoutManager.a(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             coverRecycler.setLayoutManager(layoutManager);
 
             nextArrow = coverRootView.findViewById(R.id.iv_next_arrow_header_home);
@@ -279,7 +279,7 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
                     public void onShow() {
                         // Each show event advances the cover by one position from the layout
                         // manager's reported index.
-                        coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).n() + 1);
+                        coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).findLastVisibleItemPosition() + 1);
                     }
 
                     @Override
@@ -292,7 +292,7 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
             nextArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).n() + 1);
+                    coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).findLastVisibleItemPosition() + 1);
                 }
             });
 
@@ -301,7 +301,7 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     // The back arrow scrolls to one position before the layout manager's reported
                     // index.
-                    coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).l() - 1);
+                    coverRecycler.smoothScrollToPosition(((LinearLayoutManager) coverRecycler.getLayoutManager()).findFirstVisibleItemPosition() - 1);
                 }
             });
 
@@ -329,9 +329,8 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
             // Nested scrolling is disabled so the horizontal inner list does not join the outer
             // vertical list's nested scroll.
             categoriesRecycler.setNestedScrollingEnabled(false);
-            v.getContext();
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
-            layoutManager.a(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             categoriesRecycler.setLayoutManager(layoutManager);
         }
     }
@@ -351,9 +350,8 @@ public final class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView
             //set up item decorations
             extrasRecycler.addItemDecoration(new ItemDecorationBuilder(context).withSpacing().withEdges().build());
 
-            v.getContext();
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
-            layoutManager.a(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             extrasRecycler.setLayoutManager(layoutManager);
 
             // snapping is only attached for left-to-right layouts

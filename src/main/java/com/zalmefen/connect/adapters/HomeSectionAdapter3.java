@@ -296,7 +296,7 @@ class HomeSectionAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                     else {
                                         BackgroundTask backgroundTask = new BackgroundTask(activity);
-                                        backgroundTask.setMessage(tileItem.getDeepLink());
+                                        backgroundTask.setDeepLink(tileItem.getDeepLink());
                                         backgroundTask.show();
                                     }
 

@@ -50,16 +50,16 @@ public final class LocationExpandableAdapter extends BaseExpandableListAdapter {
         imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.l = 0;
+        builder.delayBeforeLoading(0);
 
-        DisplayImageOptions.Builder builder2 = builder.a(true);
-        builder2.h = true;
-        builder2.j = ImageScaleType.NONE;
+        DisplayImageOptions.Builder builder2 = builder.cacheOnDisk(true);
+        builder2.cacheInMemory(true);
+        builder2.imageScaleType(ImageScaleType.NONE);
         // RGB_565 uses 2 bytes per pixel and drops alpha, which halves memory compared with
         // ARGB_8888.
         DisplayImageOptions.Builder builder4 = builder2.bitmapConfig(Bitmap.Config.RGB_565);
-        builder4.m =true;
-        builder4.q = new com.nostra13.universalimageloader.core.b.c();
+        builder4.considerExifParams(true);
+        builder4.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
 
         displayOptions = builder4.build();
 

@@ -53,17 +53,17 @@ public final class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.c = R.drawable.entertainer_smile;
-        builder.l = 0;
+        builder.showImageOnFail(R.drawable.entertainer_smile);
+        builder.delayBeforeLoading(0);
 
 
-        builder.a(true).h = true;
-        builder.j = ImageScaleType.NONE;
+        builder.cacheOnDisk(true).cacheInMemory(true);
+        builder.imageScaleType(ImageScaleType.NONE);
         // RGB_565 stores no alpha and uses 2 bytes per pixel, half of ARGB_8888, which keeps many
         // logos cheaper in memory.
         builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.m = true;
-        builder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
         displayOptions = builder.build();
         // Renders the attribute views into each row's typesContainer.
         rowHelper = new OutletViewRenderer(activity);
@@ -189,9 +189,9 @@ public final class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (logo != null && !logo.equalsIgnoreCase("")) {
 
-            imageLoader.displayImage(logo, logoView, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            imageLoader.displayImage(logo, logoView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                     // Clears the old image and shows the spinner while the new logo is fetched.
                     logoProgress.setVisibility(View.VISIBLE);
@@ -200,14 +200,14 @@ public final class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // The FailReason and Bitmap overloads both hide the spinner, so it goes away
                     // whether the load fails or succeeds.
                     logoProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     logoProgress.setVisibility(View.GONE);
                 }

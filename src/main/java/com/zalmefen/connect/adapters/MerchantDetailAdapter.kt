@@ -23,7 +23,7 @@ import com.zalmefen.connect.common.AppUtils
 import com.zalmefen.connect.common.CirclePageIndicator
 import com.zalmefen.connect.common.CommonUtils
 import com.zalmefen.connect.common.UserPrefs
-import com.zalmefen.connect.customlibs.decoration.OffersItemDecoration
+import com.zalmefen.connect.customlibs.itemdecoration.OffersItemDecoration
 import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView
 import com.zalmefen.connect.listeners.SelectionListener
 import com.zalmefen.connect.models.DeliverySectionModel

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.models.ModelProductMerchantItem;
@@ -28,8 +28,8 @@ public final class MerchantListAdapter extends BaseAdapter {
     public List<ModelProductMerchantItem> merchants;
     private Context context;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Display options are built once here and shared by every row's logo load.
@@ -37,17 +37,17 @@ public final class MerchantListAdapter extends BaseAdapter {
     public MerchantListAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.c = R.drawable.entertainer_smile_xsmall;
-        optionsBuilder.l = 0;
-        optionsBuilder = optionsBuilder.a(true);
-        optionsBuilder.h = true;
-        optionsBuilder.j = ImageScaleType.NONE;
-        optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.m = true;
-        optionsBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
-        displayOptions = optionsBuilder.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnFail(R.drawable.entertainer_smile_xsmall);
+        optionsBuilder.delayBeforeLoading(0);
+        optionsBuilder = optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.imageScaleType(ImageScaleType.NONE);
+        optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
+        displayOptions = optionsBuilder.build();
     }
 
     public final int getCount() {
@@ -96,7 +96,7 @@ public final class MerchantListAdapter extends BaseAdapter {
                 holder.nameView.setText("");
             }
             if (merchant.getLogo_small_url() != null) {
-                imageLoader.a(merchant.getLogo_small_url(), holder.logoView, displayOptions);
+                imageLoader.displayImage(merchant.getLogo_small_url(), holder.logoView, displayOptions);
             }
             if (merchant.getCuisine() != null) {
                 holder.cuisineView.setText(merchant.getCuisine());

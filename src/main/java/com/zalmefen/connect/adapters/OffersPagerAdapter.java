@@ -3,8 +3,8 @@ package com.zalmefen.connect.adapters;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalmefen.connect.models.ModelFilterOptionsItem;
 import com.zalmefen.connect.models.ModelOffersTab;
@@ -18,7 +18,7 @@ import java.util.List;
  * fragment is created. Set them before pages are built, because later changes do not reach
  * fragments already made.
  */
-public final class OffersPagerAdapter extends q {
+public final class OffersPagerAdapter extends FragmentPagerAdapter {
 
     public String category;
     private final List<ModelOffersTab> tabs;
@@ -26,34 +26,34 @@ public final class OffersPagerAdapter extends q {
     public String sortBy;
     public String subCategory = null;
 
-    public OffersPagerAdapter(m fragmentManager, List<ModelOffersTab> tabs) {
+    public OffersPagerAdapter(FragmentManager fragmentManager, List<ModelOffersTab> tabs) {
         super(fragmentManager);
 
         this.tabs = tabs;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         return AllOffersFragment.newInstance(category, tabs.get(position), subCategory, sortBy);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         if (tabs != null)
             return tabs.size();
         return 0;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
 
         try {
 
             // Each page returned here is recorded in tabFragments so setFilterOptions can reach
             // it.
-            AllOffersFragment fragment = (AllOffersFragment) super.a(container, position);
+            AllOffersFragment fragment = (AllOffersFragment) super.instantiateItem(container, position);
 
             tabFragments.add(fragment);
             return fragment;
@@ -61,13 +61,13 @@ public final class OffersPagerAdapter extends q {
         } catch (Exception e) {
 
             e.printStackTrace();
-            return super.a(container, position);
+            return super.instantiateItem(container, position);
         }
 
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // Tab titles come from the tab models' names.
         return tabs.get(position).getName();
     }

@@ -44,16 +44,16 @@ final class OutletViewRenderer {
         this.context = context;
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.c = R.drawable.entertainer_smile;
-        builder.l = 0;
-        DisplayImageOptions.Builder iconOptions = builder.a(true);
-        iconOptions.h = true;
-        iconOptions.j = ImageScaleType.NONE;
+        builder.showImageOnFail(R.drawable.entertainer_smile);
+        builder.delayBeforeLoading(0);
+        DisplayImageOptions.Builder iconOptions = builder.cacheOnDisk(true);
+        iconOptions.cacheInMemory(true);
+        iconOptions.imageScaleType(ImageScaleType.NONE);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
         // but drops alpha.
         DisplayImageOptions.Builder iconOptionsCacheInMemory = iconOptions.bitmapConfig(Bitmap.Config.RGB_565);
-        iconOptionsCacheInMemory.m = true;
-        iconOptionsCacheInMemory.q = new com.nostra13.universalimageloader.core.b.b_2(100);
+        iconOptionsCacheInMemory.considerExifParams(true);
+        iconOptionsCacheInMemory.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
         displayOptions = iconOptionsCacheInMemory.build();
     }
 
@@ -153,7 +153,7 @@ final class OutletViewRenderer {
         if (path != null && !path.equalsIgnoreCase("")) {
             imageLoader.displayImage(path, imageView, this.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public final void a(String s, View view) {
+                public final void onLoadingStarted(String s, View view) {
                     if (progressBar != null)
                         progressBar.setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);

@@ -13,18 +13,18 @@ import java.util.ArrayList;
  * One page per entry in tabKeys; the count follows tabKeys, so pageTitles needs at least as many
  * entries.
  */
-public final class PagerTabsAdapter extends androidx.fragment.app.t {
+public final class PagerTabsAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private CharSequence[] pageTitles;
     private ArrayList<String> tabKeys;
 
-    public PagerTabsAdapter(androidx.fragment.app.m fm, CharSequence[] pageTitles, ArrayList<String> tabsKeys) {
+    public PagerTabsAdapter(androidx.fragment.app.FragmentManager fm, CharSequence[] pageTitles, ArrayList<String> tabsKeys) {
         super(fm);
         this.pageTitles = pageTitles;
         this.tabKeys = tabsKeys;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // "Redemption" gets RedemptionFragment; "Savings" and any other key get
         // UserProfileFragment.
         if (tabKeys.get(position).equals("Savings")) {
@@ -37,17 +37,17 @@ public final class PagerTabsAdapter extends androidx.fragment.app.t {
 
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return this.pageTitles[position];
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.tabKeys.size();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalmefen.connect.common.CommonUtils
 import com.zalmefen.connect.passwordsecurity.models.passwordrules.PasswordRule
 import com.zalmefen.fmlentertainer.R
-import com.zalmefen.fmlentertainer.resources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class PasswordRulesAdapter(private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.customviews.HorizontalItemDecorations;
-import com.zalmefen.connect.customviews.ItemDecorations;
+import com.zalmefen.connect.customviews.decoration.ItemDecorationBuilder;
 import com.zalmefen.connect.models.ModelMerchantInfoSection;
 import com.zalmefen.connect.models.ModelProductDetailResponce;
 import com.zalmefen.connect.models.ModelProductInfoSection;
@@ -241,7 +240,7 @@ public final class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             // Nested scrolling is turned off so the inner list does not take part in the outer
             // list's scrolling.
             productsRecycler.setNestedScrollingEnabled(false);
-            productsRecycler.addItemDecoration(new HorizontalItemDecorations.ItemDecorationBuilder(activity).withSpacing().withEdges().build());
+            productsRecycler.addItemDecoration(new ItemDecorationBuilder(activity).withSpacing().withEdges().build());
 
             Context context = view.getContext();
 
@@ -283,7 +282,7 @@ public final class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             sectionTitle = (TextView) view.findViewById(R.id.tv_section_title);
             productsRecycler = (RecyclerView) view.findViewById(R.id.recycler_products_merchants);
             productsRecycler.setNestedScrollingEnabled(false);
-            productsRecycler.addItemDecoration(new ItemDecorations.ItemDecorationBuilder(activity).withSpacing().withEdges().build());
+            productsRecycler.addItemDecoration(new ItemDecorationBuilder(activity).withSpacing().withEdges().build());
 
             Context context = view.getContext();
 

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.models.ModelProductsApiResult;
 import com.zalmefen.fmlentertainer.R;
@@ -48,8 +48,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
     public Activity activity;
     public String currencyCode;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ProductFilter filter;
 
     /**
@@ -65,16 +65,16 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             this.allProducts = new ArrayList<>();
             this.filteredProducts = new ArrayList<>();
         }
-        this.imageLoader = d_2.a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.l = 0;
-        c_2.a_2 cachingBuilder = optionsBuilder.a(true);
-        cachingBuilder.h = true;
-        cachingBuilder.j = ImageScaleType.NONE;
-        c_2.a_2 configBuilder = cachingBuilder.a(Bitmap.Config.RGB_565);
-        configBuilder.m = true;
-        configBuilder.q = new com.nostra13.universalimageloader.core.b.d();
-        this.displayOptions = configBuilder.a();
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.delayBeforeLoading(0);
+        DisplayImageOptions.Builder cachingBuilder = optionsBuilder.cacheOnDisk(true);
+        cachingBuilder.cacheInMemory(true);
+        cachingBuilder.imageScaleType(ImageScaleType.NONE);
+        DisplayImageOptions.Builder configBuilder = cachingBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        configBuilder.considerExifParams(true);
+        configBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        this.displayOptions = configBuilder.build();
         // The currency is read once here, and every price in this adapter is looked up by this
         // code.
         this.currencyCode = UserPrefs.getCurrency(activity);
@@ -128,10 +128,10 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.loadingBar.setVisibility(View.VISIBLE);
                 String imageUrl = product.getImage();
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
-                    imageLoader.a(imageUrl, imageView, displayOptions,
-                            new c() {
+                    imageLoader.displayImage(imageUrl, imageView, displayOptions,
+                            new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view) {
+                                public void onLoadingStarted(String s, View view) {
                                     progressBar.setVisibility(View.VISIBLE);
                                     view.setVisibility(View.VISIBLE);
                                     ImageView display = (ImageView) view;
@@ -139,12 +139,12 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
 
                                 @Override
-                                public void a(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     progressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     progressBar.setVisibility(View.GONE);
                                     // Returning false leaves touches unconsumed, so they still
                                     // reach the row's click listener.

@@ -12,45 +12,45 @@ import java.util.ArrayList;
 /**
  * One page per section, each built from that section's product list.
  */
-public final class ProductSectionsAdapter extends androidx.fragment.app.q {
+public final class ProductSectionsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private ArrayList<ModelProductsApiResult.ProductsInfo> sections;
 
     public ArrayList<ProductsSectionFragment> fragments = new ArrayList<>();
 
-    public ProductSectionsAdapter(androidx.fragment.app.m fm, ArrayList<ModelProductsApiResult.ProductsInfo> sections) {
+    public ProductSectionsAdapter(androidx.fragment.app.FragmentManager fm, ArrayList<ModelProductsApiResult.ProductsInfo> sections) {
         super(fm);
         this.sections = sections;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return ProductsSectionFragment.newInstance(sections.get(position).getProducts());
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // A null section list gives zero pages.
         return sections != null ? sections.size() : 0;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // Each instantiated fragment is appended to fragments, one entry per call, repeats
         // included. If the cast fails, the error is printed and the superclass result is returned
         // without being recorded.
         try {
-            ProductsSectionFragment fragment = (ProductsSectionFragment) super.a(container, position);
+            ProductsSectionFragment fragment = (ProductsSectionFragment) super.instantiateItem(container, position);
             fragments.add(fragment);
             return fragment;
         } catch (Exception e) {
             e.printStackTrace();
-            return super.a(container, position);
+            return super.instantiateItem(container, position);
         }
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return sections.get(position).getSectionTitle();
     }
 }

@@ -9,12 +9,12 @@ import com.zalmefen.connect.productssection.PaginatedProductsFragment;
 /**
  * Custom pager adapter to display the content of each of the product
  */
-public final class ProductsPagerAdapter extends androidx.fragment.app.t {
+public final class ProductsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private CharSequence[] titles;
     private ModelProductsApiResult.Product product;
     private String sectionKey;
 
-    public ProductsPagerAdapter(androidx.fragment.app.m fm, CharSequence[] titles, ModelProductsApiResult.Product product, String sectionKey) {
+    public ProductsPagerAdapter(androidx.fragment.app.FragmentManager fm, CharSequence[] titles, ModelProductsApiResult.Product product, String sectionKey) {
         super(fm);
         this.titles = titles;
         this.product = product;
@@ -26,7 +26,7 @@ public final class ProductsPagerAdapter extends androidx.fragment.app.t {
      * created with null as its last argument.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             return ProductDetailFragment.newInstance(product, sectionKey);
         } else {
@@ -35,15 +35,15 @@ public final class ProductsPagerAdapter extends androidx.fragment.app.t {
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     /**
-     * The page count comes from titles, so titles needs one entry per page; b indexes it directly.
+     * The page count comes from titles, so titles needs one entry per page; getPageTitle indexes it directly.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         return titles.length;
     }
 }

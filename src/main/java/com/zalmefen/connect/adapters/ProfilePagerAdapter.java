@@ -1,8 +1,8 @@
 package com.zalmefen.connect.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zalmefen.connect.models.ModelPlayerResponce;
 import com.zalmefen.connect.userprofile.PlayerProfileFragment;
@@ -15,12 +15,12 @@ import java.util.List;
  * Builds one page per entry in pageClasses, matched by class identity with ==, so subclasses do
  * not match. Any class not listed falls back to ProfileDefaultFragment.
  */
-public final class ProfilePagerAdapter extends t {
+public final class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Class> pageClasses;
     private ModelPlayerResponce playerResponse;
 
-    public ProfilePagerAdapter(m fragmentManager, List<Class> pageClasses, ModelPlayerResponce response) {
+    public ProfilePagerAdapter(FragmentManager fragmentManager, List<Class> pageClasses, ModelPlayerResponce response) {
         super(fragmentManager);
 
         this.playerResponse = response;
@@ -28,7 +28,7 @@ public final class ProfilePagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         if (pageClasses.get(position) == PlayerProfileFragment.class) {
 
@@ -44,7 +44,7 @@ public final class ProfilePagerAdapter extends t {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null class list gives no pages.
         if (pageClasses != null)
             return pageClasses.size();
@@ -52,7 +52,7 @@ public final class ProfilePagerAdapter extends t {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // Returns null for every position, so pages carry no titles.
         return null;
     }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
@@ -37,7 +37,7 @@ import java.util.Locale;
 public final class ProfileSavingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     private ModelPlayerResponce player;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private DecimalFormat formatter;
     /**
      * Always overwritten in the constructor: 0 without a player, otherwise 1, so only position 0
@@ -179,34 +179,34 @@ public final class ProfileSavingsAdapter extends RecyclerView.Adapter<RecyclerVi
     private void loadImage(ImageView logo, String logoUrl) {
         if (logoUrl != null && !logoUrl.equalsIgnoreCase("")) {
             if (displayOptions == null) {
-                c_2.a_2 builder = new c_2.a_2();
-                builder.c = R.drawable.entertainer_smile;
-                builder.l = 0;
-                c_2.a_2 builder1 = builder.a(true);
-                builder1.h = true;
-                builder1.j = ImageScaleType.NONE;
-                c_2.a_2 builder2 = builder1.a(Bitmap.Config.ARGB_4444);
-                builder2.m = true;
-                builder2.q = new com.nostra13.universalimageloader.core.b.b_2(200);
-                displayOptions = builder2.a();
+                DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+                builder.showImageOnFail(R.drawable.entertainer_smile);
+                builder.delayBeforeLoading(0);
+                DisplayImageOptions.Builder builder1 = builder.cacheOnDisk(true);
+                builder1.cacheInMemory(true);
+                builder1.imageScaleType(ImageScaleType.NONE);
+                DisplayImageOptions.Builder builder2 = builder1.bitmapConfig(Bitmap.Config.ARGB_4444);
+                builder2.considerExifParams(true);
+                builder2.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200));
+                displayOptions = builder2.build();
             }
 
             // The first callback, taking only the URI and the view, makes the view visible and
             // shows the badge placeholder. The other two callbacks do nothing.
-            d_2.a().a(logoUrl, logo, displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            ImageLoader.getInstance().displayImage(logoUrl, logo, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public final void a(String imageUri, View view) {
+                public final void onLoadingStarted(String imageUri, View view) {
                     view.setVisibility(View.VISIBLE);
                     ((ImageView) view).setImageResource(R.drawable.lg_badge_img);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
             });

@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.common.UserPrefs;
@@ -42,8 +42,8 @@ public final class RedemptionHistoryAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private DecimalFormat amountFormat;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private OnShareListener shareListener;
     private DecimalFormat savingsFormat;
@@ -54,21 +54,21 @@ public final class RedemptionHistoryAdapter extends BaseExpandableListAdapter {
         // The currency is read once and used in every savings line.
         currencyCode = UserPrefs.getCurrency(context);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.history = redeemption;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
         amountFormat = new DecimalFormat("###,###,###,###", symbols);
 
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.c = R.drawable.entertainer_smile;
-        optionsBuilder.l = 0;
-        c_2.a_2 cachingBuilder = optionsBuilder.a(true);
-        cachingBuilder.h = true;
-        cachingBuilder.j = ImageScaleType.NONE;
-        c_2.a_2 configBuilder = cachingBuilder.a(Bitmap.Config.RGB_565);
-        configBuilder.m = true;
-        configBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
-        displayOptions = configBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnFail(R.drawable.entertainer_smile);
+        optionsBuilder.delayBeforeLoading(0);
+        DisplayImageOptions.Builder cachingBuilder = optionsBuilder.cacheOnDisk(true);
+        cachingBuilder.cacheInMemory(true);
+        cachingBuilder.imageScaleType(ImageScaleType.NONE);
+        DisplayImageOptions.Builder configBuilder = cachingBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        configBuilder.considerExifParams(true);
+        configBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
+        displayOptions = configBuilder.build();
     }
 
     @Override
@@ -241,10 +241,10 @@ public final class RedemptionHistoryAdapter extends BaseExpandableListAdapter {
                 final ProgressBar progressView = holder.progressBar;
                 String imageUrl = redemption.getLogoUrl();
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
-                    imageLoader.a(imageUrl, imageView, displayOptions,
-                            new c() {
+                    imageLoader.displayImage(imageUrl, imageView, displayOptions,
+                            new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view) {
+                                public void onLoadingStarted(String s, View view) {
                                     progressView.setVisibility(View.VISIBLE);
                                     view.setVisibility(View.VISIBLE);
                                     ImageView display = (ImageView) view;
@@ -252,12 +252,12 @@ public final class RedemptionHistoryAdapter extends BaseExpandableListAdapter {
                                 }
 
                                 @Override
-                                public void a(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     progressView.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     progressView.setVisibility(View.GONE);
                                 }
                             });

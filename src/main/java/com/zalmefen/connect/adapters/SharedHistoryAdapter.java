@@ -109,7 +109,7 @@ public final class SharedHistoryAdapter extends BaseAdapter {
 						.getCreatedDate()));
 			}
             // The category picks the icon through AnalyticsCategoryHelper and is loaded with
-            // displayImageArgb. The logo uses the RGB_565 background loader.
+            // displayImageArgb. The logo uses the RGB_565 loader.
             if(history.get(position).getCategory() != null)
             {
 				String category = history.get(position).getCategory();
@@ -119,7 +119,7 @@ public final class SharedHistoryAdapter extends BaseAdapter {
 				}
             }
 			if(history.get(position).getLogoSmallUrl() != null){
-				CommonUtils.backgroundDisplayImageRgb565(
+				CommonUtils.displayImageRgb565(
 						redeemedViewHolder.merchantLogo,
 						history.get(position).getLogoSmallUrl());
 

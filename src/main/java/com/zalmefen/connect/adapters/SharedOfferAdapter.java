@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.models.ModelConfigApiResult;
@@ -32,8 +32,8 @@ public final class SharedOfferAdapter extends BaseAdapter {
     private Context context;
     private List<ModelConfigApiResult.ModelSharedOffer> offers;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private String monthNames[];
     private SimpleDateFormat dateFormat;
     private Calendar calendar;
@@ -49,17 +49,17 @@ public final class SharedOfferAdapter extends BaseAdapter {
         // starting with January.
         monthNames = context.getResources().getStringArray(R.array.months_name_array);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.c = R.drawable.entertainer_smile_small_padding;
-        optionsBuilder.l = 0;
-        optionsBuilder = optionsBuilder.a(true);
-        optionsBuilder.h = true;
-        optionsBuilder.j = ImageScaleType.NONE;
-        optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.m = true;
-        optionsBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
-        displayOptions = optionsBuilder.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnFail(R.drawable.entertainer_smile_small_padding);
+        optionsBuilder.delayBeforeLoading(0);
+        optionsBuilder = optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.imageScaleType(ImageScaleType.NONE);
+        optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
+        displayOptions = optionsBuilder.build();
     }
 
     public final int getCount() {
@@ -102,7 +102,7 @@ public final class SharedOfferAdapter extends BaseAdapter {
                 AppUtils.displayImage(categoryIcon, catUrl);
             }
             if (offers.get(position).getLogoSmallUrl() != null)
-                imageLoader.a(offers.get(position).getLogoSmallUrl(), viewHolder.logoView, displayOptions);
+                imageLoader.displayImage(offers.get(position).getLogoSmallUrl(), viewHolder.logoView, displayOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,7 +217,7 @@ public final class SmilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .build());
 
             // horizontal layout manager that is created but never attached
-            new LinearLayoutManager(itemView.getContext()).a(0);
+            new LinearLayoutManager(itemView.getContext()).setOrientation(0);
 
             // Smiles are laid out in two columns.
             smilesRecycler.setLayoutManager(new GridLayoutManager(itemView.getContext(), 2));

@@ -271,7 +271,7 @@ final class SmilesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         new StringBuilder("Url : ").append(ApiUrls.getSmilesPurchaseUrl()).append(" Params:")
                                                 .append(params.toString());
                                         AppFlags.DISABLE_WECHAT_PAY.booleanValue();
-                                        ApiRequests2.postRequest(SmilesPurchaseResponse.class, ApiUrls.getSmilesPurchaseUrl(),
+                                        ApiRequests2.enqueueJsonRequest(SmilesPurchaseResponse.class, ApiUrls.getSmilesPurchaseUrl(),
                                                 params, true, listener);
                                     }
                                 }

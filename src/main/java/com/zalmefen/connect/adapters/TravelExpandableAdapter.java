@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.models.ModelGlobalTravelAds;
@@ -35,8 +35,8 @@ public final class TravelExpandableAdapter extends BaseExpandableListAdapter {
     public List<String> groupKeys = new ArrayList<>();
     public HashMap<String, List<Object>> childrenMap = new HashMap<>();
     private String colorKey;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
 
     /**
@@ -44,17 +44,17 @@ public final class TravelExpandableAdapter extends BaseExpandableListAdapter {
      */
     public TravelExpandableAdapter(Context context, String colorKey) {
         this.colorKey = colorKey;
-        this.imageLoader = d_2.a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.l = 0;
-        optionsBuilder = optionsBuilder.a(true);
-        optionsBuilder.h = true;
-        optionsBuilder.j = ImageScaleType.NONE;
-        optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.m = true;
-        optionsBuilder.q = new com.nostra13.universalimageloader.core.b.b_2(100);
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.delayBeforeLoading(0);
+        optionsBuilder = optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.imageScaleType(ImageScaleType.NONE);
+        optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
 
-        this.displayOptions = optionsBuilder.a();
+        this.displayOptions = optionsBuilder.build();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -206,14 +206,14 @@ public final class TravelExpandableAdapter extends BaseExpandableListAdapter {
     private void loadImage(ImageView imageView, String imageUrl) {
         // Null or empty URLs are skipped; the listener callbacks do nothing.
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
-            this.imageLoader.a(imageUrl, imageView, this.displayOptions, new com.nostra13.universalimageloader.core.d.c() {
-                public final void a(String str, View view) {
+            this.imageLoader.displayImage(imageUrl, imageView, this.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                public final void onLoadingStarted(String str, View view) {
                 }
 
-                public final void a(String str, View view, FailReason failReason) {
+                public final void onLoadingFailed(String str, View view, FailReason failReason) {
                 }
 
-                public final void a(String str, View view, Bitmap bitmap) {
+                public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
                 }
             });
         }

@@ -3,7 +3,7 @@ package com.zalmefen.connect.adapters
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.zalmefen.connect.accountinfo.EarnedHistoryFragment
 import com.zalmefen.connect.accountinfo.SpentHistoryFragment
 import com.zalmefen.connect.models.WalletHistorData
@@ -12,7 +12,7 @@ import com.zalmefen.connect.models.WalletHistorData
  * The page count and titles come from tabs, but only positions 0 and 1 get their own content.
  */
 class WalletPagerAdapter(private val tabs: ArrayList<String>, private val data: WalletHistorData, fm: FragmentManager) :
-    t(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): Fragment {
         if (position == 0 && data.earned != null) {

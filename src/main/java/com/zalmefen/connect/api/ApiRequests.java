@@ -160,7 +160,7 @@ public final class ApiRequests {
             if (userId != null) {
                 fields.put("__i", userId);
             }
-            fields.put(" __sid", "0");
+            fields.put("__sid", "0");
         }
     }
 
@@ -216,7 +216,7 @@ public final class ApiRequests {
             if (userId != null) {
                 viewUrl.appendQueryParameter("__i", userId);
             }
-            viewUrl.appendQueryParameter(" __sid", "0");
+            viewUrl.appendQueryParameter("__sid", "0");
         }
     }
 
@@ -281,7 +281,7 @@ public final class ApiRequests {
             String session_token = UserPrefs.getSessionKey(context);
             if (session_token != null) fields.put("session_token", session_token);
             if (userId != null) fields.put("__i", userId);
-            fields.put(" __sid", "0");
+            fields.put("__sid", "0");
         }
     }
 

@@ -596,12 +596,11 @@ public final class ApiRequests2 {
         AppClass.getRequestQueue().cancelAll(tag);
     }
     /**
-     * requestEndedWithError fires first. The body is then read (gzip, else text in the header
-     * charset) and parsed into ModelErrorResponce. If parsing throws,
+     * The body is read (gzip, else text in the header charset) and parsed into
+     * ModelErrorResponce; the caller then fires requestEndedWithError. If parsing throws,
      * requestEndedWithErrorResponce receives null.
      */
     static void deliverErrorBody(VolleyError error, RequestListener stateListener) {
-        stateListener.requestEndedWithError(error);
         String responseString = "";
         try {
             // With no networkResponse (timeouts, connection failures), both reads throw and are

@@ -154,7 +154,7 @@ public final class GsonAuthRequest<T> extends Request<T> {
         // take effect on the next attempt.
         String userCredentials = AesCrypto.getInstance().getCredentials();
         headers.put("Authorization", "Basic " + Base64.encodeToString(userCredentials
-                .getBytes(), Base64.DEFAULT));
+                .getBytes(), Base64.NO_WRAP));
         headers.put("Accept-Encoding", "gzip");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         return headers;

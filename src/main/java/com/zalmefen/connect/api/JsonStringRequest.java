@@ -74,7 +74,7 @@ public final class JsonStringRequest extends Request<String> {
         Map<String, String> headers = new HashMap<>();
         String userCredentials = AesCrypto.getInstance().getCredentials();
         headers.put("Authorization", "Basic " + Base64.encodeToString(userCredentials
-                .getBytes(), Base64.DEFAULT));
+                .getBytes(), Base64.NO_WRAP));
         headers.put("Accept-Encoding", "gzip");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         return headers;

@@ -439,6 +439,11 @@ public final class AppUtils {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    public static void sendProfileUpdateBroadcast(Context context) {
+        Intent intent = new Intent("fml_update_profile_intent");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
     /**
      * Registers the user with the engagement server after a two second delay.
      */

@@ -129,11 +129,11 @@ public final class CommonUtils {
     public static void showGetawaysDialog(Activity activity) {
         showDialogIfAllowed(activity, "getaways", new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onSuccess() {
             }
 
             @Override
-            public void onLater() {
+            public void onClose() {
             }
         });
     }

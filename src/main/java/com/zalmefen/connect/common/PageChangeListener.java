@@ -5,6 +5,6 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Adds nothing; implementers provide only the methods of the extended interface.
  */
-public interface PageChangeListener extends ViewPager.f {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 
 }

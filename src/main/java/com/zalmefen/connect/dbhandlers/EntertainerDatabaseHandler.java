@@ -271,7 +271,7 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	private RuntimeExceptionDao<?, ?> getCachedDao(Class<?> clazz) {
-		if (cachedDao == null || !clazz.getClass().equals(cachedDao.getDataClass())) {
+		if (cachedDao == null || !clazz.equals(cachedDao.getDataClass())) {
 			cachedDao = getRuntimeExceptionDao(clazz);
 		}
 		return cachedDao;
@@ -358,7 +358,7 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 	 * must handle both.
 	 */
 	@SuppressWarnings("unchecked")
-	public static List<?> queryByIntField(Class<?> className, String columnName, int id) {
+	public static <T> List<T> queryByIntField(Class<T> className, String columnName, int id) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(className).queryBuilder();
@@ -367,9 +367,9 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
-	public static List<?> queryByLongField(Class<?> className, String columnName, long id) {
+	public static <T> List<T> queryByLongField(Class<T> className, String columnName, long id) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(className).queryBuilder();
@@ -378,11 +378,11 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<?> queryByLongList(Class<?> clazz, String columnName, List<Long> idList) {
+	public static <T> List<T> queryByLongList(Class<T> clazz, String columnName, List<Long> idList) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(clazz).queryBuilder();
@@ -391,11 +391,11 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<?> queryByStringField(Class<?> className, String columnName, String idValue) {
+	public static <T> List<T> queryByStringField(Class<T> className, String columnName, String idValue) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(className).queryBuilder();
@@ -404,18 +404,18 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<?> queryAll(Class<?> className) {
+	public static <T> List<T> queryAll(Class<T> className) {
 		List<?> list = null;
 		try {
 			list = instance.getCachedDao(className).queryBuilder().query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -441,7 +441,7 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<?> queryByTwoLongFields(Class<?> className, String columnOne, long valueOne, String columnTwo, long valueTwo) {
+	public static <T> List<T> queryByTwoLongFields(Class<T> className, String columnOne, long valueOne, String columnTwo, long valueTwo) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(className).queryBuilder();
@@ -450,11 +450,11 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<?> queryByLongAndString(Class<?> className, String columnOne, long valueOne, String columnTwo, String valueTwo) {
+	public static <T> List<T> queryByLongAndString(Class<T> className, String columnOne, long valueOne, String columnTwo, String valueTwo) {
 		List<?> list = null;
 		try {
 			QueryBuilder<?, ?> queryBuilder = instance.getCachedDao(className).queryBuilder();
@@ -463,7 +463,7 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return (List<T>) list;
 	}
 
 

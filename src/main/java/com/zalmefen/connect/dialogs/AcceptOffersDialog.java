@@ -172,7 +172,7 @@ public final class AcceptOffersDialog extends Dialog implements View.OnClickList
      */
     final void respond(String str, final int i) {
         try {
-            ApiRequests.respondToSharedOffer(getContext(), i, str, String.valueOf(offers.get(currentIndex).getEntryId()), new RequestListener() {
+            ApiRequests.updateEntryStatus(getContext(), i, str, String.valueOf(offers.get(currentIndex).getEntryId()), new RequestListener() {
                 @Override
                 public final void requestStarted() {
                     // Created lazily and reused for later requests of this dialog.

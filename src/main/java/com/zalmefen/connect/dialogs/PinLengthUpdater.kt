@@ -2,7 +2,7 @@ package com.zalmefen.connect.dialogs
 
 import android.view.View
 import com.zalmefen.connect.customlibs.com.github.orangegangsters.lollipin.lib.views.PinCodeRoundView
-import com.zalmefen.fmlentertainer.AppResources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class PinLengthUpdater : Runnable {
     private val dialog: WalletDialog
@@ -16,6 +16,6 @@ class PinLengthUpdater : Runnable {
      * has no view.
      */
     override fun run() {
-        (dialog.requireView().findViewById<View>(ViewIds.pinCodeRoundView) as PinCodeRoundView).a(dialog.pin.length)
+        (dialog.requireView().findViewById<View>(ViewIds.pinCodeRoundView) as PinCodeRoundView).refresh(dialog.pin.length)
     }
 }

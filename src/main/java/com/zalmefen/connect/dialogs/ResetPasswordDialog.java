@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.ApiRequests;
-import com.zalmefen.connect.api.ConnectivityChecker;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.CommonUtils;
@@ -161,7 +160,7 @@ public final class ResetPasswordDialog extends Dialog implements View.OnClickLis
             // format. The request is sent only when all three pass.
             case R.id.btn_reset_pass:
                 if (resetInfo != null) {
-                    if (!ConnectivityChecker.isConnected(activity)) {
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
                         new CommonErrorDialog(activity, activity.getResources().getString(R.string.connection_down)).show();
                     } else if (TextUtils.isEmpty(emailField.getText().toString().trim())) {
                         new CommonErrorDialog(activity, activity.getResources().getString(R.string.please_enter_email)).show();

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.zalmefen.fmlentertainer.AppResources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class SearchEditorActionListener : TextView.OnEditorActionListener {
     private val fragment: WalletSearchFragment

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
-import com.zalmefen.fmlentertainer.AppResources.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class SearchTextWatcher : TextWatcher {
     private val fragment: WalletSearchFragment

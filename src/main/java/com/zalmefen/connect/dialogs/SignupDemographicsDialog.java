@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
-import com.zalmefen.connect.api.ApiParams;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
-import com.zalmefen.connect.api.ConnectivityChecker;
+import com.zalmefen.connect.utils.NetworkUtils;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ActionCallback;
 import com.zalmefen.connect.common.ApiUrls;
@@ -213,7 +212,7 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 				new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.please_fill_required_fields)).show();
 			} else if(this.genderView.getText().toString().trim().equals("")){
 				new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.please_fill_required_fields)).show();
-			} else if(!ConnectivityChecker.isConnected(this.context)){
+			} else if(!NetworkUtils.isNetworkAvailable(this.context)){
 				new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.internet_connection_issue)).show();
 			}
 			else{
@@ -303,7 +302,7 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 	private static void submitDemographics(Context context, String nationality, String currency, String dob, String gender, RequestListener listener) {
 		try {
 			Map<String, String> map = new HashMap<>();
-			ApiParams.addCommonParams(context, map);
+			ApiRequests.addDefaultFields(context, map);
 			map.put("currency", currency);
 			if(nationality!=null && !nationality.equals("")){
 				map.put("nationality", nationality);

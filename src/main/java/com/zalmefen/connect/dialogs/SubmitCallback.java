@@ -3,7 +3,7 @@ package com.zalmefen.connect.dialogs;
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.api.ConnectivityChecker;
+import com.zalmefen.connect.utils.NetworkUtils;
 import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.utils.UserProfileSyncThread;
 import com.zalmefen.fmlentertainer.AppClass;
@@ -68,7 +68,7 @@ final class SubmitCallback extends RequestListener {
     public final void requestEndedWithErrorResponce(ModelErrorResponce error) {
 
         // Being offline is checked first, so it takes priority over any server message.
-        if(!ConnectivityChecker.isConnected(dialog.context)){
+        if(!NetworkUtils.isNetworkAvailable(dialog.context)){
             new CommonErrorDialog(dialog.context, dialog.context.getResources().getString(R.string.internet_connection_issue)).show();
         }else if(error!=null && error.getMessage()!=null){
             new CommonErrorDialog(dialog.context, error.getMessage()).show();

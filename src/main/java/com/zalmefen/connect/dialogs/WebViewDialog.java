@@ -91,11 +91,11 @@ public final class WebViewDialog extends Dialog implements View.OnClickListener 
         builder.appendQueryParameter("__dummy", "__dummy");
         // Preferences are set up on demand so the read below never hits a null preferences
         // object.
-        if (UserPrefs.preferences == null) {
-            UserPrefs.init(AppClass.getAppContext());
+        if (UserPrefs.loginPrefs == null) {
+            UserPrefs.initLoginPrefs(AppClass.getAppContext());
         }
         final String uriString = String.format(Locale.ENGLISH, "%s&%s", builder.toString(),
-                UserPrefs.preferences.getString("kaligo_encrypted_string", null));
+                UserPrefs.loginPrefs.getString("kaligo_encrypted_string", null));
         AppFlags.DEBUG.booleanValue();
         loadPage(uriString);
     }

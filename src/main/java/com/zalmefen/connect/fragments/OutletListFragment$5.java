@@ -84,11 +84,12 @@ final class OutletListFragment_5 extends TaskCallback {
             List list = (List) obj;
             this.fragment.items.size();
             list.size();
-            // Passes l() and n() as the start and count to notifyItemRangeChanged so the flags set
-            // in the background get rebound; errors are ignored.
+            // Passes the first and last visible positions as the start and count to
+            // notifyItemRangeChanged so the flags set in the background get rebound; errors are
+            // ignored.
             GridLayoutManager gridLayoutManager = (GridLayoutManager) this.fragment.recyclerView.getLayoutManager();
-            int l = gridLayoutManager.l();
-            int n = gridLayoutManager.n();
+            int l = gridLayoutManager.findFirstVisibleItemPosition();
+            int n = gridLayoutManager.findLastVisibleItemPosition();
             this.fragment.adapter.notifyItemRangeChanged(l, n);
         } catch (Exception e) {
         }

@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.zalmefen.connect.accountinfo.MyInformationDialog;
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.api.ApiRequests;
-import com.zalmefen.connect.api.ConnectivityChecker;
+import com.zalmefen.connect.utils.NetworkUtils;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.CommonUtils;
@@ -324,7 +324,7 @@ final class DeepLinkHandler {
                             e.printStackTrace();
                         }
                     }
-                    if (ConnectivityChecker.isConnected(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         UserPrefs.setString(AppClass.getAppContext(), "DEEPLINK_VIP_KEY", null);
                     }
                 }
@@ -337,7 +337,7 @@ final class DeepLinkHandler {
                     if (errorResponce != null) {
                         new CommonErrorDialog(activity, errorResponce.getMessage()).show();
                     }
-                    if (ConnectivityChecker.isConnected(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
 
                         UserPrefs.setString(AppClass.getAppContext(), "DEEPLINK_VIP_KEY", null);
                     }

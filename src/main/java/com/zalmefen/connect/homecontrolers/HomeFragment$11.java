@@ -16,7 +16,7 @@ final class HomeFragment$11 extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerview, int i) {
         // Hides the search bar once the list is scrolled away from the top and shows it again at the top
-        int position = ((LinearLayoutManager) recyclerview.getLayoutManager()).l();
+        int position = ((LinearLayoutManager) recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
         // Acts only while the container is still visible, so further scroll-state changes away
         // from the top don't repeat the hide steps.
         if (position > 0 && this.fragment.searchContainer.getVisibility() == 0) {

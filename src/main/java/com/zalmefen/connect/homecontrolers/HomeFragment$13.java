@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Search view callback that makes the search container visible again.
  */
-final class HomeFragment$13 implements SearchView.a_2 {
+final class HomeFragment$13 implements SearchView.OnCloseListener {
     final HomeFragment fragment;
 
     HomeFragment$13(HomeFragment fragment) {
@@ -15,7 +15,7 @@ final class HomeFragment$13 implements SearchView.a_2 {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onClose() {
         this.fragment.searchContainer.setVisibility(View.VISIBLE);
         return false;
     }

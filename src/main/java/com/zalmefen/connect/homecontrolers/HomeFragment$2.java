@@ -13,10 +13,10 @@ final class HomeFragment$2 implements ActionCallback {
     }
 
     @Override
-    public final void onActionCancelled() {
+    public final void onClose() {
     }
 
     @Override
-    public final void onActionConfirmed() {
+    public final void onSuccess() {
     }
 }

@@ -252,13 +252,13 @@ final class LocationListController implements ExpandableListView.OnChildClickLis
                 try {
                     // Preferences may not be initialised yet when this runs, so they are
                     // initialised first.
-                    if (UserPrefs.preferences == null) {
-                        UserPrefs.init(activity);
+                    if (UserPrefs.loginPrefs == null) {
+                        UserPrefs.initLoginPrefs(activity);
                     }
                     // Only the location ID and name keys carry the user key suffix; the other keys
                     // are shared.
-                    String keySuffix = UserPrefs.getKeySuffix(activity);
-                    editor = UserPrefs.preferences.edit();
+                    String keySuffix = UserPrefs.getUserId(activity);
+                    editor = UserPrefs.loginPrefs.edit();
                     editor.putString("location_" + keySuffix, selectedItem.getId());
                     editor.putString("is_user_has_sa_offers", "" + selectedItem.is_show_category());
                     editor.putString("loc_name_" + keySuffix, selectedItem.getName());
@@ -266,13 +266,13 @@ final class LocationListController implements ExpandableListView.OnChildClickLis
                     // A null or empty currency keeps the stored currency.
                     if (selectedItem.getCurrency() != null && !TextUtils.isEmpty(selectedItem.getCurrency())) {
                         editor.putString("user_currency", selectedItem.getCurrency());
-                        AppUtils.refreshCurrency(AppClass.getAppContext());
+                        AppUtils.sendSavingUpdateBroadcast(AppClass.getAppContext());
                     }
                     editor.putString("selected_loc_lng", "" + selectedItem.getLng());
                     editor.putString("selected_loc_bg", "" + selectedItem.getBackground());
                     editor.putString("download_curr_loc_bg", "" + selectedItem.isReload_background());
                     editor.apply();
-                    SettingsPrefs.put("is_careen_enabled_for_location", selectedItem.getIs_careem_enabled());
+                    SettingsPrefs.setInt("is_careen_enabled_for_location", selectedItem.getIs_careem_enabled());
                 }
                 catch (Exception e) {
                     // Whatever was put before the failure is still applied.

@@ -28,12 +28,12 @@ final class LocationRefreshRunnable implements Runnable {
                 AppPrefs.putString(controller.activity, "local_locations_v", null);
             }
 
-            if (AppPrefs.preferences == null) {
-                AppPrefs.init(controller.activity);
+            if (AppPrefs.prefs == null) {
+                AppPrefs.initPrefs(controller.activity);
             }
 
             // Language changed: force the locations to be reloaded
-            if (AppPrefs.preferences.getBoolean("is_language_change", false)) {
+            if (AppPrefs.prefs.getBoolean("is_language_change", false)) {
 
                 AppPrefs.putString(controller.activity, "local_locations_v", null);
                 AppPrefs.setLanguageChanged(controller.activity, false);

@@ -106,7 +106,7 @@ final class RemoteLocationsCallback extends TaskCallback {
                     }
                 }
 
-                List<ModelLocationItem> allLocations = new ArrayList<ModelLocationItem>();
+                List<Object> allLocations = new ArrayList<Object>();
 
                 if (activeLocations != null) {
                     allLocations.addAll(activeLocations);

@@ -15,12 +15,12 @@ final class WebDialogCallback implements ActionCallback {
     }
 
     @Override
-    public final void onPositive() {
+    public final void onSuccess() {
         handler.showLoadingDialog(link);
     }
 
     @Override
-    public final void onNegative() {
+    public final void onClose() {
         handler.showLoadingDialog(link);
     }
 }

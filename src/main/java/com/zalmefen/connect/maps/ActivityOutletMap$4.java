@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * Every outcome reaches onImageLoaded; only a successful load passes a bitmap, while cancellation
  * and failure pass null.
  */
-final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.core.d.a_2 {
+final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ActivityOutletMap activity;
 
     ActivityOutletMap$4(ActivityOutletMap activity) {
@@ -17,17 +17,17 @@ final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.cor
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingCancelled(String s, View view) {
         ActivityOutletMap.onImageLoaded(this.activity, null);
     }
 
     @Override
-    public final void a(String s, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         ActivityOutletMap.onImageLoaded(this.activity, bitmap);
     }
 
     @Override
-    public final void a(String s, View view, FailReason failreason) {
+    public final void onLoadingFailed(String s, View view, FailReason failreason) {
         ActivityOutletMap.onImageLoaded(this.activity, null);
     }
 
@@ -35,6 +35,6 @@ final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.cor
      * The start of loading is ignored.
      */
     @Override
-    public final void a(String s, View view) {
+    public final void onLoadingStarted(String s, View view) {
     }
 }

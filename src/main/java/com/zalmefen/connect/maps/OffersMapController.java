@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
-import com.zalmefen.connect.api.ApiRequestQueue;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
@@ -596,7 +596,7 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
             if(map!=null)
                 map.clear();
             this.outletsById.clear();
-            ApiRequestQueue.cancelRequests(OffersMapController.class.getName());
+            ApiRequests2.cancelRequests(OffersMapController.class.getName());
         }catch (Exception e){
             e.printStackTrace();
         }

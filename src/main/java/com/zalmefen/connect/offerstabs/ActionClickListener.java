@@ -61,8 +61,8 @@ final class ActionClickListener implements View.OnClickListener {
                 ShareDialog dialog = new ShareDialog(fragment.getActivity());
                 // This dialog can also be closed by tapping outside it.
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.setHeading(fragment.getResources().getString(R.string.hotal_rules_of_use));
-                dialog.loadUrl(ApiUrls.getHotelRulesUrl());
+                dialog.setTitle(fragment.getResources().getString(R.string.hotal_rules_of_use));
+                dialog.setUrl(ApiUrls.getHotelRulesUrl());
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,11 +138,11 @@ final class ActionClickListener implements View.OnClickListener {
             try {
                 if (fragment.merchant.getWebsite() != null && !fragment.merchant.getWebsite().equals("")) {
                     ShareDialog sharingDialog = new ShareDialog(fragment.getActivity());
-                    sharingDialog.setHeading(fragment.merchant.getName());
+                    sharingDialog.setTitle(fragment.merchant.getName());
                     if (fragment.merchant.getWebsite().contains("http")) {
-                        sharingDialog.loadUrl(fragment.merchant.getWebsite());
+                        sharingDialog.setUrl(fragment.merchant.getWebsite());
                     } else {
-                        sharingDialog.loadUrl("http://" + fragment.merchant.getWebsite());
+                        sharingDialog.setUrl("http://" + fragment.merchant.getWebsite());
                     }
                     sharingDialog.show();
                     AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "Merchant Detail", "click_website", String.format("{\"merchant_id\":\"%s\"}", fragment.merchantId), false, fragment.category, fragment.categoriesAnalytics);
@@ -169,12 +169,12 @@ final class ActionClickListener implements View.OnClickListener {
                     ShareDialog sharingDialog;
                     sharingDialog = new ShareDialog(fragment.getActivity());
                     if (fragment.merchant.getName() != null) {
-                        sharingDialog.setHeading(fragment.merchant.getName());
+                        sharingDialog.setTitle(fragment.merchant.getName());
                     }
                     if (fragment.merchant.getBooking_link().contains("http")) {
-                        sharingDialog.loadUrl(fragment.merchant.getBooking_link());
+                        sharingDialog.setUrl(fragment.merchant.getBooking_link());
                     } else {
-                        sharingDialog.loadUrl("http://" + fragment.merchant.getBooking_link());
+                        sharingDialog.setUrl("http://" + fragment.merchant.getBooking_link());
                     }
                     sharingDialog.show();
                 }
@@ -386,11 +386,11 @@ final class ActionClickListener implements View.OnClickListener {
             if (fragment.merchant != null && fragment.merchant.getWebsite() != null && !fragment.merchant.getWebsite().equals("")) {
                 ShareDialog sharingDialog1;
                 sharingDialog1 = new ShareDialog(fragment.getActivity());
-                sharingDialog1.setHeading(fragment.merchant.getName());
+                sharingDialog1.setTitle(fragment.merchant.getName());
                 if (fragment.merchant.getWebsite().contains("http")) {
-                    sharingDialog1.loadUrl(fragment.merchant.getWebsite());
+                    sharingDialog1.setUrl(fragment.merchant.getWebsite());
                 } else {
-                    sharingDialog1.loadUrl("http://" + fragment.merchant.getWebsite());
+                    sharingDialog1.setUrl("http://" + fragment.merchant.getWebsite());
                 }
                 sharingDialog1.show();
                 if (fragment.merchant != null) {
@@ -408,11 +408,11 @@ final class ActionClickListener implements View.OnClickListener {
                     ShareDialog sharingDialog2 = null;
                     sharingDialog2 = new ShareDialog(fragment.getActivity());
                     if (fragment.merchant.getName() != null) {
-                        sharingDialog2.setHeading(fragment.merchant.getName());
+                        sharingDialog2.setTitle(fragment.merchant.getName());
                     }
                     // The PDF is shown through an embedded document viewer URL with the PDF URL
                     // appended.
-                    sharingDialog2.loadUrl("http://docs.google.com/gview?embedded=true&url=" +
+                    sharingDialog2.setUrl("http://docs.google.com/gview?embedded=true&url=" +
                             fragment.merchant.getPdf_url());
                     sharingDialog2.show();
 

@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.adapters.MerchantOutletAdapter;
 import com.zalmefen.connect.api.ApiRequests;
-import com.zalmefen.connect.api.RequestCanceller;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.CommonUtils;
@@ -72,7 +72,7 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
             // an earlier response from landing in the list that is about to be cleared. With no
             // tab, nothing is cancelled.
             if (AllOffersFragment.this.offersTab != null) {
-                RequestCanceller.cancelRequests("" + AllOffersFragment.this.offersTab.getSection_type());
+                ApiRequests2.cancelRequests("" + AllOffersFragment.this.offersTab.getSection_type());
             }
             AllOffersFragment.this.onRefresh();
         }
@@ -133,7 +133,7 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
         this.cheersOutletsView = view.findViewById(R.id.includer_cheers_outlets);
         this.deliveryOutletsView = view.findViewById(R.id.includer_delivery_outlets);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(1);
+        layoutManager.setOrientation(1);
         this.outletsRecyclerView.setLayoutManager(layoutManager);
         this.adapter = new MerchantOutletAdapter(getActivity());
         this.outletsRecyclerView.setAdapter(this.adapter);
@@ -496,7 +496,7 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
                     UserPrefs.setCheerAccepted(UserPrefs.getUserId(getActivity()), "0");
                     if (getParentFragment() != null && (getParentFragment() instanceof OffersTabFragment)) {
                         OffersTabFragment offersTabFragment = (OffersTabFragment) getParentFragment();
-                        if (offersTabFragment != null && offersTabFragment.viewPager != null && offersTabFragment.adapter != null && offersTabFragment.adapter.c() > 0) {
+                        if (offersTabFragment != null && offersTabFragment.viewPager != null && offersTabFragment.adapter != null && offersTabFragment.adapter.getCount() > 0) {
                             offersTabFragment.viewPager.setCurrentItem(0);
                         }
                     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.ApiRequests;
-import com.zalmefen.connect.api.RequestSender;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
@@ -149,7 +149,7 @@ public final class BuyBackOfferDialog extends Dialog implements View.OnClickList
 
                 String baseUrl = ApiUrls.getBaseUrl();
                 // The purchase is posted to the base URL plus "/smiles/purchase".
-                RequestSender.enqueueRetryingJsonRequest(ModelBuyBackOfferResponse.class,baseUrl+"/smiles/purchase", params, true, requestListener);
+                ApiRequests2.enqueueRetryingJsonRequest(ModelBuyBackOfferResponse.class,baseUrl+"/smiles/purchase", params, true, requestListener);
 
             }catch(Exception e){
                 e.printStackTrace();

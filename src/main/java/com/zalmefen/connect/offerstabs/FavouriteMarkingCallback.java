@@ -84,7 +84,7 @@ final class FavouriteMarkingCallback extends TaskCallback {
         try {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.fragment.outletsRecyclerView.getLayoutManager();
             // Refreshes rows based on the layout manager's positions once marking is done.
-            this.fragment.notifyItemsChanged(linearLayoutManager.l(), linearLayoutManager.n());
+            this.fragment.notifyItemsChanged(linearLayoutManager.findFirstVisibleItemPosition(), linearLayoutManager.findLastVisibleItemPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }

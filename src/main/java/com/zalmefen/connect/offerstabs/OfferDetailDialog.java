@@ -189,13 +189,13 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             ShareDialog shareDialog = new ShareDialog(getContext());
             shareDialog.setCanceledOnTouchOutside(true);
             if (travelMode == 1) {
-                shareDialog.setHeading(getContext().getResources().getString(R.string.hotal_rules_of_use));
-                shareDialog.loadUrl(ApiUrls.getHotelRulesUrl());
+                shareDialog.setTitle(getContext().getResources().getString(R.string.hotal_rules_of_use));
+                shareDialog.setUrl(ApiUrls.getHotelRulesUrl());
                 String params = "{\"merchant_id\":\"" + merchantId + "\"," + "\"outlet_id\":\"" + outletId + "\"," + "\"offer_id\":\"" + offerId + "\"," + "\"Product_sku\":\"" + productSku + "\"}";
                 AnalyticsEventJsonHandler.logEvent(getContext(), "Redemption Card", "click_hotel_rule_of_use", params, false, category);
             } else {
-                shareDialog.setHeading(getContext().getResources().getString(R.string.rules_of_use));
-                shareDialog.loadUrl(ApiUrls.getRulesOfUseUrl());
+                shareDialog.setTitle(getContext().getResources().getString(R.string.rules_of_use));
+                shareDialog.setUrl(ApiUrls.getRulesOfUseUrl());
                 String params = "{\"merchant_id\":\"" + merchantId + "\"," + "\"outlet_id\":\"" + outletId + "\"," + "\"offer_id\":\"" + offerId + "\"," + "\"Product_sku\":\"" + productSku + "\"}";
                 AnalyticsEventJsonHandler.logEvent(getContext(), "Redemption Card", "click_rule_of_use", params, false, category);
             }
@@ -483,8 +483,8 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             if (vouchers != null) {
                 voucherList.setNestedScrollingEnabled(true);
                 LinearLayoutManager horizontalLayoutManager
-                        = new LinearLayoutManager();
-                horizontalLayoutManager.a(RecyclerView.HORIZONTAL);
+                        = new LinearLayoutManager(getContext());
+                horizontalLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 voucherList.setLayoutManager(horizontalLayoutManager);
 
                 OfferAttributesAdapter adapter = new OfferAttributesAdapter(activity);
@@ -843,7 +843,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
         scrollView.post(new Runnable() {
             @Override
             public final void run() {
-                scrollView.a(activity.getResources().getDimensionPixelSize(R.dimen.d_25), false);
+                scrollView.smoothScrollTo(0, activity.getResources().getDimensionPixelSize(R.dimen.d_25));
 
             }
         });

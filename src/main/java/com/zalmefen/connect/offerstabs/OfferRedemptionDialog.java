@@ -142,12 +142,12 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
             try {
                 CommonUtils.showDialogIfAllowed(getContext(), "post_redemption", new ActionCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onClose() {
 
                     }
                 });
@@ -231,7 +231,7 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
             // The listener is assigned before show() so that no share callback is missed.
             shareDialog.shareListener = new SocialShareDialog.ShareListener() {
                 @Override
-                public void onFacebookShared() {
+                public void onFacebookShare() {
                     try {
                         AnalyticsEventJsonHandler.logEvent(activity, "Savings Breakdown", "share_redemption",
                                 "{\"reference_code\":\"" + referenceCode + "\",\"network_type\":\"Facebook\"}",
@@ -248,7 +248,7 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
                 }
 
                 @Override
-                public void onTwitterShared()   //twitter callback
+                public void onTwitterShare()   //twitter callback
                 {
                     try {
                         if (offerItem != null) {
@@ -269,7 +269,7 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
                 }
 
                 @Override
-                public void onWhatsAppShared() {
+                public void onWhatsAppShare() {
 
                     try {
                         if (offerItem != null) {

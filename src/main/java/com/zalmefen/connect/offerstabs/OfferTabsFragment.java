@@ -23,13 +23,13 @@ import com.android.volley.VolleyError;
 import com.zalmefen.connect.adapters.TravelExpandableAdapter;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.api.ApiRequests;
-import com.zalmefen.connect.api.JsonApiRequests;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.KaligoAdvertDialog;
-import com.zalmefen.connect.dialogs.KaligoWebDialog;
+import com.zalmefen.connect.dialogs.WebViewDialog;
 import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
 import com.zalmefen.connect.listeners.FragmentNavigator;
 import com.zalmefen.connect.models.ModelGlobalTravelAds;
@@ -226,7 +226,7 @@ public class OfferTabsFragment extends BaseOffersFragment implements ExpandableL
         // istravel=true.
         uriBuilder.appendQueryParameter("istravel", "true");
 
-        JsonApiRequests.enqueueRetryingJsonRequest(ModelTravelCountriesResult.class, uriBuilder.toString(), new HashMap<String, String>(), true, requestListener);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelTravelCountriesResult.class, uriBuilder.toString(), new HashMap<String, String>(), true, requestListener);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class OfferTabsFragment extends BaseOffersFragment implements ExpandableL
                         if (getArguments() != null){
                             String loginApiEndpoint = getArguments().getString(endpointKey);
                             if (loginApiEndpoint != null){
-                                KaligoWebDialog kaligoWebDialog = new KaligoWebDialog(getActivity(), loginApiEndpoint);
+                                WebViewDialog kaligoWebDialog = new WebViewDialog(getActivity(), loginApiEndpoint);
                                 kaligoWebDialog.show();
                             }
                         }

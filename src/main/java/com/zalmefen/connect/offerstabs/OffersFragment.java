@@ -196,7 +196,7 @@ public class OffersFragment extends BaseOffersFragment {
         controller = new MerchantOfferActions(activity, this);
         recyclerView = (PullZoomRecyclerView) view.findViewById(R.id.recycler_merchent_offers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The cast requires the hosting activity to be an AppCompatActivity.
         adapter = new MerchantDetailAdapter(((AppCompatActivity) getActivity()), outlet, recyclerView);
@@ -713,12 +713,12 @@ public class OffersFragment extends BaseOffersFragment {
         if (item.getRedeemability() == 2) {
             if (CommonUtils.showDialogIfAllowed(getActivity(), "pre_redemption", new ActionCallback() {
                 @Override
-                public void onConfirmed() {
+                public void onSuccess() {
                     showRedemptionDialog(position);
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onClose() {
                     showRedemptionDialog(position);
                 }
             })) {
@@ -842,9 +842,9 @@ public class OffersFragment extends BaseOffersFragment {
                             && !TextUtils.isEmpty((String) item.getOutletMerlinUrls().get("" + currentOutlet.getId()))) {
                         ShareDialog webDialog = new ShareDialog(actions.activity);
                         if (!TextUtils.isEmpty(item.getMerlinTitle())) {
-                            webDialog.setHeading(item.getMerlinTitle());
+                            webDialog.setTitle(item.getMerlinTitle());
                         }
-                        webDialog.loadUrl((String) item.getOutletMerlinUrls().get("" + currentOutlet.getId()));
+                        webDialog.setUrl((String) item.getOutletMerlinUrls().get("" + currentOutlet.getId()));
                         webDialog.show();
                     }
                 }
@@ -858,9 +858,9 @@ public class OffersFragment extends BaseOffersFragment {
                     ModelMerchant currentMerchant = merchant;
                     ShareDialog webDialog = new ShareDialog(actions.activity);
                     if (!TextUtils.isEmpty(currentMerchant.getName())) {
-                        webDialog.setHeading(currentMerchant.getName());
+                        webDialog.setTitle(currentMerchant.getName());
                     }
-                    webDialog.loadUrl(currentMerchant.getShowAndGoUrl());
+                    webDialog.setUrl(currentMerchant.getShowAndGoUrl());
                     webDialog.show();
                 }
             }

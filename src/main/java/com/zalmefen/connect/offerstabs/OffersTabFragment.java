@@ -333,9 +333,9 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                             if (Build.VERSION.SDK_INT >= 19 ? mapContainer.isAttachedToWindow() : true) {
                                 FragmentManager mgr = getChildFragmentManager();
                                 mapFragment = SupportMapFragment.newInstance();
-                                mgr.a()
-                                        .b(R.id.map_container, mapFragment, null)
-                                        .b();
+                                mgr.beginTransaction()
+                                        .replace(R.id.map_container, mapFragment, null)
+                                        .commit();
                                 mapFragment.getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
@@ -473,7 +473,7 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
             TagManagerHelper.pushScreenEvent(UserPrefs.getLocationName(AppClass.getAppContext()) + " - " + categoryTitle + " - search", "category_search");
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -520,7 +520,7 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
         ApiRequests2.enqueueRetryingJsonRequest(ModelTabsResponce.class,
                 uriBuilder.toString(),
                 new HashMap<String, String>(),
-                true, new RequestListener<ModelTabsResponce>() {
+                true, new RequestListener() {
                     @Override
                     public void requestStarted() {
                         // The map toggle stays hidden while tabs load. requestCompleted shows it
@@ -530,7 +530,8 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                     }
 
                     @Override
-                    public void requestCompleted(ModelTabsResponce response) {
+                    public void requestCompleted(Object responseObject) {
+                        ModelTabsResponce response = (ModelTabsResponce) responseObject;
                         // The response can arrive after the fragment has left its activity, so it
                         // is dropped then.
                         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
@@ -585,12 +586,12 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
         // decided inside CommonUtils.
         CommonUtils.showDialogIfAllowed(getActivity(), "outlets_list", new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
         });
@@ -800,7 +801,7 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
      */
     void removeMapFragment() {
         try {
-            getChildFragmentManager().a().a(mapFragment).b();
+            getChildFragmentManager().beginTransaction().remove(mapFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

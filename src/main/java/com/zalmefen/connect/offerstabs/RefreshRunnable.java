@@ -1,6 +1,6 @@
 package com.zalmefen.connect.offerstabs;
 
-import com.zalmefen.connect.api.RequestCanceller;
+import com.zalmefen.connect.api.ApiRequests2;
 
 /**
  * Same cancel-then-reload as the refresh broadcast, but it calls reload directly and so skips
@@ -16,7 +16,7 @@ public final class RefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (this.fragment.offersTab != null) {
-            RequestCanceller.cancelRequests("" + this.fragment.offersTab.getSection_type());
+            ApiRequests2.cancelRequests("" + this.fragment.offersTab.getSection_type());
         }
         this.fragment.reload();
     }

@@ -79,8 +79,8 @@ final class ActivityAllOffers$5 extends TaskCallback {
             // If the layout manager is not a GridLayoutManager, the cast throws. The catch then
             // skips the refresh.
             GridLayoutManager linearLayoutManager = (GridLayoutManager) this.offers.recyclerView.getLayoutManager();
-            int first = linearLayoutManager.l();
-            int last = linearLayoutManager.n();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
+            int last = linearLayoutManager.findLastVisibleItemPosition();
             this.offers.adapter.notifyItemRangeChanged(first, last);
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,8 +78,8 @@ final class ActivityOutletsSearch$10 extends TaskCallback {
         try {
             // Any failure in the cast or the range update is caught, and the refresh is skipped.
             LinearLayoutManager layoutManager = (LinearLayoutManager)this.search.recyclerView.getLayoutManager();
-            int first = layoutManager.l();
-            int last = layoutManager.n();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             ActivityOutletsSearch.updateVisibleRange(this.search, first, last);
         } catch (Exception e) {
             e.printStackTrace();

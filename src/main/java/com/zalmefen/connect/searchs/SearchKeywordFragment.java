@@ -28,7 +28,7 @@ import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.customviews.EndlessScrollListener;
-import com.zalmefen.connect.customviews.ItemDecorations;
+import com.zalmefen.connect.customviews.decoration.ItemDecorationBuilder;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
 import com.zalmefen.connect.listeners.FragmentNavigator;
@@ -130,9 +130,9 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
         recyclerView = view.findViewById(R.id.recycler_outlets);
         LinearLayoutManager llmVert = new LinearLayoutManager(getActivity());
-        llmVert.a(LinearLayoutManager.VERTICAL);
+        llmVert.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llmVert);
-        recyclerView.addItemDecoration(new ItemDecorations.ItemDecorationBuilder(getActivity()).build());
+        recyclerView.addItemDecoration(new ItemDecorationBuilder(getActivity()).build());
         adapter = new MerchantOutletAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new OutletClickListener()));
@@ -604,8 +604,8 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                 // that were marked.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int changeFrom = layoutManager.l();
-                int changeTo = layoutManager.n();
+                int changeFrom = layoutManager.findFirstVisibleItemPosition();
+                int changeTo = layoutManager.findLastVisibleItemPosition();
 
                 if (adapter != null) {
                     adapter.notifyItemRangeChanged(changeFrom, changeTo);

@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.adapters.OutletAdapter;
-import com.zalmefen.connect.api.ApiRequestQueue;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.customviews.EndlessScrollListener;
-import com.zalmefen.connect.customviews.ItemDecorations;
+import com.zalmefen.connect.customviews.decoration.ItemDecorationBuilder;
 import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
 import com.zalmefen.connect.listeners.FragmentNavigator;
 import com.zalmefen.connect.models.ModelFilterOptionsItem;
@@ -143,7 +143,7 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         outletsRecycler.setLayoutManager(layoutManager);
-        outletsRecycler.addItemDecoration(new ItemDecorations.ItemDecorationBuilder(getActivity()).build());
+        outletsRecycler.addItemDecoration(new ItemDecorationBuilder(getActivity()).build());
         adapter = new OutletAdapter(getActivity(), getResources().getString(R.string.search));
         outletsRecycler.setAdapter(adapter);
         outletsRecycler.addOnItemTouchListener(
@@ -298,7 +298,7 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
     void performSearch() {
         // Drops requests still in flight under this tag, so a late page from the previous keyword
         // or filters is not added to the freshly cleared list.
-        ApiRequestQueue.cancelRequests(SearchOutletsFragment.class.getName());
+        ApiRequests2.cancelRequests(SearchOutletsFragment.class.getName());
         searchKeyword = searchInput.getText().toString().trim();
         // The offset and lists are reset before loadOutlets because that request reads offset and
         // searchKeyword, and a new search must start at the first page.

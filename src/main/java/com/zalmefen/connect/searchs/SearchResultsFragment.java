@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.adapters.MerchantOutletAdapter;
-import com.zalmefen.connect.api.ApiRequestQueue;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppFlags;
@@ -22,7 +22,7 @@ import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.customviews.EndlessScrollListener;
-import com.zalmefen.connect.customviews.ItemDecorations;
+import com.zalmefen.connect.customviews.decoration.ItemDecorationBuilder;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.listeners.FragmentNavigator;
 import com.zalmefen.connect.models.ModelFavouriteInfo;
@@ -133,9 +133,9 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
         headerTitle = view.findViewById(R.id.tv_header_title);
         categoryText = view.findViewById(R.id.tv_offer_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemDecorations.ItemDecorationBuilder(getActivity()).build());
+        recyclerView.addItemDecoration(new ItemDecorationBuilder(getActivity()).build());
         adapter = new MerchantOutletAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -214,7 +214,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                     // touched again. For example "pizza & pasta" becomes "pizza%20%26%20pasta". An
                     // unescaped ampersand would split it into a separate parameter.
                     String param = searchname.trim().replace(" ", "%20").replace("&", "%26");
-                    ApiRequestQueue.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
+                    ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
 
                             new RequestListener() {
                                 @Override
@@ -336,8 +336,8 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                                     items.size();
                                                     newItemsData.size();
                                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                                    int first = layoutManager.l();
-                                                    int last = layoutManager.n();
+                                                    int first = layoutManager.findFirstVisibleItemPosition();
+                                                    int last = layoutManager.findLastVisibleItemPosition();
                                                     adapter.notifyItemRangeChanged(first, last);
                                                 } catch (Exception e) {
 
@@ -429,7 +429,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                     String param = searchname.trim().replace(" ", "%20").replace("&", "%26");
                     // This request and its listener mirror the ones in onLoadMore. A change to the
                     // query, paging or favourite handling belongs in both.
-                    ApiRequestQueue.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
+                    ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
 
                             new RequestListener() {
                                 @Override
@@ -521,8 +521,8 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                                     items.size();
                                                     newItemsData.size();
                                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                                    int first = layoutManager.l();
-                                                    int last = layoutManager.n();
+                                                    int first = layoutManager.findFirstVisibleItemPosition();
+                                                    int last = layoutManager.findLastVisibleItemPosition();
                                                     adapter.notifyItemRangeChanged(first, last);
                                                 } catch (Exception e) {
 

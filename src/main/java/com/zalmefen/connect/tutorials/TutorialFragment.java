@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalmefen.connect.common.BaseFragment;
 import com.zalmefen.fmlentertainer.R;
 
@@ -52,13 +52,13 @@ public class TutorialFragment extends BaseFragment implements
         // Options are built once per fragment; images are not scaled and are decoded as RGB_565,
         // which has no alpha and uses two bytes per pixel against four for ARGB_8888.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.l = 0;
-        builder = builder.a(false);
-        builder.h = false;
-        builder.imageScaleType = ImageScaleType.NONE;
+        builder.delayBeforeLoading(0);
+        builder = builder.cacheOnDisk(false);
+        builder.cacheInMemory(false);
+        builder.imageScaleType(ImageScaleType.NONE);
         builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.m = true;
-        builder.q = new b_2(100);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(100));
         displayOptions = builder.build();
 
     }

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalmefen.connect.common.BaseFragment;
 import com.zalmefen.connect.models.TutorialApiItem;
@@ -59,16 +59,16 @@ public class TutorialItemFragment extends BaseFragment {
      * Constructor
      */
     public TutorialItemFragment() {
-        // Same options as TutorialFragment except that a(...) gets true and h is true; images are
+        // Same options as TutorialFragment except that disk and memory caching are on; images are
         // unscaled and decoded as RGB_565.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.l = 0;
-        builder = builder.a(true);
-        builder.h = true;
-        builder.imageScaleType = ImageScaleType.NONE;
+        builder.delayBeforeLoading(0);
+        builder = builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.imageScaleType(ImageScaleType.NONE);
         builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.m = true;
-        builder.q = new b_2(100);
+        builder.considerExifParams(true);
+        builder.displayer(new FadeInBitmapDisplayer(100));
         displayOptions = builder.build();
 
     }
@@ -192,7 +192,7 @@ public class TutorialItemFragment extends BaseFragment {
         imageLoader.displayImage(imagename, imageView, displayOptions, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, final View view) {
+            public void onLoadingStarted(String imageUri, final View view) {
 
                 // Makes the image view visible, shows the progress bar and clears any earlier
                 // image by setting resource 0; the view is assumed to be an ImageView.

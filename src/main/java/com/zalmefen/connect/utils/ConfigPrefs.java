@@ -25,19 +25,22 @@ public final class ConfigPrefs {
                 initPrefs(context);
             }
             editor = prefs.edit();
-            // Only the first non-empty field, in this order, is written per call; the rest of the
-            // item is ignored.
+            // Each non-empty field of the item is written.
             if (!TextUtils.isEmpty(item.getLogAnalytics())) {
                 editor.putString("is_anaylictis_off", item.getLogAnalytics());
-            } else if (!TextUtils.isEmpty(item.getCountries())) {
+            }
+            if (!TextUtils.isEmpty(item.getCountries())) {
                 editor.putString("config_countries_v", item.getCountries());
-            } else if (!TextUtils.isEmpty(item.getCurrencies())) {
+            }
+            if (!TextUtils.isEmpty(item.getCurrencies())) {
                 editor.putString("confiq_currencies_v", item.getCurrencies());
-            } else if (!TextUtils.isEmpty(item.getLocations())) {
+            }
+            if (!TextUtils.isEmpty(item.getLocations())) {
                 // Locations are stored tagged with the current language, e.g. "en_" followed by
                 // the value.
                 editor.putString("config_locations_v", AppPrefs.getLanguage(AppClass.getAppContext()) + "_" + item.getLocations());
-            } else if (!TextUtils.isEmpty(item.getFilters())) {
+            }
+            if (!TextUtils.isEmpty(item.getFilters())) {
                 editor.putString("config_filters_v", item.getFilters());
             }
             editor.apply();

@@ -44,9 +44,10 @@ public final class ConnectivityReceiver {
             };
         }
 
-        // Registration happens on every addListener call, including when the receiver already
-        // exists.
-        AppClass.getAppContext().registerReceiver(receiver, filter);
+        // Registered when the first listener arrives; stopListening unregisters it once the list empties.
+        if (listeners.size() == 1) {
+            AppClass.getAppContext().registerReceiver(receiver, filter);
+        }
     }
 
     public static void removeListener(ConnectivityListener l) {

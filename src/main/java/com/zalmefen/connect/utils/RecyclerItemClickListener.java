@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecyclerItemClickListener implements RecyclerView.m {
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener listener;
 
@@ -23,7 +23,7 @@ public final class RecyclerItemClickListener implements RecyclerView.m {
     }
 
     @Override
-    public final boolean a(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // A tap must land over a child. The position can be RecyclerView.NO_POSITION if the child
         // is not bound to an adapter position.
@@ -35,12 +35,12 @@ public final class RecyclerItemClickListener implements RecyclerView.m {
     }
 
     @Override
-    public final void a(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public final void a(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.zalmefen.connect.api.ApiClient;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
@@ -134,7 +134,7 @@ public final class RedemptionSyncThread extends Thread {
       AppClass.getAppContext();
       // The request is asynchronous: this call returns at once and the end message below is posted
       // before any response arrives.
-      ApiClient.enqueueQueuedRetryingRequest(Request.Method.POST, url, url_params, true, new RequestListener() {         
+      ApiRequests2.enqueueQueuedRetryingRequest(Request.Method.POST, url, url_params, true, new RequestListener() {         
         
         @Override
         public void requestEndedWithError(VolleyError error) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zalmefen.connect.api.ApiClient;
+import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
@@ -63,7 +63,7 @@ public final class UserProfileSyncThread extends Thread {
     
     AppClass.getAppContext();
     // Only successful completion is overridden; errors fall to the RequestListener defaults.
-    ApiClient.enqueueRetryingJsonRequest(ModelUserProfileResponce.class, builder.toString(), new HashMap<String, String>(), true, new RequestListener() {
+    ApiRequests2.enqueueRetryingJsonRequest(ModelUserProfileResponce.class, builder.toString(), new HashMap<String, String>(), true, new RequestListener() {
         @Override
         public void requestCompleted(Object obj) {
           if (obj != null) {

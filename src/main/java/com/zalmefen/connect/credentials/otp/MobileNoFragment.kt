@@ -47,7 +47,7 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
         setupViews()
 
         CountryCodesLoader(requireContext(), object : CountryCodesLoader.CountryCodesCallback {
-            override fun onCountriesLoaded(countries: List<CountryCodeItemModel>) {
+            override fun onCountryCodesLoaded(countries: List<CountryCodeItemModel>) {
                 // Keep a country the user has already picked
                 if (selectedCountryCode != null) return
                 // An empty list leaves no country selected. Send then does nothing, and the picker

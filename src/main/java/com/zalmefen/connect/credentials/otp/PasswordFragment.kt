@@ -41,7 +41,7 @@ import com.zalmefen.connect.utils.ReCaptchaManager
 import com.zalmefen.connect.utils.UserProfileSyncThread
 import com.zalmefen.fmlentertainer.AppClass
 import com.zalmefen.fmlentertainer.R
-import com.zalmefen.fmlentertainer.ids.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

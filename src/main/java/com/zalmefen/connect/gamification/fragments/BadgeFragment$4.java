@@ -19,7 +19,7 @@ final class BadgeFragment$4 extends SimpleImageLoadingListener {
     }
 
     @Override
-	public final void a(final String s, final View view) {
+	public final void onLoadingStarted(final String s, final View view) {
         try {
             view.setVisibility(View.VISIBLE);
             ((ImageView)view).setImageResource(R.drawable.lg_badge_img);

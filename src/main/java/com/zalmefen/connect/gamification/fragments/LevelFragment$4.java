@@ -19,7 +19,7 @@ final class LevelFragment$4 extends SimpleImageLoadingListener {
     }
 
     @Override
-	public final void a(final String s, final View view) {
+	public final void onLoadingStarted(final String s, final View view) {
         // Visibility is set before the try block, so the view is shown even if the placeholder
         // fails to load.
         view.setVisibility(0);

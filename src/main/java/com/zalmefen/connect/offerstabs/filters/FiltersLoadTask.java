@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.zalmefen.connect.api.ApiRequests2;
-import com.zalmefen.connect.api.ApiUrlParams;
+import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.models.ModelFiltersEndPointResult;
@@ -70,7 +70,7 @@ public final class FiltersLoadTask extends TaskCallback {
             // no bundled filters, fetch them from the server
             FiltersRequestListener requestListener = new FiltersRequestListener(controller);
             Uri.Builder builder = Uri.parse(ApiUrls.getBaseUrl() + "/filters").buildUpon();
-            ApiUrlParams.appendDefaultParams(AppClass.getAppContext(), builder);
+            ApiRequests.addLanguageQueryParams(AppClass.getAppContext(), builder);
             AppClass.getAppContext();
             // The response goes to FiltersRequestListener, which runs the same save callback as
             // the bundled path.

@@ -261,14 +261,14 @@ public final class OfferFiltersController {
         RecyclerView filtersRecycler = (RecyclerView) view.findViewById(R.id.recycler_filters);
         // context must be an Activity; otherwise these casts throw ClassCastException.
         filtersAdapter = new FilterOptionsAdapter((Activity) context);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         filtersRecycler.setLayoutManager(layoutManager);
         filtersRecycler.setAdapter(filtersAdapter);
 
         selectedFiltersRecycler = (RecyclerView) view.findViewById(R.id.recycler_filters_selected);
-        LinearLayoutManager selectedFiltersLayoutManager = new LinearLayoutManager();
-        selectedFiltersLayoutManager.a(RecyclerView.HORIZONTAL);
+        LinearLayoutManager selectedFiltersLayoutManager = new LinearLayoutManager(context);
+        selectedFiltersLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedFiltersRecycler.setLayoutManager(selectedFiltersLayoutManager);
         selectedFiltersAdapter = new SelectedFiltersAdapter((Activity) this.context);
         selectedFiltersRecycler.setAdapter(selectedFiltersAdapter);
@@ -281,14 +281,14 @@ public final class OfferFiltersController {
      */
     public final void attachSlidingPanel(SlidingUpPanelLayout panel) {
         slidingPanel = panel;
-        slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.c() {
+        slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelListener() {
             @Override
-            public void b() {
+            public void onPanelExpanded() {
                 shouldNotifyListener = false;
             }
 
             @Override
-            public void a() {
+            public void onPanelCollapsed() {
                 // Rebuilds the rows from the database so stored selections are shown again.
                 loadFilterOptions();
             }

@@ -2,7 +2,7 @@ package com.zalmefen.connect.credentials.otp.login
 
 import android.app.Application
 import android.text.TextUtils
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.android.volley.VolleyError
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler
 import com.zalmefen.connect.api.ApiRequests
@@ -31,17 +31,17 @@ import java.util.HashMap
 class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
     private val appContext: Application = context
 
-    val loginResult = s<Event<ModelLoginResponse>>()
-    val resetPasswordResult = s<Event<ModelLoginInfo.ModelResetPassInfo?>>()
-    val alreadyLoggedInResult = s<Event<ModelLoginInfo.ModelUserAlreadyLogedIn?>>()
-    val resendInviteResult = s<Event<ModelLoginInfo.ModelResendInvitaionSection?>>()
-    val sendOtpResult = s<Event<SendOtpApiResponse>>()
-    val resendOtpResult = s<Event<SendOtpApiResponse?>>()
-    val verifyOtpResult = s<Event<VerifyOtpApiResponse?>>()
-    val verifyOtpMessage = s<Event<String?>>()
-    val updatePhoneResult = s<Event<UpdatePhoneApiResponse?>>()
-    val updatePhoneMessage = s<Event<String?>>()
-    val passwordReminderResult = s<Event<String?>>()
+    val loginResult = MutableLiveData<Event<ModelLoginResponse>>()
+    val resetPasswordResult = MutableLiveData<Event<ModelLoginInfo.ModelResetPassInfo?>>()
+    val alreadyLoggedInResult = MutableLiveData<Event<ModelLoginInfo.ModelUserAlreadyLogedIn?>>()
+    val resendInviteResult = MutableLiveData<Event<ModelLoginInfo.ModelResendInvitaionSection?>>()
+    val sendOtpResult = MutableLiveData<Event<SendOtpApiResponse>>()
+    val resendOtpResult = MutableLiveData<Event<SendOtpApiResponse?>>()
+    val verifyOtpResult = MutableLiveData<Event<VerifyOtpApiResponse?>>()
+    val verifyOtpMessage = MutableLiveData<Event<String?>>()
+    val updatePhoneResult = MutableLiveData<Event<UpdatePhoneApiResponse?>>()
+    val updatePhoneMessage = MutableLiveData<Event<String?>>()
+    val passwordReminderResult = MutableLiveData<Event<String?>>()
 
     fun login(phone: String, password: String, gctToken: String?, forceLogin: String) {
         try {
@@ -73,7 +73,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                                     // Without a user_id the login is not reported, even though the
                                     // server said success and no registration is required.
                                     if (!TextUtils.isEmpty(loginData.user_id))
-                                        loginResult.a(Event(loginResponse))
+                                        loginResult.postValue(Event(loginResponse))
 
                                 } else if (loginData.message != null && !TextUtils.isEmpty(loginData.message)) {
                                     postErrorMessage(loginData.message)
@@ -84,11 +84,11 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                                 // section wins over already-logged-in, which wins over
                                 // resend-invite, and only the first one present is emitted.
                                 if (loginData != null && loginData.resetPasswordSection != null) {
-                                    resetPasswordResult.a(Event(loginData.resetPasswordSection))
+                                    resetPasswordResult.postValue(Event(loginData.resetPasswordSection))
                                 } else if (loginData != null && loginData.userAlreadyLoggedinSection != null) {
-                                    alreadyLoggedInResult.a(Event(loginData.userAlreadyLoggedinSection))
+                                    alreadyLoggedInResult.postValue(Event(loginData.userAlreadyLoggedinSection))
                                 } else if (loginData != null && loginData.resendInviteSection != null) {
-                                    resendInviteResult.a(Event(loginData.resendInviteSection))
+                                    resendInviteResult.postValue(Event(loginData.resendInviteSection))
                                 } else if (loginResponse.message != "")
                                     postErrorMessage(loginResponse.message)
                                 else
@@ -157,7 +157,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                 // A response that is not a success posts nothing here. Only error responses
                 // produce a message.
                 if (sendOtpResponse.isSuccess) {
-                    sendOtpResult.a(Event(sendOtpResponse))
+                    sendOtpResult.postValue(Event(sendOtpResponse))
                 }
             }
 
@@ -199,7 +199,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                 setLoading(false)
                 val sendOtpResponse: SendOtpApiResponse = responce as SendOtpApiResponse
                 if (sendOtpResponse.isSuccess) {
-                    resendOtpResult.a(Event(sendOtpResponse))
+                    resendOtpResult.postValue(Event(sendOtpResponse))
                 }
             }
 
@@ -257,12 +257,12 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                 if (verifyOtpResponse.isSuccess) {
                     val verifyOtpApiResponse: VerifyOtpApiResponse.ModelVerifyOtp = verifyOtpResponse.data;
                     if (verifyOtpApiResponse.otp_verified) {
-                        verifyOtpResult.a(Event(verifyOtpResponse))
+                        verifyOtpResult.postValue(Event(verifyOtpResponse))
                     } else {
-                        verifyOtpMessage.a(Event(verifyOtpResponse.message))
+                        verifyOtpMessage.postValue(Event(verifyOtpResponse.message))
                     }
                 } else {
-                    verifyOtpMessage.a(Event(verifyOtpResponse.message))
+                    verifyOtpMessage.postValue(Event(verifyOtpResponse.message))
                 }
             }
 
@@ -279,7 +279,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                     if (!responce!!.success) {
                         // Verification errors go to verifyOtpMessage rather than the shared
                         // message stream. Only exceptions fall back to the general error text.
-                        verifyOtpMessage.a(Event(responce.message))
+                        verifyOtpMessage.postValue(Event(responce.message))
                     }
                 } catch (e: Exception) {
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -318,12 +318,12 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                     // Comparing with true treats a null flag the same as false, so the server
                     // message is posted instead of a result.
                     if (phoneData.number_updated == true) {
-                        updatePhoneResult.a(Event(phoneResponse))
+                        updatePhoneResult.postValue(Event(phoneResponse))
                     } else {
-                        updatePhoneMessage.a(Event(phoneResponse.message))
+                        updatePhoneMessage.postValue(Event(phoneResponse.message))
                     }
                 } else {
-                    updatePhoneMessage.a(Event(phoneResponse.message))
+                    updatePhoneMessage.postValue(Event(phoneResponse.message))
                 }
             }
 
@@ -340,7 +340,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                     if (!responce!!.success) {
                         // As with verification, error responses stay on the phone-update message
                         // field.
-                        updatePhoneMessage.a(Event(responce.message))
+                        updatePhoneMessage.postValue(Event(responce.message))
                     }
                 } catch (e: Exception) {
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -357,11 +357,11 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
      * Each call wraps the state in a new Event, so showing and hiding are posted separately.
      */
     private fun setLoading(loading: Boolean) {
-        loadingEvent.a(Event(loading))
+        loadingEvent.postValue(Event(loading))
     }
 
     private fun postErrorMessage(message: String) {
-        messageEvent.a(Event(message))
+        messageEvent.postValue(Event(message))
     }
 
     /**
@@ -369,7 +369,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
      * messageEvent.
      */
     private fun postMessage(message: String) {
-        otpSentEvent.a(Event(message))
+        otpSentEvent.postValue(Event(message))
     }
 
     private fun getStringResource(resourceId: Int): String {
@@ -442,7 +442,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                 // The expected shapes are {"success":true,"data":{"message":...}} or
                 // {"success":false,"message":...}.
                 if (jsonResponseObject.getBoolean("success")) {
-                    viewModel.passwordReminderResult.a(Event(jsonResponseObject.getJSONObject("data").getString("message")))
+                    viewModel.passwordReminderResult.postValue(Event(jsonResponseObject.getJSONObject("data").getString("message")))
                 } else {
                     val errorMessage: String = jsonResponseObject.getString("message")
                     viewModel.postErrorMessage(errorMessage)
@@ -450,7 +450,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
             } catch (exceptionObj: Exception) {
                 // Any parse failure, such as a null body or a missing key, is still reported as a
                 // reminder result, using the password_reminder text rather than an error.
-                viewModel.passwordReminderResult.a(Event(viewModel.getStringResource(R.string.password_reminder)))
+                viewModel.passwordReminderResult.postValue(Event(viewModel.getStringResource(R.string.password_reminder)))
             }
             // The base class is notified only after the result has been posted, unlike the other
             // callbacks, which call super first.

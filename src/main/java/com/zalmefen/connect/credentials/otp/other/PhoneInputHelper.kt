@@ -77,7 +77,7 @@ class PhoneInputHelper {
         ): String {
             val exampleNObj: Phonenumber.PhoneNumber = PhoneNumberUtil.createInstance(activityContext)
                 .getExampleNumberForType(mSelectedCountryCode.code, PhoneNumberUtil.PhoneNumberType.MOBILE)
-            return exampleNObj.b.toString()
+            return exampleNObj.nationalNumber.toString()
         }
 
         fun validatePin(
@@ -168,7 +168,7 @@ class PhoneInputHelper {
             // never reaches it.
             if (isValid) {
                 val numberProto: Phonenumber.PhoneNumber = phoneUtil.parse(phone, mSelectedCountryCode.code)
-                isValid = phoneUtil.a(numberProto)
+                isValid = phoneUtil.isValidNumber(numberProto)
             }
 
             // The border is reset to gray before the empty-input early return, so that path never

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalmefen.connect.credentials.otp.other.CountryFlags
 import com.zalmefen.connect.customviews.RoundedImageView
 import com.zalmefen.connect.models.CountryCodeItemModel
-import com.zalmefen.fmlentertainer.AppIds.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 import com.zalmefen.fmlentertainer.R
 
 class CountryCodeAdapter(

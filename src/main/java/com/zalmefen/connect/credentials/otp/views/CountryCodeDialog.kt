@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmefen.connect.credentials.otp.base.CountryCodeBottomSheetFragment
 import com.zalmefen.connect.models.CountryCodeItemModel
-import com.zalmefen.fmlentertainer.AppIds.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class CountryCodeDialog(
     private val mCountryCodes: List<CountryCodeItemModel>,

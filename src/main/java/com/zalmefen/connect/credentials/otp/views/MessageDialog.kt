@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalmefen.fmlentertainer.AppIds.ViewIds
+import com.zalmefen.fmlentertainer.R.id as ViewIds
 import com.zalmefen.fmlentertainer.R
 
 class MessageDialog(

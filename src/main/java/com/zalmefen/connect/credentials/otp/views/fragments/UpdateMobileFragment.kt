@@ -148,17 +148,17 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
 
         try {
             // Parse the phone number with empty region to rely on formatted number
-            val phoneNumber = phoneUtil.a(formattedNumber, "")
+            val phoneNumber = phoneUtil.parse(formattedNumber, "")
 
             // Save the country calling code here in variable
-            val countryCallingCode = phoneNumber.a
+            val countryCallingCode = phoneNumber.countryCode
 
             // Show the country calling code
             requireView().findViewById<TextView>(tvCCS).text = "+$countryCallingCode"
             // When false, only the country code is shown and the phone field is left as it is.
             if (setPhoneNo)
                 requireView().findViewById<EditText>(etPhoneNo)
-                    .setText((phoneNumber.b).toString()) // Show the national number
+                    .setText((phoneNumber.nationalNumber).toString()) // Show the national number
         } catch (e: NumberParseException) {
             // On a parse failure, tvCCS and the phone field keep whatever they already showed.
             System.err.println("NumberParseException : $e")

@@ -145,14 +145,14 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
         } else if (view == requireView().findViewById<ImageView>(R.id.ivBack)) {
             navigateBack()
         } else if (view == requireView().findViewById<TextView>(R.id.tvResend)) {
-            ReCaptchaManager.instance
+            ReCaptchaManager
                 .fetchToken(requireContext(), viewLifecycleOwner.lifecycleScope, OtpFlowCallback(phoneNumber))
         }
     }
 
 
     fun verifyMobileOtp(phoneNo: String, otp: String) {
-        ReCaptchaManager.instance.fetchToken(requireContext(), viewLifecycleOwner.lifecycleScope,
+        ReCaptchaManager.fetchToken(requireContext(), viewLifecycleOwner.lifecycleScope,
             object : ReCaptchaManager.ReCaptchaListener {
                 override fun onStart() {
                     setLoading(true)

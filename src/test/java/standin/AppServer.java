@@ -1,0 +1,36 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zalmefen.connect.utils.AppPrefs;
+
+import java.util.function.BooleanSupplier;
+
+/** Test support: starts the stand-in API server, points the app at it, and waits for answers. */
+public final class AppServer {
+    private AppServer() {
+    }
+
+    /** Starts a server and stores its URL in the app's "prefix" setting. */
+    public static ApiServer start(Context context) throws Exception {
+        ApiServer server = ApiServer.start();
+        AppPrefs.initPrefs(context);
+        AppPrefs.putString(context, "prefix", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
