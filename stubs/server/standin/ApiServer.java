@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,12 @@ public final class ApiServer {
     public final JsonObject data;
 
     private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    /** One endpoint: the "data" of its answer to a call's parameters. */
+    interface Endpoint {
+        JsonObject answer(Map<String, String> params) throws ApiError;
+    }
 
     /** One received call. */
     public static final class Call {
@@ -72,6 +79,11 @@ public final class ApiServer {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        endpoints.put("/configs", this::configs);
+        endpoints.put("/locations", this::locations);
+        endpoints.put("/country", params -> countries());
+        endpoints.put("/redemptions/sync", this::syncRedemptions);
+        // Each area's endpoints (classes beside this one) register here.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.start();
@@ -129,18 +141,16 @@ public final class ApiServer {
     }
 
     private JsonObject route(String path, Map<String, String> params) throws ApiError {
-        switch (path) {
-            case "/configs":
-                return configs(params);
-            case "/locations":
-                return locations(params);
-            case "/country":
-                return countries();
-            case "/redemptions/sync":
-                return syncRedemptions(params);
-            default:
-                throw new ApiError(404, "No endpoint " + path);
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) {
+            throw new ApiError(404, "No endpoint " + path);
         }
+        return endpoint.answer(params);
+    }
+
+    /** Adds an endpoint under its path (relative to the base URL, e.g. "/sessions"). */
+    void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     // ---- endpoints ----
