@@ -95,6 +95,9 @@ def main():
            '-S', os.path.join(ROOT, 'src/main/res')]
     for r in res_dirs:
         cmd += ['-S', r]
+    # aapt takes several asset folders: the libraries' own (e.g. libphonenumber's metadata) beside the app's.
+    for assets in sorted(glob.glob(os.path.join(T, 'aar', '*', 'assets'))):
+        cmd += ['-A', assets]
     cmd += ['-A', os.path.join(ROOT, 'src/main/assets'),
             '-I', os.path.join(T, 'android-all-14.jar'), '-J', gen,
             '--extra-packages', ':'.join(p for p in dict.fromkeys(packages) if p != PACKAGE),

@@ -68,12 +68,24 @@ public final class ApiServer {
     /** A refused call: the HTTP status and the message of the error body. */
     static final class ApiError extends Exception {
         final int status;
+        /** The refusal's "data" (e.g. the sections a failed sign-in answers with), or null. */
+        final JsonObject data;
 
         ApiError(int status, String message) {
+            this(status, message, null);
+        }
+
+        ApiError(int status, String message, JsonObject data) {
             super(message);
             this.status = status;
+            this.data = data;
         }
     }
+
+    /** Key of an endpoint's answer that becomes the answer's top-level "message" instead of "success". */
+    static final String MESSAGE = "__message";
+    /** Key of an endpoint's answer that becomes the answer's top-level "version" (of a list the config versions). */
+    static final String VERSION = "__version";
 
     private ApiServer() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
@@ -84,8 +96,12 @@ public final class ApiServer {
         endpoints.put("/country", params -> countries());
         endpoints.put("/redemptions/sync", this::syncRedemptions);
         // Each area's endpoints (classes beside this one) register here.
+        SignInEndpoints.register(this);
+        HomeEndpoints.register(this);
+        OtpEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
+        server.createContext(SignInEndpoints.CAPTCHA_PATH, exchange -> SignInEndpoints.captchaPage(this, exchange));
         server.start();
     }
 
@@ -128,6 +144,9 @@ public final class ApiServer {
         } catch (ApiError e) {
             status = e.status;
             answer = error(e.status, e.getMessage());
+            if (e.data != null) {
+                answer.add("data", e.data);
+            }
         } catch (Exception e) {
             status = 400;
             answer = error(400, "Bad request: " + e);
@@ -142,6 +161,11 @@ public final class ApiServer {
 
     private JsonObject route(String path, Map<String, String> params) throws ApiError {
         Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null && path.lastIndexOf('/') > 0) {
+            // "/users/1001" is answered by the endpoint "/users/*", the last segment in the parameter "path_id".
+            endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/')) + "/*");
+            params.put("path_id", path.substring(path.lastIndexOf('/') + 1));
+        }
         if (endpoint == null) {
             throw new ApiError(404, "No endpoint " + path);
         }
@@ -166,7 +190,7 @@ public final class ApiServer {
             for (JsonElement entry : data.getAsJsonArray("shared_offers")) {
                 JsonObject shared = entry.getAsJsonObject();
                 if (str(shared, "recipient_id").equals(str(user, "user_id")) && str(shared, "status").equals("pending")) {
-                    pending.add(shared);
+                    pending.add(HomeEndpoints.pendingEntry(this, shared));
                 }
             }
             result.add("offer_pinging_pending", pending);
@@ -189,6 +213,7 @@ public final class ApiServer {
         list.sort(Comparator.comparing((JsonObject l) -> !l.get("is_active").getAsBoolean()));
         JsonObject result = new JsonObject();
         result.add("locations", toArray(list));
+        result.addProperty(VERSION, str(data.getAsJsonObject("config"), "locations"));
         return result;
     }
 
@@ -274,7 +299,10 @@ public final class ApiServer {
         answer.addProperty("success", true);
         answer.addProperty("http_response", 200);
         answer.addProperty("code", 200);
-        answer.addProperty("message", "success");
+        answer.addProperty("message", data.has(MESSAGE) ? data.remove(MESSAGE).getAsString() : "success");
+        if (data.has(VERSION)) {
+            answer.add("version", data.remove(VERSION));
+        }
         answer.add("data", data);
         return answer;
     }

@@ -8,13 +8,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garravio.RootChecker;
 import com.zalmefen.connect.analyticshandlers.AdjustAnalyticsHandler;
+import com.zalmefen.connect.credentials.CredentialsFragmentActivity;
+import com.zalmefen.connect.credentials.OTPFragmentActivity;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.tutorials.ActivityTutorial;
 import com.zalmefen.connect.utils.ConfigFetchThread;
 
 /**
- * The launcher screen: Sign in, Register, or Skip straight to the home screen; it starts the config
- * fetch. On a rooted device it shows only an error, and OK closes it (ActivityLanding$1).
+ * The launcher screen: Sign in (e-mail or mobile number), Register, Skip straight to the home screen,
+ * or How it works (the tutorial); it starts the config fetch. On a rooted device it shows only an
+ * error, and OK closes it (ActivityLanding$1).
  * No anonymous classes here: the top-level class ActivityLanding$1 already takes that name.
  */
 public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
@@ -26,6 +30,8 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.btn_sign_in).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_skip).setOnClickListener(this);
+        findViewById(R.id.btn_sign_in_mobile).setOnClickListener(this);
+        findViewById(R.id.btn_how_it_works).setOnClickListener(this);
 
         if (RootChecker.isRooted()) {
             new CommonErrorDialog(this, getString(R.string.rooted_device_message), new ActivityLanding$1(this)).show();
@@ -40,11 +46,17 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.btn_sign_in) {
             AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_SignIn);
+            CredentialsFragmentActivity.showPage(this, 0);
         } else if (id == R.id.btn_register) {
             AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_Register);
+            CredentialsFragmentActivity.showPage(this, 1);
         } else if (id == R.id.btn_skip) {
             AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_Skip);
             startActivity(new Intent(this, HomeFragmentActivity.class));
+        } else if (id == R.id.btn_sign_in_mobile) {
+            startActivity(new Intent(this, OTPFragmentActivity.class));
+        } else if (id == R.id.btn_how_it_works) {
+            startActivity(new Intent(this, ActivityTutorial.class));
         }
     }
 }

@@ -55,7 +55,7 @@ public final class CountryListAdapter extends BaseAdapter {
         View view = convertView;
         CountryViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(R.layout.layout_countries_list_item, parent, false);
+            view = inflater.inflate(R.layout.layout_countries_popup_list_item, parent, false);
             holder = new CountryViewHolder();
             holder.nameText = view.findViewById(R.id.textview_countryname);
             holder.selectedImage = view.findViewById(R.id.imageview_selected_city);

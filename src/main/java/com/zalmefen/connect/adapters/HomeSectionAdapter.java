@@ -324,9 +324,8 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 	@Override
 	public int getItemViewType( int position){
 
-		// The wallet layout is chosen only when the balance parses as a whole number above zero. A
-		// balance such as "12.50" makes parseInt throw NumberFormatException.
-		if (section != null && section.getIdentifier() != null && section.getTiles().get(position).getIdentifier().equals(EnumHomeScreenConstants.WALLET.toString()) && section.getTiles().get(position).getWalletBalance() != null && Integer.parseInt(section.getTiles().get(position).getWalletBalance()) > 0){
+		// Chosen by the identifier alone, as binding dispatches on it, whatever the balance.
+		if (section != null && section.getTiles() != null && section.getTiles().get(position).getIdentifier().equals(EnumHomeScreenConstants.WALLET.toString())){
 
 			return EnumHomeScreenConstants.WALLET.toInteger();
 		}
@@ -387,11 +386,10 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 				@Override
 				public void onClick(View v){
 
-					// Only position 0 is rebound, so dismissal takes effect at once only for a
-					// promotion tile in the first position. Other tiles pick up the flag on their
+					// The tapped tile is rebound at once; other tiles pick up the flag on their
 					// next bind.
 					showPromotion = false;
-					notifyItemChanged(0);
+					notifyItemChanged(getAdapterPosition());
 				}
 			});
 
@@ -419,7 +417,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 						// With no listener set, arrow taps do nothing.
 						if (listener != null){
 
-							listener.onNextArrowClicked();
+							listener.onShow();
 						}
 					}
 				});
@@ -502,7 +500,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 		public void onRedeemed() {
 			// Redemption is only forwarded; with no listener set it has no effect here.
 			if(listener != null){
-				listener.onWalletRedeemed();
+				listener.onHide();
 			}
 		}
 	}

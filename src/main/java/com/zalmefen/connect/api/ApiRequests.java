@@ -18,9 +18,12 @@ import com.zalmefen.connect.maps.OffersMapController;
 import com.zalmefen.connect.models.CareemPriceResponse;
 import com.zalmefen.connect.models.CareemTimeResponse;
 import com.zalmefen.connect.models.FriendListModel;
+import com.zalmefen.connect.models.ModelGetAwayDeeplinkInfo;
+import com.zalmefen.connect.models.KeyValidationScreenContentModel;
 import com.zalmefen.connect.models.ModelCheersConfigApiResponce;
 import com.zalmefen.connect.models.ModelCountriesApiResponce;
 import com.zalmefen.connect.models.ModelFilterOptionsItem;
+import com.zalmefen.connect.models.ModelHomeScreenInfo;
 import com.zalmefen.connect.models.ModelLoginResponse;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelMerchentApiResponce;
@@ -37,6 +40,7 @@ import com.zalmefen.connect.models.ModelVipKeyApiResult;
 import com.zalmefen.connect.models.RedemptionHistoryModel;
 import com.zalmefen.connect.models.SendOtpApiResponse;
 import com.zalmefen.connect.models.UrlConnectionFromField;
+import com.zalmefen.connect.models.ValidationModel;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.connect.utils.LocationUtils;
@@ -557,6 +561,22 @@ public final class ApiRequests {
         ApiRequests2.enqueueRetryingJsonRequest(ModelLoginResponse.class, url, fieldsMap, true, requestListener);
     }
 
+    /** POSTs the register page's fields (firstname, email, password, ...) to /users; the answer is a login answer. */
+    public static void registerUser(Context context, Map<String, String> userFields, String gct, RequestListener requestListener) {
+        Map<String, String> fieldsMap = new HashMap<>();
+        addLanguageFields(context, fieldsMap);
+        fieldsMap.putAll(userFields);
+        if (gct != null && !gct.equalsIgnoreCase(""))
+            fieldsMap.put("__gct", gct);
+        fieldsMap.put("device_model", getDeviceModel());
+        fieldsMap.put("device_uid", getAndroidId(context));
+        fieldsMap.put("device_key", getAndroidId(context));
+        fieldsMap.put("terms_acceptance", "1");
+        fieldsMap.put("is_user_agreement_accepted", "1");
+        fieldsMap.put("is_privacy_policy_accepted", "1");
+        ApiRequests2.enqueueRetryingJsonRequest(ModelLoginResponse.class, ApiUrls.getUsersUrl(), fieldsMap, true, requestListener);
+    }
+
     public static void resendVerificationEmail(Context context, String email, RequestListener requestListener) {
         Map<String, String> fieldsMap = new HashMap<>();
         // Fields set before addLanguageFields can be replaced by a default or stored preference
@@ -611,6 +631,13 @@ public final class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The activation key screen's configuration (texts, boxes, key pattern), from /validate/key. */
+    public static void loadKeyValidationScreen(Context context, RequestListener requestListener) {
+        Map<String, String> fieldsMap = new HashMap<>();
+        addLanguageFields(context, fieldsMap);
+        ApiRequests2.enqueueRetryingJsonRequest(KeyValidationScreenContentModel.class, ApiUrls.getValidateKeyUrl(), fieldsMap, true, requestListener);
     }
 
     /**
@@ -1034,6 +1061,22 @@ public final class ApiRequests {
         ApiRequests2.enqueueRetryingJsonRequest(ModelPlayerResponce.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
     }
 
+    /** The home screen's sections (cover tiles, categories, featured rows) for the stored location. */
+    public static void loadHomeScreen(Context context, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/home").buildUpon();
+        addLanguageQueryParams(context, viewUrl);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelHomeScreenInfo.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
+    }
+
+    /** The getaway behind a getaways deep link: its SDK link or its web link. */
+    public static void loadGetawayInfo(Context context, String getawayId, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/getaway_info").buildUpon();
+        addLanguageQueryParams(context, viewUrl);
+        if (getawayId != null)
+            viewUrl.appendQueryParameter("getaway_id", getawayId);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelGetAwayDeeplinkInfo.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
+    }
+
     public static void loadCountries(RequestListener requestListener) {
         Uri.Builder viewUrl = Uri.parse(ApiUrls.getCountryUrl()).buildUpon();
         addLanguageQueryParams(AppClass.getAppContext(), viewUrl);
@@ -1149,6 +1192,15 @@ public final class ApiRequests {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** Checks an activation key before sign-in: whether it is valid and whether the e-mail has an account. */
+    public static void validateKey(Context context, String email, String key, RequestListener requestListener) {
+        Map<String, String> fields = new HashMap<>();
+        addLanguageFields(context, fields);
+        fields.put("email", email);
+        fields.put("key", key);
+        ApiRequests2.enqueueRetryingJsonRequest(ValidationModel.class, ApiUrls.getValidatesUrl(), fields, true, requestListener);
     }
 
     public static void submitAfterLogin(Context context, String email, String userSessionKey, boolean usingBranchActivation, RequestListener requestListener) {

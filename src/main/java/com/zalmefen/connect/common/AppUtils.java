@@ -648,11 +648,11 @@ public final class AppUtils {
                 ? UserPrefs.loginPrefs.getBoolean("is_user_mobile_no_linked", false)
                 : false;
         if(!isMobileNumAvailable) {
-            UpdateMobileActivity.launch(
+            UpdateMobileActivity.startForResult(
                     activity,
                     null,
-                    UpdateMobileActivity.DEFAULT_MODE,
-                    Boolean.FALSE);
+                    UpdateMobileActivity.REQUEST_CODE,
+                    false);
         }
     }
 

@@ -17,7 +17,7 @@ final class ActivityNewUser$4
 
     @Override
     public void onOk() {
-        ActivityNewUser.access$3900(this$0);
+        this$0.showOfferConfirm();
     }
 
 }

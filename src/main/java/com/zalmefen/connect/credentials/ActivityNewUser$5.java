@@ -17,7 +17,7 @@ final class ActivityNewUser$5
 
     @Override
     public void onSkip() {
-        ActivityNewUser.access$4000(this$0, true);
+        this$0.openHome(true);
     }
 
 }

@@ -48,9 +48,9 @@ final class KeyValidationActivity$2 extends RequestListener {
                             this$0.setupKeyBoxes(this$0.configurations.getNumberOfBoxes(), this$0.configurations.getKeyInputPattern(), this$0.configurations.getKeySeparator());
                             return;
                         }
-                        // Missing data or configurations take the same access$4600 path as an
-                        // error response without a message.
-                        KeyValidationActivity.access$4600(this$0);
+                        // Missing data or configurations take the same default-content path as
+                        // an error response without a message.
+                        this$0.showDefaultContent();
                         return;
                     }
                     catch (Exception e) {
@@ -66,6 +66,8 @@ final class KeyValidationActivity$2 extends RequestListener {
     @Override
     public void requestEndedWithError(VolleyError volleyerror) {
         super.requestEndedWithError(volleyerror);
+        if (!this$0.isFinishing() && this$0.progressDialog != null)
+            this$0.progressDialog.dismiss();
     }
 
 
@@ -77,7 +79,7 @@ final class KeyValidationActivity$2 extends RequestListener {
             if (modelerrorresponce != null && modelerrorresponce.getMessage() != null && !modelerrorresponce.getMessage().equals(""))
                 (new CommonErrorDialog(this$0, modelerrorresponce.getMessage())).show();
             else
-                KeyValidationActivity.access$4600(this$0);
+                this$0.showDefaultContent();
         }
     }
 

@@ -46,7 +46,7 @@ final class KeyValidationActivity$3 extends RequestListener {
                             // Validated key for a customer that doesn't exist: result "10" and
                             // credentials page 1.
                             UserPrefs.setValidationEmail(this$0, this$0.keyInput.getText().toString().trim());
-                            UserPrefs.setString(this$0, "login_user_key", key);
+                            UserPrefs.setString(this$0, "DEEPLINK_VIP_KEY", key);
                             UserPrefs.setValidationResult(this$0, "10");
                             CredentialsFragmentActivity.showPage(this$0, 1);
                             // finish() runs after showPage, so this screen closes once the next
@@ -57,7 +57,7 @@ final class KeyValidationActivity$3 extends RequestListener {
                             // Validated key for an existing customer: result "11" and credentials
                             // page 0.
                             UserPrefs.setValidationEmail(this$0, this$0.keyInput.getText().toString().trim());
-                            UserPrefs.setString(this$0, "login_user_key", key);
+                            UserPrefs.setString(this$0, "DEEPLINK_VIP_KEY", key);
                             UserPrefs.setValidationResult(this$0, "11");
                             CredentialsFragmentActivity.showPage(this$0, 0);
                             this$0.finish();
@@ -78,6 +78,8 @@ final class KeyValidationActivity$3 extends RequestListener {
     @Override
     public void requestEndedWithError(VolleyError volleyerror) {
         super.requestEndedWithError(volleyerror);
+        if (!this$0.isFinishing() && this$0.progressDialog != null)
+            this$0.progressDialog.dismiss();
     }
 
 

@@ -103,7 +103,10 @@ final class RegistrationFragment$13 extends RequestListener {
 												new ResetPasswordDialog.ConfirmListener() {
 													@Override
 													public void onConfirm() {
-
+														// Signs in again, ending the session on the other device.
+														fragment.loginFlag = "1";
+														RegistrationFragment.dismissLoading(fragment);
+														RegistrationFragment.performSeamlessLogin(fragment);
 													}
 												}).show();
 									} else if (modelLoginResponse.getData() != null && modelLoginResponse

@@ -20,7 +20,7 @@ final class RegistrationFragment$2 implements CountryLoader.CountriesCallback {
 	public void onCountriesLoaded(List<CountryItemModel> countries) {
 		if (countries != null)
 		{
-			countries.addAll(countries);
+			fragment.nationalities.addAll(countries);
 		}
 	}
 }

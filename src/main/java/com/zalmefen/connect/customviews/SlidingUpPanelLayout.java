@@ -49,6 +49,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
         panelListener = listener;
     }
 
+    public PanelState getPanelState() {
+        return panelState;
+    }
+
     /**
      * The listener hears only real changes: setting the current state again does nothing.
      */

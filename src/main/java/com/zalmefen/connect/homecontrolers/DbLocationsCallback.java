@@ -48,7 +48,7 @@ final class DbLocationsCallback extends TaskCallback {
                     activeLocations.add(locations.get(i));
                 }
                 else {
-                    activeLocations.add(locations.get(i));
+                    upcommingLocations.add(locations.get(i));
                 }
             }
 
@@ -74,7 +74,7 @@ final class DbLocationsCallback extends TaskCallback {
 
             String currentSelectedLocationID = UserPrefs.getLocation(AppClass.getAppContext());
 
-            // Group 0 holds the list. The stored location is searched only there, and
+            // Group 0 holds the active locations. The stored location is searched only there, and
             // selectedChild stays -1 when it is not found.
             if (activeLocations.size() > 0) {
 

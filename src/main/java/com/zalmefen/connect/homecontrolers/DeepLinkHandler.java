@@ -21,7 +21,6 @@ import com.appsflyer.AppsFlyerProperties;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.zalmefen.connect.accountinfo.MyInformationDialog;
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.utils.NetworkUtils;
@@ -35,7 +34,6 @@ import com.zalmefen.connect.dialogs.GpsSettingsDialog;
 import com.zalmefen.connect.dialogs.LocationPermissionDialog;
 import com.zalmefen.connect.dialogs.ShareDialog;
 import com.zalmefen.connect.models.ModelErrorResponce;
-import com.zalmefen.connect.offerstabs.filters.MerchantOfferActions;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.utils.SettingsPrefs;
 import com.zalmefen.connect.utils.UserProfileSyncThread;
@@ -55,10 +53,7 @@ final class DeepLinkHandler {
 
     Activity            activity;
     GpsSettingsDialog   gpsDialog;
-    MyInformationDialog pendingCallback = null;
     private VipKeyDialog loadingDialog;
-    private MerchantOfferActions.OfferClickListener listener = new MerchantOfferActions.OfferClickListener() {
-    };
     /**
      * Both are set by startLocationUpdates. The location callbacks use them to remove their own
      * updates after the first result.
@@ -183,7 +178,7 @@ final class DeepLinkHandler {
                 // method returns null.
                 boolean fromCheckoutDeeplink = uri.getHost().equalsIgnoreCase(activity.getResources().getString(R.string.checkout_deeplink));
                 // Path fallback runs only when no query parameter gave an id. With exactly two
-                // segments, the second also replaces any coupon_code query value.
+                // segments, the first is the id and the second replaces any coupon_code query value.
                 if (productId == null) {
                     productId = uri.getLastPathSegment();
                     List<String> pathSegments = uri.getPathSegments();
@@ -192,6 +187,7 @@ final class DeepLinkHandler {
                             productId = pathSegments.get(0);
                         }
                         if (pathSegments.size() == 2) {
+                            productId = pathSegments.get(0);
                             couponCode = pathSegments.get(1);
                         }
                     }

@@ -9,8 +9,8 @@ final class HomeFragment$11 extends RecyclerView.OnScrollListener {
     final HomeFragment fragment;
 
     HomeFragment$11(HomeFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,11 +20,11 @@ final class HomeFragment$11 extends RecyclerView.OnScrollListener {
         // Acts only while the container is still visible, so further scroll-state changes away
         // from the top don't repeat the hide steps.
         if (position > 0 && this.fragment.searchContainer.getVisibility() == 0) {
-            this.fragment.searchView.a();
+            this.fragment.searchView.onActionViewCollapsed();
             this.fragment.searchView.clearFocus();
             this.fragment.searchContainer.setVisibility(View.GONE);
         } else if (position == 0 && this.fragment.searchContainer.getVisibility() == View.GONE) {
-            this.fragment.searchView.b();
+            this.fragment.searchView.onActionViewExpanded();
             this.fragment.searchContainer.setVisibility(View.VISIBLE);
         }
         super.onScrollStateChanged(recyclerview, i);

@@ -2,7 +2,7 @@ package com.zalmefen.connect.homecontrolers;
 
 import androidx.appcompat.widget.SearchView;
 
-final class HomeFragment$15 implements SearchView.b_2 {
+final class HomeFragment$15 implements SearchView.OnQueryTextListener {
     final HomeFragment fragment;
 
     HomeFragment$15(HomeFragment fragment) {
@@ -10,7 +10,7 @@ final class HomeFragment$15 implements SearchView.b_2 {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onQueryTextSubmit(String query) {
         // An empty query resets the search instead of running one; searchQuery must not be null
         // here.
         if (this.fragment.searchQuery.equals("")) {
@@ -19,5 +19,12 @@ final class HomeFragment$15 implements SearchView.b_2 {
             HomeFragment.runSearch(this.fragment);
         }
         return true;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String newText) {
+        // Keeps the query that a submit runs.
+        this.fragment.searchQuery = newText;
+        return false;
     }
 }

@@ -43,9 +43,8 @@ final class HomeFragment$16 implements HomeScreenController.HomeInfoListener {
                         if (list != null) {
                             int j = 0;
                             while (j < list.size()) {
-                                // parseInt throws on a non-numeric balance; the outer catch then
-                                // logs it and the content view is never shown.
-                                if (((ModelHomeSectionTileItem) list.get(j)).getIdentifier() != null && ((ModelHomeSectionTileItem) list.get(j)).getIdentifier().equals(EnumHomeScreenConstants.WALLET.toString()) && ((ModelHomeSectionTileItem) list.get(j)).getWalletBalance() != null && Integer.parseInt(((ModelHomeSectionTileItem) list.get(j)).getWalletBalance()) > 0) {
+                                // A balance that is not a number, such as "", counts as not positive.
+                                if (((ModelHomeSectionTileItem) list.get(j)).getIdentifier() != null && ((ModelHomeSectionTileItem) list.get(j)).getIdentifier().equals(EnumHomeScreenConstants.WALLET.toString()) && ((ModelHomeSectionTileItem) list.get(j)).getWalletBalance() != null && HomeFragment.isPositiveAmount(((ModelHomeSectionTileItem) list.get(j)).getWalletBalance())) {
                                     // The cover tiles become a one-item list, so cover tiles of
                                     // offer, wallet (balance 50) and banner leave only the wallet
                                     // tile.
@@ -56,11 +55,12 @@ final class HomeFragment$16 implements HomeScreenController.HomeInfoListener {
                                     break;
                                 }
                                 // A wallet tile without a positive balance is removed, and flag
-                                // stays false.
+                                // stays false; the next tile then sits at j, so j is not advanced.
                                 if (EnumHomeScreenConstants.WALLET.toString().equals(((ModelHomeSectionTileItem) list.get(j)).getIdentifier())) {
                                     list.remove(list.get(j));
                                     ((ModelHomeSectionItem) modelhomeinfodata.getHomeSections().get(i)).setTiles(list);
                                     flag = false;
+                                    continue;
                                 }
                                 j++;
                             }

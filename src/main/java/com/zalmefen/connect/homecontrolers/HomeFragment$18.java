@@ -2,7 +2,7 @@ package com.zalmefen.connect.homecontrolers;
 
 import com.zalmefen.connect.common.AppUtils;
 
-final class HomeFragment$18 implements LocationPicker.LocationChangeListener {
+final class HomeFragment$18 implements LocationListController.LocationChangeListener {
     final HomeFragment fragment;
 
     HomeFragment$18(HomeFragment fragment) {

@@ -150,6 +150,13 @@ final class LocationListController implements ExpandableListView.OnChildClickLis
                 locationListener);
     }
 
+    /**
+     * Loads the list when it is still empty (see LocationRefreshRunnable), on the list's thread.
+     */
+    void refresh() {
+        listView.post(new LocationRefreshRunnable(this));
+    }
+
     interface LocationChangeListener {
         void onLocationChanged();
     }

@@ -1,5 +1,6 @@
 package com.zalmefen.connect.tutorials;
 
+import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.dialogs.LoadingDialog;
 import com.zalmefen.connect.models.ModelErrorResponce;
@@ -34,6 +35,14 @@ final class ActivityTutorial$1 extends RequestListener {
         // A null result still closes the dialog but is not passed to the activity.
         if (obj != null) {
             ActivityTutorial.handleResponse(activity, obj);
+        }
+    }
+
+    @Override
+    public final void requestEndedWithError(final VolleyError error) {
+        // Errors without a body (a refused session, a lost connection) end here only.
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.cancel();
         }
     }
 

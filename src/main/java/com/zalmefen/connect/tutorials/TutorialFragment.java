@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +43,7 @@ public class TutorialFragment extends BaseFragment implements
     /**
      * LayoutParams layoutParams
      */
-    private LinearLayout.LayoutParams layoutParams;
+    private RelativeLayout.LayoutParams layoutParams;
 
     /**
      * Constructor
@@ -77,10 +77,11 @@ public class TutorialFragment extends BaseFragment implements
         view.findViewById(R.id.tv_slide_title);
         view.findViewById(R.id.tv_slide_note);
         imageView = (ImageView) view.findViewById(R.id.imageView_slide);
-        // setOffset moves the image by changing the top margin of these params.
-        layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        // setOffset moves the image by changing the top margin of these params. The layout is
+        // TutorialItemFragment's too, where the image sits in a RelativeLayout.
+        layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
-        getArguments().getInt("current_tut_image");
+        imageView.setImageResource(getArguments().getInt("current_tut_image"));
 
         super.onViewCreated(view, savedInstanceState);
     }

@@ -6,26 +6,34 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.zalmefen.connect.api.ApiRequests
+import com.zalmefen.connect.api.AppUtils
 import com.zalmefen.connect.credentials.otp.base.BaseOtpFragment
 import com.zalmefen.connect.credentials.otp.base.Event
-import com.zalmefen.connect.credentials.otp.other.PhoneValidation
-import com.zalmefen.connect.credentials.otp.viewmodels.AuthenticationViewModel
+import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog
 import com.zalmefen.fmlentertainer.R
-import kotlinx.android.synthetic.main.fragment_forget_password.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ForgetPasswordFragment : BaseOtpFragment(), View.OnClickListener {
 
-    private val authViewModel: AuthenticationViewModel by viewModels()
+    private val authViewModel: OtpLoginViewModel by viewModels()
 
     private var phone = ""
+
+    private val etEmail: EditText get() = requireView().findViewById(R.id.etEmail)
+    private val tvInvalidEmail: TextView get() = requireView().findViewById(R.id.tvInvalidEmail)
+    private val btnSubmit: Button get() = requireView().findViewById(R.id.btnSubmit)
+    private val ivBack: ImageView get() = requireView().findViewById(R.id.ivBack)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +59,7 @@ class ForgetPasswordFragment : BaseOtpFragment(), View.OnClickListener {
 
         // Null or content reported as handled skips both clearing and the dialog. Clearing the
         // field fires the text watcher, which with empty text hides the icon and the error.
-        authViewModel.passwordReminderResult.observe(viewLifecycleOwner, Observer { event: Event<String>? ->
+        authViewModel.passwordReminderResult.observe(viewLifecycleOwner, Observer { event: Event<String?>? ->
             event?.getContentIfNotHandled()?.let { s ->
                 etEmail.setText("")
                 CommonSuccessCallbackDialog(
@@ -101,10 +109,10 @@ class ForgetPasswordFragment : BaseOtpFragment(), View.OnClickListener {
     private fun validateEmail(emptyCheckOnly: Boolean = false): Boolean {
         val email = etEmail.text.toString()
 
-        val emailValid = PhoneValidation.helper.checkEmail(email)
+        val emailValid = AppUtils.isValidEmail(email)
 
         // Only during typing does an empty field count as valid and clear both icon and error. On
-        // submit an empty field goes through checkEmail like any other input.
+        // submit an empty field goes through isValidEmail like any other input.
         if (emptyCheckOnly && email.isEmpty()) {
             etEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             tvInvalidEmail.visibility = View.GONE
@@ -133,7 +141,7 @@ class ForgetPasswordFragment : BaseOtpFragment(), View.OnClickListener {
                     ApiRequests.requestPasswordReset(
                         authViewModel.appContext,
                         isEmail.trim(),
-                        com.zalmefen.connect.credentials.otp.login.PasswordReminderCallback()
+                        OtpLoginViewModel.PasswordReminderCallback(authViewModel)
                     )
                 }
             }

@@ -17,5 +17,7 @@ class ForgetPasswordFragmentDirections {
         }
     }
 
-    companion object
+    companion object {
+        fun actionForgetPassword(phone: String): NavDirections = ActionForgetPassword(phone)
+    }
 }

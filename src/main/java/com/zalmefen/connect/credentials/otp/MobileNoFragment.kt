@@ -6,27 +6,36 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.zalmefen.connect.credentials.otp.base.BaseOtpFragment
+import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.credentials.otp.other.PhoneInputHelper
 import com.zalmefen.connect.credentials.otp.other.focusAndShowKeyboard
-import com.zalmefen.connect.credentials.otp.other.navigateSafely
-import com.zalmefen.connect.credentials.otp.viewmodels.AuthenticationViewModel
+import com.zalmefen.connect.credentials.otp.other.navigateEx
 import com.zalmefen.connect.credentials.otp.views.CountryCodeDialog
 import com.zalmefen.connect.models.CountryCodeItemModel
 import com.zalmefen.connect.utils.CountryCodesLoader
 import com.zalmefen.connect.utils.ReCaptchaManager
 import com.zalmefen.fmlentertainer.R
-import kotlinx.android.synthetic.main.fragment_mobile_no.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
 
-    private val authViewModel: AuthenticationViewModel by viewModels()
+    private val authViewModel: OtpLoginViewModel by viewModels()
+
+    private val tvCCS: TextView get() = requireView().findViewById(R.id.tvCCS)
+    private val etPhoneNo: EditText get() = requireView().findViewById(R.id.etPhoneNo)
+    private val tvInvalidNo: TextView get() = requireView().findViewById(R.id.tvInvalidNo)
+    private val btnSend: Button get() = requireView().findViewById(R.id.btnSend)
+    private val ivBack: ImageView get() = requireView().findViewById(R.id.ivBack)
 
     private var selectedCountryCode: CountryCodeItemModel? = null
     private var countryCodes: List<CountryCodeItemModel> = ArrayList()
@@ -42,8 +51,8 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setViewModel(authViewModel)
-        bindErrorObserver()
+        bindViewModel(authViewModel)
+        observeViewModel()
         setupViews()
 
         CountryCodesLoader(requireContext(), object : CountryCodesLoader.CountryCodesCallback {
@@ -56,8 +65,8 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                 selectedCountryCode = countries.firstOrNull()
                 selectedCountryCode?.let {
                     PhoneInputHelper.bindCountryCode(
-                        context = context,
-                        countryCode = it,
+                        activityContext = context,
+                        mSelectedCountryCode = it,
                         tvCCS = tvCCS,
                         etPhoneNo = etPhoneNo,
                         tvInvalidNo = tvInvalidNo
@@ -67,29 +76,27 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
         })
     }
 
-    override fun bindErrorObserver() {
-        super.bindErrorObserver()
+    override fun observeViewModel() {
+        super.observeViewModel()
         authViewModel.sendOtpResult.observe(viewLifecycleOwner) { event ->
             val response = event.getContentIfNotHandled() ?: return@observe
             // otp_sent is checked first, so a response with both flags set goes to the OTP screen.
             // A response with neither flag set only shows its message.
             when {
                 response.data.otp_sent -> {
-                    navigateSafely(
-                        findNavController(),
+                    findNavController().navigateEx(
                         OtpFragmentDirections.actionOtp(getPhoneNumber())
                     )
                 }
 
                 response.data.already_linked -> {
-                    navigateSafely(
-                        findNavController(),
+                    findNavController().navigateEx(
                         OtpFragmentDirections.actionPassword(getPhoneNumber())
                     )
                 }
 
                 else -> {
-                    postMessage(response.message)
+                    showMessage(response.message)
                 }
             }
         }
@@ -101,8 +108,8 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
         // when the view is recreated. The loader callback then returns early and keeps it.
         selectedCountryCode?.let {
             PhoneInputHelper.bindCountryCode(
-                context = context,
-                countryCode = it,
+                activityContext = context,
+                mSelectedCountryCode = it,
                 tvCCS = tvCCS,
                 etPhoneNo = etPhoneNo,
                 tvInvalidNo = tvInvalidNo
@@ -116,17 +123,17 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
-                // Checks on every edit with validateOnly set to true, while the send button passes
-                // false. It is skipped while the fragment has no context or no country is
-                // selected.
+                // Checks on every edit with boolean set to true (an empty field passes), while the
+                // send button passes false. It is skipped while the fragment has no context or no
+                // country is selected.
                 GlobalScope.launch(Dispatchers.Main) {
                     context?.let {
                         selectedCountryCode?.let { code ->
                             PhoneInputHelper.validatePhoneNumber(
-                                context = it,
-                                validateOnly = true,
-                                mobileNo = etPhoneNo?.text.toString(),
-                                countryCode = code,
+                                activityContext = it,
+                                boolean = true,
+                                phone = etPhoneNo?.text.toString(),
+                                mSelectedCountryCode = code,
                                 etPhoneNo = etPhoneNo,
                                 tvInvalidNo = tvInvalidNo
                             )
@@ -143,10 +150,10 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                 // With no country selected, pressing send does nothing.
                 selectedCountryCode?.let { code ->
                     if (PhoneInputHelper.validatePhoneNumber(
-                            context = requireContext(),
-                            validateOnly = false,
-                            mobileNo = etPhoneNo?.text.toString(),
-                            countryCode = code,
+                            activityContext = requireContext(),
+                            boolean = false,
+                            phone = etPhoneNo?.text.toString(),
+                            mSelectedCountryCode = code,
                             etPhoneNo = etPhoneNo,
                             tvInvalidNo = tvInvalidNo
                         )
@@ -155,8 +162,8 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                         // the view.
                         ReCaptchaManager.fetchToken(
                             context = requireContext(),
-                            lifecycleScope = viewLifecycleOwner.lifecycleScope,
-                            callback = object : ReCaptchaManager.ReCaptchaListener {
+                            scope = viewLifecycleOwner.lifecycleScope,
+                            listener = object : ReCaptchaManager.ReCaptchaListener {
                                 override fun onStart() {
                                     setLoading(true)
                                 }
@@ -165,9 +172,9 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                                 // it is disabled.
                                 override fun onDisabled() {
                                     authViewModel.sendOtp(
-                                        ccs = tvCCS.text.toString(),
-                                        phoneNumber = etPhoneNo?.text.toString(),
-                                        token = null
+                                        countryCode = tvCCS.text.toString(),
+                                        phone = etPhoneNo?.text.toString(),
+                                        gctToken = null
                                     )
                                 }
 
@@ -176,9 +183,9 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                                     // does not hold the indicator.
                                     setLoading(false)
                                     authViewModel.sendOtp(
-                                        ccs = tvCCS.text.toString(),
-                                        phoneNumber = etPhoneNo?.text.toString(),
-                                        token = token
+                                        countryCode = tvCCS.text.toString(),
+                                        phone = etPhoneNo?.text.toString(),
+                                        gctToken = token
                                     )
                                 }
 
@@ -188,7 +195,7 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
 
                                 override fun onConnectionError(message: String) {
                                     setLoading(false)
-                                    postErrorMessage(message)
+                                    showError(message)
                                 }
                             }
                         )
@@ -200,7 +207,7 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                 // The picker only opens once the loader has supplied countries.
                 if (countryCodes.isNotEmpty()) {
                     CountryCodeDialog(
-                        countryCodes = countryCodes,
+                        mCountryCodes = countryCodes,
                         listener = object : CountryCodeDialog.OnCountryPickedListener {
                             override fun onCountrySelected(countryCode: CountryCodeItemModel) {
                                 selectedCountryCode = countryCode

@@ -8,6 +8,10 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -18,18 +22,28 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.zalmefen.connect.credentials.CredentialsFragmentActivity
 import com.zalmefen.connect.credentials.otp.base.BaseOtpFragment
+import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.credentials.otp.other.OtpReceiveListener
 import com.zalmefen.connect.credentials.otp.other.OtpSmsReceiver
 import com.zalmefen.connect.credentials.otp.other.PhoneInputHelper
 import com.zalmefen.connect.credentials.otp.other.PhoneValidation
 import com.zalmefen.connect.credentials.otp.other.focusAndShowKeyboard
-import com.zalmefen.connect.credentials.otp.viewmodels.AuthenticationViewModel
 import com.zalmefen.connect.utils.ReCaptchaManager
 import com.zalmefen.fmlentertainer.R
-import kotlinx.android.synthetic.main.fragment_otp.*
 
 class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener {
-    val authViewModel by viewModels<AuthenticationViewModel>()
+    val authViewModel by viewModels<OtpLoginViewModel>()
+
+    private val btnVerify: Button get() = requireView().findViewById(R.id.btnVerify)
+    private val tvResend: TextView get() = requireView().findViewById(R.id.tvResend)
+    private val ivBack: ImageView get() = requireView().findViewById(R.id.ivBack)
+    private val ivValid: ImageView get() = requireView().findViewById(R.id.ivValid)
+    private val tvPinError: TextView get() = requireView().findViewById(R.id.tvPinError)
+    private val etTxtFirst: EditText get() = requireView().findViewById(R.id.etTxtFirst)
+    private val etTxtSec: EditText get() = requireView().findViewById(R.id.etTxtSec)
+    private val etTxtThird: EditText get() = requireView().findViewById(R.id.etTxtThird)
+    private val etTxtFourth: EditText get() = requireView().findViewById(R.id.etTxtFourth)
+    private val etTxtFivth: EditText get() = requireView().findViewById(R.id.etTxtFivth)
 
     var phone: String = ""
 
@@ -124,7 +138,12 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
         try {
             val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-            context?.registerReceiver(getSmsReceiver(), intentFilter)
+            // Play services sends the SMS from outside the app: the receiver is exported (Android 14
+            // refuses an unflagged one) and takes it only from a sender holding its permission.
+            context?.let {
+                ContextCompat.registerReceiver(it, getSmsReceiver(), intentFilter, SmsRetriever.SEND_PERMISSION,
+                    null, ContextCompat.RECEIVER_EXPORTED)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -189,14 +208,14 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
                 viewLifecycleOwner.lifecycleScope,
                 object : ReCaptchaManager.ReCaptchaListener {
                     override fun onStart() {
-                        showLoading(true)
+                        setLoading(true)
                     }
 
                     override fun onDisabled() {
                         // A null token is sent when reCAPTCHA reports itself disabled.
                         authViewModel.resendOtp(
-                            PhoneValidation.helper.formatInternational(requireContext(), phone),
-                            PhoneValidation.helper.getNationalNumber(requireContext(), phone),
+                            PhoneValidation.formatInternational(requireContext(), phone),
+                            PhoneValidation.getNationalNumber(requireContext(), phone),
                             null
                         )
                     }
@@ -204,20 +223,20 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
                     // The loading indicator is hidden before the request is made, so the view
                     // model's own loading handling takes over from here.
                     override fun onToken(token: String) {
-                        showLoading(false)
+                        setLoading(false)
                         authViewModel.resendOtp(
-                            PhoneValidation.helper.formatInternational(requireContext(), phone),
-                            PhoneValidation.helper.getNationalNumber(requireContext(), phone),
+                            PhoneValidation.formatInternational(requireContext(), phone),
+                            PhoneValidation.getNationalNumber(requireContext(), phone),
                             token
                         )
                     }
 
                     override fun onError() {
-                        showLoading(false)
+                        setLoading(false)
                     }
 
                     override fun onConnectionError(msg: String) {
-                        showLoading(false)
+                        setLoading(false)
                         showError(msg)
                     }
 
@@ -348,36 +367,36 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
             viewLifecycleOwner.lifecycleScope,
             object : ReCaptchaManager.ReCaptchaListener {
                 override fun onStart() {
-                    showLoading(true)
+                    setLoading(true)
                 }
 
                 // Same path as the resend, but for verification: a null token is sent when
                 // reCAPTCHA is disabled.
                 override fun onDisabled() {
                     authViewModel.verifyOtp(
-                        PhoneValidation.helper.formatInternational(requireContext(), phoneNumber),
-                        PhoneValidation.helper.getNationalNumber(requireContext(), phoneNumber),
+                        PhoneValidation.formatInternational(requireContext(), phoneNumber),
+                        PhoneValidation.getNationalNumber(requireContext(), phoneNumber),
                         otp,
                         null
                     )
                 }
 
                 override fun onToken(token: String) {
-                    showLoading(false)
+                    setLoading(false)
                     authViewModel.verifyOtp(
-                        PhoneValidation.helper.formatInternational(requireContext(), phoneNumber),
-                        PhoneValidation.helper.getNationalNumber(requireContext(), phoneNumber),
+                        PhoneValidation.formatInternational(requireContext(), phoneNumber),
+                        PhoneValidation.getNationalNumber(requireContext(), phoneNumber),
                         otp,
                         token
                     )
                 }
 
                 override fun onError() {
-                    showLoading(false)
+                    setLoading(false)
                 }
 
                 override fun onConnectionError(msg: String) {
-                    showLoading(false)
+                    setLoading(false)
                     showError(msg)
                 }
             }

@@ -29,5 +29,9 @@ class OtpFragmentDirections {
         }
     }
 
-    companion object
+    companion object {
+        fun actionOtp(phone: String): NavDirections = ActionOtp(phone)
+
+        fun actionPassword(phone: String): NavDirections = ActionPassword(phone)
+    }
 }

@@ -28,9 +28,9 @@ import com.zalmefen.connect.api.ApiRequests
 import com.zalmefen.connect.common.UserPrefs
 import com.zalmefen.connect.credentials.LoginFragment
 import com.zalmefen.connect.credentials.otp.base.BaseOtpFragment
-import com.zalmefen.connect.credentials.otp.viewmodels.AuthenticationViewModel
+import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.credentials.otp.other.CountryFlags
-import com.zalmefen.connect.credentials.otp.other.navigateSafely
+import com.zalmefen.connect.credentials.otp.other.navigateEx
 import com.zalmefen.connect.dialogs.CommonErrorDialog
 import com.zalmefen.connect.dialogs.ResetPasswordDialog
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
  */
 class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
 
-    val authViewModel: AuthenticationViewModel by viewModels()
+    val authViewModel: OtpLoginViewModel by viewModels()
 
     var phone: String = ""
     /**
@@ -75,7 +75,7 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         bindViewModel(authViewModel)
         observeViewModel()
-        setupListeners()
+        setupViews()
     }
 
     override fun observeViewModel() {
@@ -115,8 +115,8 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
         }
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun setupViews() {
+        super.setupViews()
         requireView().findViewById<Button>(ViewIds.btnLogin).setOnClickListener(this)
         requireView().findViewById<TextView>(ViewIds.tvForgotPassword).setOnClickListener(this)
         requireView().findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(this)
@@ -158,7 +158,7 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
             view === requireView().findViewById<TextView>(ViewIds.tvForgotPassword) -> {
                 // The phone number is handed on so the forgot-password screen knows which account
                 // to use.
-                findNavController().navigateSafely(PasswordFragmentDirections.actionForgetPassword(phone))
+                findNavController().navigateEx(ForgetPasswordFragmentDirections.actionForgetPassword(phone))
             }
             view === requireView().findViewById<Button>(ViewIds.btnLogin) -> {
                 if (validatePassword(false)) {
@@ -220,10 +220,10 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
             UserPrefs.setMobileNoLinked(fragment.context, true)
             UserProfileSyncThread(AppClass.getAppContext(), null).start()
             val homeIntent = Intent(fragment.activity, HomeFragmentActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-                // CLEAR_TASK removes the existing activities in the task, so back from home does
-                // not return to the login flow.
-                setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                // CLEAR_TASK (which needs NEW_TASK) removes the existing activities in the task,
+                // so back from home does not return to the login flow.
+                flags = Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_NEW_TASK or
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 putExtra(LoginFragment::class.java.name, true)
             }
             fragment.startActivity(homeIntent)
@@ -249,12 +249,12 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
                         // The verification email is only requested when the section has a
                         // non-empty email.
                         if (section != null && !TextUtils.isEmpty(section.email)) {
-                            ApiRequests.resendVerificationEmail(fragment.authViewModel.getAppContext(),
-                                section.email ?: "", AuthenticationViewModel.ResendEmailCallback(fragment.authViewModel))
+                            ApiRequests.resendVerificationEmail(fragment.authViewModel.appContext,
+                                section.email ?: "", OtpLoginViewModel.ResendEmailCallback(fragment.authViewModel))
                         }
                     }
                 })
-                errorDialog.setButtonText(section.btnTxt)
+                errorDialog.setMessage(section.btnTxt)
                 // The secondary button is shown when showContinueButton is either "1" or "true".
                 if (section.showContinueButton != null && ("1" == section.showContinueButton || "true" == section.showContinueButton)) {
                     errorDialog.setSecondaryText(section.continueBtnTitle)

@@ -29,7 +29,6 @@ import java.util.HashMap
  * field for that flow, so each screen observes only its own results.
  */
 class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
-    private val appContext: Application = context
 
     val loginResult = MutableLiveData<Event<ModelLoginResponse>>()
     val resetPasswordResult = MutableLiveData<Event<ModelLoginInfo.ModelResetPassInfo?>>()
@@ -47,9 +46,9 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
         try {
             // The VIP key saved under DEEPLINK_VIP_KEY goes along with the credentials. Only the
             // password is trimmed; the phone is sent as given.
-            val deeplink_vip_key_local = UserPrefs.getString(getContext(), "DEEPLINK_VIP_KEY")
+            val deeplink_vip_key_local = UserPrefs.getString(appContext, "DEEPLINK_VIP_KEY")
             ApiRequests.loginUser(
-                getContext(), forceLogin, null, phone, password.trim(), deeplink_vip_key_local, null, gctToken,
+                appContext, forceLogin, null, phone, password.trim(), deeplink_vip_key_local, null, gctToken,
                 object : RequestListener() {
                     override fun requestStarted() {
                         setLoading(true)
@@ -67,7 +66,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                                 val loginData = loginResponse.data
                                 if (loginData == null) {
                                     postErrorMessage(getStringResource(R.string.process_failed))
-                                    AnalyticsEventJsonHandler.logEvent(getContext(), "Login", "login_fail", false)
+                                    AnalyticsEventJsonHandler.logEvent(appContext, "Login", "login_fail", false)
 
                                 } else if (!loginData.registration_required) {
                                     // Without a user_id the login is not reported, even though the
@@ -97,18 +96,18 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                                 // login_fail is logged for every failure response, even ones that
                                 // go on to the reset-password, already-logged-in or resend-invite
                                 // flows.
-                                AnalyticsEventJsonHandler.logEvent(getContext(), "Login", "login_fail", false)
+                                AnalyticsEventJsonHandler.logEvent(appContext, "Login", "login_fail", false)
                             }
                         } catch (ex: Exception) {
                             // Any exception while reading the response, such as the cast failing,
                             // is shown as a connectivity issue when offline and as a generic
                             // failure otherwise.
-                            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(appContext)) {
                                 postErrorMessage(getStringResource(R.string.internet_connection_issue))
                             } else {
                                 postErrorMessage(getStringResource(R.string.process_failed))
                             }
-                            AnalyticsEventJsonHandler.logEvent(getContext(), "Login", "login_fail", false)
+                            AnalyticsEventJsonHandler.logEvent(appContext, "Login", "login_fail", false)
                         }
                     }
 
@@ -126,7 +125,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                                 postErrorMessage(responce.message)
                             }
                         } catch (e: Exception) {
-                            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(appContext)) {
                                 postErrorMessage(getStringResource(R.string.internet_connection_issue))
                             } else {
                                 postErrorMessage(getStringResource(R.string.process_failed))
@@ -134,7 +133,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                         }
                         // This is logged for every error response, whether or not a message was
                         // shown.
-                        AnalyticsEventJsonHandler.logEvent(getContext(), "Login", "login_fail", false);
+                        AnalyticsEventJsonHandler.logEvent(appContext, "Login", "login_fail", false);
                     }
                 })
         } catch (ex: Exception) {
@@ -144,7 +143,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
 
 
     fun sendOtp(countryCode: String, phone: String, gctToken: String?) {
-        ApiRequests.sendOtp(getContext(), countryCode, phone, gctToken, object : RequestListener() {
+        ApiRequests.sendOtp(appContext, countryCode, phone, gctToken, object : RequestListener() {
             public override fun requestStarted() {
                 super.requestStarted()
                 setLoading(true)
@@ -175,7 +174,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                         postErrorMessage(responce.message)
                     }
                 } catch (e: Exception) {
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(appContext)) {
                         postErrorMessage(getStringResource(R.string.internet_connection_issue))
                     } else {
                         postErrorMessage(getStringResource(R.string.process_failed))
@@ -188,7 +187,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
     fun resendOtp(countryCode: String, phone: String, gctToken: String?) {
         // This calls the same endpoint as sendOtp but reports to resendOtpResult, so observers can
         // tell a first send from a resend.
-        ApiRequests.sendOtp(getContext(), countryCode, phone, gctToken, object : RequestListener() {
+        ApiRequests.sendOtp(appContext, countryCode, phone, gctToken, object : RequestListener() {
             public override fun requestStarted() {
                 super.requestStarted()
                 setLoading(true)
@@ -217,7 +216,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                         postErrorMessage(responce.message)
                     }
                 } catch (e: Exception) {
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(appContext)) {
                         postErrorMessage(getStringResource(R.string.internet_connection_issue))
                     } else {
                         postErrorMessage(getStringResource(R.string.process_failed))
@@ -238,7 +237,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
         if (gctToken != null && !gctToken.equals("", ignoreCase = true))
             params.put("__gct", gctToken)
         // Language fields are added to the same map, after the OTP fields.
-        ApiRequests.addLanguageFields(getContext(), params)
+        ApiRequests.addLanguageFields(appContext, params)
         val url: String = ApiUrls.getBaseUrl() + "/otp/verify"
         ApiRequests2.enqueueRetryingJsonRequest(VerifyOtpApiResponse::class.java, url, params, true, object : RequestListener() {
             public override fun requestStarted() {
@@ -282,7 +281,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                         verifyOtpMessage.postValue(Event(responce.message))
                     }
                 } catch (e: Exception) {
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(appContext)) {
                         postErrorMessage(getStringResource(R.string.internet_connection_issue))
                     } else {
                         postErrorMessage(getStringResource(R.string.process_failed))
@@ -299,7 +298,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
         params.put("otp_code", otp)
         if (gctToken != null && !gctToken.equals("", ignoreCase = true))
             params.put("__gct", gctToken)
-        ApiRequests.addLanguageFields(getContext(), params)
+        ApiRequests.addLanguageFields(appContext, params)
         // This takes the same fields as verifyOtp; only the endpoint and the result type differ.
         val url: String = ApiUrls.getBaseUrl() + "/number/update"
         ApiRequests2.enqueueRetryingJsonRequest(UpdatePhoneApiResponse::class.java, url, params, true, object : RequestListener() {
@@ -343,7 +342,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                         updatePhoneMessage.postValue(Event(responce.message))
                     }
                 } catch (e: Exception) {
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(appContext)) {
                         postErrorMessage(getStringResource(R.string.internet_connection_issue))
                     } else {
                         postErrorMessage(getStringResource(R.string.process_failed))
@@ -373,7 +372,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
     }
 
     private fun getStringResource(resourceId: Int): String {
-        return getContext().getString(resourceId)
+        return appContext.getString(resourceId)
     }
 
     /**
@@ -415,7 +414,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                     viewModel.postErrorMessage(responce.message)
                 }
             } catch (e: Exception) {
-                if (!NetworkUtils.isNetworkAvailable(viewModel.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(viewModel.appContext)) {
                     viewModel.postErrorMessage(viewModel.getStringResource(R.string.internet_connection_issue))
 
                 } else {
@@ -471,7 +470,7 @@ class OtpLoginViewModel(context: Application) : OTPViewModel(context) {
                     viewModel.postErrorMessage(responce.message)
                 }
             } catch (e: Exception) {
-                if (!NetworkUtils.isNetworkAvailable(viewModel.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(viewModel.appContext)) {
                     viewModel.postErrorMessage(viewModel.getStringResource(R.string.internet_connection_issue))
 
                 } else {

@@ -22,7 +22,7 @@ import com.zalmefen.connect.credentials.otp.base.Event
 import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.credentials.otp.other.PhoneInputHelper
 import com.zalmefen.connect.credentials.otp.other.focusAndShowKeyboard
-import com.zalmefen.connect.credentials.otp.other.navigateSafely
+import com.zalmefen.connect.credentials.otp.other.navigateEx
 import com.zalmefen.connect.credentials.otp.views.CountryCodeDialog
 import com.zalmefen.connect.models.CountryCodeItemModel
 import com.zalmefen.connect.models.SendOtpApiResponse
@@ -109,7 +109,7 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
                 if (response.data.otp_sent) {
                     // OTP sent successfully, navigate to OTP screen for update mobile
                     initialPhone = getFullPhoneNumber()
-                    findNavController().navigateSafely(
+                    findNavController().navigateEx(
                         UpdateMobileOTPFragmentDirections.actionOtp(
                             getFullPhoneNumber()
                         )
@@ -247,7 +247,7 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
         // Views are matched by equality against fresh lookups, so unrelated views fall through
         // with no action.
         when (view) {
-            requireView().findViewById<ImageView>(iv_back) -> goBack()
+            requireView().findViewById<ImageView>(iv_back) -> navigateBack()
             requireView().findViewById<TextView>(tvCCS) -> {
                 countryCodes?.let { codes ->
                     val dialog = CountryCodeDialog(
@@ -268,11 +268,11 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
                                 )
 
                                 // Show keyboard after selection
-                                focusAndShowKeyboard(requireView().findViewById(etPhoneNo))
+                                requireView().findViewById<EditText>(etPhoneNo).focusAndShowKeyboard()
                             }
                         })
                     // Only opens once country codes have loaded; before that the tap is ignored.
-                    dialog.show(activity?.supportFragmentManager!!, fragmentTag)
+                    dialog.show(activity?.supportFragmentManager!!, dialogTag())
                 }
             }
 
@@ -288,7 +288,7 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
                         viewLifecycleOwner.lifecycleScope,
                         object : ReCaptchaManager.ReCaptchaListener {
                             override fun onStart() {
-                                showLoading(true)
+                                setLoading(true)
                             }
 
                             // With reCAPTCHA off, the OTP is requested with a null token.
@@ -301,7 +301,7 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
                             }
 
                             override fun onToken(recaptchaToken: String) {
-                                showLoading(false)
+                                setLoading(false)
 
                                 authViewModel.sendOtp(
                                     requireView().findViewById<TextView>(tvCCS).text.toString(),
@@ -311,12 +311,12 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
                             }
 
                             override fun onError() {
-                                showLoading(false)
+                                setLoading(false)
                             }
 
                             override fun onConnectionError(msg: String) {
-                                showLoading(false)
-                                showConnectionError(msg)
+                                setLoading(false)
+                                showError(msg)
                             }
                         })
                 }

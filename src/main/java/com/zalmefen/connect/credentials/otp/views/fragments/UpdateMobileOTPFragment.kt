@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -23,11 +24,11 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.zalmefen.connect.common.UserPrefs
 import com.zalmefen.connect.credentials.otp.base.BaseOtpFragment
 import com.zalmefen.connect.credentials.otp.base.Event
+import com.zalmefen.connect.credentials.otp.login.OtpLoginViewModel
 import com.zalmefen.connect.credentials.otp.other.OtpReceiveListener
 import com.zalmefen.connect.credentials.otp.other.OtpSmsReceiver
 import com.zalmefen.connect.credentials.otp.other.PhoneInputHelper
 import com.zalmefen.connect.credentials.otp.other.PhoneValidation
-import com.zalmefen.connect.credentials.otp.viewmodels.AuthenticationViewModel
 import com.zalmefen.connect.credentials.otp.views.MessageDialog
 import com.zalmefen.connect.models.UpdatePhoneApiResponse
 import com.zalmefen.connect.utils.ReCaptchaManager
@@ -54,7 +55,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
             return field
         }
 
-    private val authViewModel: AuthenticationViewModel by viewModels()
+    private val authViewModel: OtpLoginViewModel by viewModels()
 
 
     override fun onCreateView(
@@ -71,21 +72,21 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
         // Shared ViewModel setup
         bindViewModel(authViewModel)
 
-        setupObservers()
+        observeViewModel()
 
 
         // Setup views and click listeners
         setupViews()
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeViewModel() {
+        super.observeViewModel()
 
         authViewModel.resendOtpResult.observe(viewLifecycleOwner, Observer {
             // getContentIfNotHandled makes this a one-shot event, so re-observing after a view
             // recreation does not show the message or restart the retriever again.
             it?.getContentIfNotHandled()?.let { response ->
-                showInfoMessage(response.message)
+                showMessage(response.message)
                 // Starts a new retriever session so the resent SMS can be captured.
                 startSmsRetriever()
             }
@@ -162,8 +163,8 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
                 // formats are derived from the same phoneNo.
                 override fun onDisabled() {
                     authViewModel.updatePhone(
-                        PhoneValidation.helper.formatInternational(requireContext(), phoneNo),
-                        PhoneValidation.helper.getNationalNumber(requireContext(), phoneNo), otp, null
+                        PhoneValidation.formatInternational(requireContext(), phoneNo),
+                        PhoneValidation.getNationalNumber(requireContext(), phoneNo), otp, null
                     )
                 }
 
@@ -172,8 +173,8 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
                     // handle the result.
                     setLoading(false)
                     authViewModel.updatePhone(
-                        PhoneValidation.helper.formatInternational(requireContext(), phoneNo),
-                        PhoneValidation.helper.getNationalNumber(requireContext(), phoneNo), otp, token
+                        PhoneValidation.formatInternational(requireContext(), phoneNo),
+                        PhoneValidation.getNationalNumber(requireContext(), phoneNo), otp, token
                     )
                 }
 
@@ -183,7 +184,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
 
                 override fun onConnectionError(msg: String) {
                     setLoading(false)
-                    showErrorMessage(msg)
+                    showError(msg)
                 }
 
             })
@@ -197,8 +198,12 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
                 IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
             intentFilter.addAction(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION)
             // The SMS text arrives through this receiver, not through the retriever task
-            // listeners.
-            context?.registerReceiver(smsReceiver, intentFilter)
+            // listeners. It is exported (Android 14 refuses an unflagged receiver) and takes the
+            // SMS only from a sender holding the SMS Retriever's permission.
+            context?.let {
+                ContextCompat.registerReceiver(it, smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION,
+                    null, ContextCompat.RECEIVER_EXPORTED)
+            }
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -358,11 +363,11 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
 
         override fun onDisabled() {
             authViewModel.resendOtp(
-                PhoneValidation.helper.formatInternational(
+                PhoneValidation.formatInternational(
                     requireContext(),
                     phoneNo
                 ),
-                PhoneValidation.helper.getNationalNumber(
+                PhoneValidation.getNationalNumber(
                     requireContext(),
                     phoneNo
                 ), null
@@ -372,11 +377,11 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
         override fun onToken(token: String) {
             setLoading(false)
             authViewModel.resendOtp(
-                PhoneValidation.helper.formatInternational(
+                PhoneValidation.formatInternational(
                     requireContext(),
                     phoneNo
                 ),
-                PhoneValidation.helper.getNationalNumber(
+                PhoneValidation.getNationalNumber(
                     requireContext(),
                     phoneNo
                 ), token
@@ -389,7 +394,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
 
         override fun onConnectionError(msg: String) {
             setLoading(false)
-            showErrorMessage(msg)
+            showError(msg)
         }
     }
 }

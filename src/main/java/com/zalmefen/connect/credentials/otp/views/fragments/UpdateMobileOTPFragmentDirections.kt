@@ -18,5 +18,7 @@ class UpdateMobileOTPFragmentDirections private constructor() {
     }
   }
 
-  companion object
+  companion object {
+    fun actionOtp(phone: String): NavDirections = ActionOtp(phone)
+  }
 }

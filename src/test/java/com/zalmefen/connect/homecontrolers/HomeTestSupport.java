@@ -1,0 +1,111 @@
+package com.zalmefen.connect.homecontrolers;
+
+import static org.robolectric.Shadows.shadowOf;
+import static standin.AppServer.await;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
+import com.zalmefen.connect.models.ModelLocationItem;
+import com.zalmefen.connect.utils.AppPrefs;
+import com.zalmefen.connect.utils.SettingsPrefs;
+import com.zalmefen.fmlentertainer.ActivityLanding;
+import com.zalmefen.fmlentertainer.AppClass;
+import com.zalmefen.fmlentertainer.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared steps of the home tests: the app's settings, the way to the home screen, and looking at it. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /**
+     * Points the app's static preference holders at this test's files, with home's first-visit
+     * prompts (location permission, coach mark, rating) already answered and no cached locations.
+     */
+    static AppClass quietApp() {
+        AppClass app = (AppClass) RuntimeEnvironment.getApplication();
+        AppPrefs.initPrefs(app);
+        UserPrefs.initLoginPrefs(app);
+        SettingsPrefs.initPrefs();
+        SettingsPrefs.setInt("location_permission_dlg", 1);
+        SettingsPrefs.setInt(HomeFragmentActivity.PREF_COACH_MARK_SHOWN, 1);
+        AppPrefs.putString(app, "is_user_rated", "true");
+        EntertainerDatabaseHandler.init(app);
+        EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        return app;
+    }
+
+    static void signIn(AppClass app, String userId, String sessionToken) {
+        UserPrefs.loginPrefs.edit().putString("user_id", userId).putString("user_session_key", sessionToken)
+                .putString("is_demographics_updated", "1").commit();
+    }
+
+    /** The location stored for the signed-in user (or the guest). */
+    static void chooseLocation(AppClass app, String id, String name) {
+        String user = UserPrefs.getUserId(app);
+        UserPrefs.loginPrefs.edit().putString("location_" + user, id).putString("loc_name_" + user, name).commit();
+    }
+
+    /** Landing, Skip, and the home screen Skip starts. */
+    static HomeFragmentActivity skipToHome() {
+        ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
+        landing.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+    }
+
+    /** Waits for the home rows to show, then lays the screen out. */
+    static HomeFragment awaitHome(HomeFragmentActivity activity) throws InterruptedException {
+        HomeFragment home = activity.homeFragment;
+        await(() -> home.adapter != null && home.contentView.getVisibility() == View.VISIBLE);
+        layout(activity);
+        return home;
+    }
+
+    static void layout(HomeFragmentActivity activity) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    /** The shown text views under root whose text is the given one. */
+    static List<TextView> texts(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        return found;
+    }
+
+    static TextView text(View root, String text) {
+        List<TextView> found = texts(root, text);
+        if (found.isEmpty()) {
+            throw new AssertionError("no text \"" + text + "\" on the screen");
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
