@@ -86,6 +86,10 @@ public final class ApiServer {
     static final String MESSAGE = "__message";
     /** Key of an endpoint's answer that becomes the answer's top-level "version" (of a list the config versions). */
     static final String VERSION = "__version";
+    /** Key of an endpoint's answer that becomes the answer's top-level "results" (models that read "results", not "data"). */
+    static final String RESULTS = "__results";
+    /** Key of an endpoint's answer whose value (a list) becomes the answer's whole "data". */
+    static final String LIST = "__list";
 
     private ApiServer() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
@@ -99,6 +103,10 @@ public final class ApiServer {
         SignInEndpoints.register(this);
         HomeEndpoints.register(this);
         OtpEndpoints.register(this);
+        WalletEndpoints.register(this);
+        AnalyticsEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        OffersEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(SignInEndpoints.CAPTCHA_PATH, exchange -> SignInEndpoints.captchaPage(this, exchange));
@@ -134,7 +142,7 @@ public final class ApiServer {
             if (encoded != null) {
                 JsonObject decoded = JsonParser.parseString(decrypt(encoded)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : decoded.entrySet()) {
-                    params.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
+                    params.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
                 }
             }
             synchronized (this) {
@@ -165,6 +173,13 @@ public final class ApiServer {
             // "/users/1001" is answered by the endpoint "/users/*", the last segment in the parameter "path_id".
             endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/')) + "/*");
             params.put("path_id", path.substring(path.lastIndexOf('/') + 1));
+        }
+        int last = path.lastIndexOf('/');
+        if (endpoint == null && last > 0 && path.lastIndexOf('/', last - 1) > 0) {
+            // "/users/1001/purchases" is answered by the endpoint "/users/*/purchases", the middle segment in "path_id".
+            int middle = path.lastIndexOf('/', last - 1);
+            endpoint = endpoints.get(path.substring(0, middle) + "/*" + path.substring(last));
+            params.put("path_id", path.substring(middle + 1, last));
         }
         if (endpoint == null) {
             throw new ApiError(404, "No endpoint " + path);
@@ -303,7 +318,10 @@ public final class ApiServer {
         if (data.has(VERSION)) {
             answer.add("version", data.remove(VERSION));
         }
-        answer.add("data", data);
+        if (data.has(RESULTS)) {
+            answer.add("results", data.remove(RESULTS));
+        }
+        answer.add("data", data.has(LIST) ? data.remove(LIST) : data);
         return answer;
     }
 

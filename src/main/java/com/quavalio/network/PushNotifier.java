@@ -51,7 +51,7 @@ public final class PushNotifier {
             if (jsonObject.has("is_hero_platform") && jsonObject.get("is_hero_platform") != null && jsonObject.getBoolean("is_hero_platform")) {
                 if (jsonObject.has("is_silent") && jsonObject.get("is_silent") != null && !jsonObject.getBoolean("is_silent")) {
                     if (jsonObject.has("user_id") && jsonObject.get("user_id") != null && jsonObject.getString("user_id") != null) {
-                        if (com.quavalio.utils.PreferenceStore.get("user_id", context) != null && jsonObject.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.get("user_id", context))) {
+                        if (com.quavalio.utils.PreferenceStore.get("user_id", null) != null && jsonObject.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.get("user_id", null))) {
                             try {
                                 if (jsonObject.has("track_key") && jsonObject.get("track_key") != null && jsonObject.getString("track_key") != null) {
                                     com.quavalio.utils.PreferenceStore.put("track_key", jsonObject.getString("track_key"));
@@ -64,8 +64,9 @@ public final class PushNotifier {
                             }
                             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> taskInfo = am != null ? am.getRunningTasks(Integer.MAX_VALUE) : null;
-                            ComponentName topActivity = taskInfo.get(0).topActivity;
-                            if (topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                            // No task of this app means it is not in front: the message becomes a notification.
+                            ComponentName topActivity = taskInfo != null && !taskInfo.isEmpty() ? taskInfo.get(0).topActivity : null;
+                            if (topActivity != null && topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                                 handlePayload(payload, extData, actionCallback);
                             } else {
                                 try {
@@ -115,7 +116,7 @@ public final class PushNotifier {
                                     Intent launchIntent = new Intent(context, activityClass);
                                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtras(data);
-                                    builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(900000), launchIntent, 0));
+                                    builder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(900000), launchIntent, PendingIntent.FLAG_IMMUTABLE));
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager.getNotificationChannel("default_channel_id");
@@ -179,7 +180,7 @@ public final class PushNotifier {
                                         if (jsonObject.has("is_hero_platform") && jsonObject.get("is_hero_platform") != null && jsonObject.getBoolean("is_hero_platform")) {
                                             if (jsonObject.has("is_silent") && jsonObject.get("is_silent") != null && !jsonObject.getBoolean("is_silent")) {
                                                 if (jsonObject.has("user_id") && jsonObject.get("user_id") != null && jsonObject.getString("user_id") != null) {
-                                                    if (com.quavalio.utils.PreferenceStore.get("user_id", EngagementManager.getInstance().application) != null && jsonObject.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.get("user_id", EngagementManager.getInstance().application))) {
+                                                    if (com.quavalio.utils.PreferenceStore.get("user_id", null) != null && jsonObject.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.get("user_id", null))) {
 
                                                         try {
                                                             if (jsonObject.has("track_key") && jsonObject.get("track_key") != null && jsonObject.getString("track_key") != null) {
@@ -255,7 +256,7 @@ public final class PushNotifier {
             if (jsonObjectPayload.has("user_id") && jsonObjectPayload.get("user_id") != null && jsonObjectPayload.getString("user_id") != null) {
                 if (EngagementManager.getInstance() != null) {
                     if (!EngagementManager.getInstance().currentActivity.isFinishing()) {
-                        if (jsonObjectPayload.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.getOrDefault("user_id", null))) {
+                        if (jsonObjectPayload.getString("user_id").equalsIgnoreCase(com.quavalio.utils.PreferenceStore.get("user_id", null))) {
                             if (jsonObjectPayload.getString("campaign_type") != null) {
                                 if (jsonObjectPayload.getString("campaign_type").equals("push")) {
                                     if (extPayload != null) {
@@ -278,7 +279,7 @@ public final class PushNotifier {
                                             });
                                         }
                                         // Push with body only
-                                        else if (extPayload.has("engagement_push_title") && extPayload.getString("engagement_push_title") == null && extPayload.has("engagement_push_body") && extPayload.getString("engagement_push_body") != null) {
+                                        else if (extPayload.isNull("engagement_push_title") && extPayload.has("engagement_push_body") && extPayload.getString("engagement_push_body") != null) {
                                             final String fPushIcon = pushIcon, fPushBackgroundColor = pushBackgroundColor, fPushLink = pushLink;
                                             EngagementManager.getInstance().currentActivity.runOnUiThread(new Runnable() {
                                                 @Override
@@ -292,7 +293,7 @@ public final class PushNotifier {
                                             });
                                         }
                                         // Push with title only
-                                        else if (extPayload.has("engagement_push_title") && extPayload.getString("engagement_push_title") != null && extPayload.has("engagement_push_body") && extPayload.getString("engagement_push_body") == null) {
+                                        else if (extPayload.has("engagement_push_title") && extPayload.getString("engagement_push_title") != null && extPayload.isNull("engagement_push_body")) {
                                             final String fPushIcon = pushIcon, fPushBackgroundColor = pushBackgroundColor, fPushLink = pushLink;
                                             EngagementManager.getInstance().currentActivity.runOnUiThread(new Runnable() {
                                                 @Override

@@ -7,7 +7,6 @@ package com.quavalio.core.config;
 public class EngagementConfig {
     public String userId;
     public String companyKey;
-    public String language;
     public String languageKey;
 
     public String firstName;

@@ -80,6 +80,9 @@ final class AccountFragment$9$1 extends RequestListener {
 
    @Override
    public final void requestEndedWithError(VolleyError error) {
+      if(this.this$1.this$0.loadingDialog != null) {
+         this.this$1.this$0.loadingDialog.dismiss();
+      }
    }
 
    @Override

@@ -79,7 +79,7 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
         nationalities = new ArrayList<>();
         // Parses the stored member expiry date in populateFields. Locale.ENGLISH keeps parsing the
         // same on any device language.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         // Indexed by Calendar.MONTH (0 to 11) in formatDate.
         monthNames = a.getResources().getStringArray(R.array.months_name_array);
         this.setCanceledOnTouchOutside(true);
@@ -520,6 +520,7 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
             boolean pushNotifications = pushCheckBox.isChecked();
             boolean doNotEmail = emailCheckBox.isChecked();
             boolean smsPromotions = smsCheckBox.isChecked();
+            boolean thirdPartyDoNotEmail = thirdPartyEmailCheckBox.isChecked();
             UpdateRequestCallback requestCallback = new UpdateRequestCallback(this);
             try {
                 Map<String, String> params = new HashMap<>();
@@ -542,7 +543,7 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                     params.put("date_of_birth", dateOfBirth);
                 if (nationality != null && !nationality.equals(""))
                     params.put("nationality", nationality);
-                // The three flags are always sent as "1" or "0", the same strings populateFields
+                // The four flags are always sent as "1" or "0", the same strings populateFields
                 // checks for.
                 if (pushNotifications)
                     params.put("push_notifications", "1");
@@ -556,6 +557,10 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                     params.put("sms_promotions", "1");
                 else
                     params.put("sms_promotions", "0");
+                if (thirdPartyDoNotEmail)
+                    params.put("third_do_not_email", "1");
+                else
+                    params.put("third_do_not_email", "0");
                 if (inputAffiliatedCode != null && !inputAffiliatedCode.equals(""))
                     params.put("affiliate_code", inputAffiliatedCode);
 
@@ -674,15 +679,16 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Same fallback order as getCurrencyCode, using "translated_currency" and the stored currency
-     * name.
+     * The picked currency's "translated_currency", else the stored currency name.
      */
     final String getTranslatedCurrency() {
         try {
             if (selectedCurrency != null) {
                 return selectedCurrency.getString("translated_currency");
             }
-            return UserPrefs.getCurrency(getContext());
+            if (UserPrefs.loginPrefs == null)
+                UserPrefs.initLoginPrefs(getContext());
+            return UserPrefs.loginPrefs != null ? UserPrefs.loginPrefs.getString("user_currency_name", "") : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

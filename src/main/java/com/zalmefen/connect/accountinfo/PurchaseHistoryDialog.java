@@ -35,6 +35,7 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
     private ArrayList<JSONObject> purchases;
     private PurchaseAdapter adapter;
     private View emptyView;
+    private static final int PAGE_SIZE = 20;
     private int offset = 0;
     private ProgressBar progressBar;
     private boolean loading = false;
@@ -45,9 +46,9 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
         super(context, R.style.dialog_style_animation);
         setContentView(R.layout.layout_dialog_purchsase_history);
         this.context = context;
-        // Purchase dates are parsed with hh (12-hour clock) and z. PurchaseDateComparator reads
+        // Purchase dates are parsed with HH (24-hour clock) and z. PurchaseDateComparator reads
         // this field, so both depend on this format.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssz", Locale.ENGLISH);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.ENGLISH);
         purchases = new ArrayList<>();
         progressBar = (ProgressBar) findViewById(R.id.progressbar_load_data_more);
         emptyView = findViewById(R.id.includer_no_purchase);
@@ -66,8 +67,8 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
 
 
     private void loadPage() {
-        // Each request asks for 20 items starting at the current offset.
-        ApiRequests.loadPurchases("20", String.valueOf(offset), new RequestListener() {
+        // Each request asks for PAGE_SIZE items starting at the current offset.
+        ApiRequests.loadPurchases(String.valueOf(PAGE_SIZE), String.valueOf(offset), new RequestListener() {
             @Override
             public void requestStarted() {
                 super.requestStarted();
@@ -107,7 +108,7 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
                     // items from a later page can move above earlier ones.
                     Collections.sort(purchases, new PurchaseDateComparator(PurchaseHistoryDialog.this));
                 } else if (offset > 0) {
-                    offset = offset - 10;
+                    offset = offset - PAGE_SIZE;
                 }
                 if (purchases.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
             // loading and noMoreData stop new requests while one is in flight or after an empty
             // page.
             if (!noMoreData && !loading && NetworkUtils.isNetworkAvailable(context)) {
-                offset = offset + 10;
+                offset = offset + PAGE_SIZE;
                 loadPage();
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);

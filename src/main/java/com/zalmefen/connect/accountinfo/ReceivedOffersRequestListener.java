@@ -37,7 +37,7 @@ final class ReceivedOffersRequestListener extends RequestListener {
             } else {
                 fragment.emptyView.setVisibility(View.GONE);
             }
-            fragment.adapter.setOffers(fragment.sharedOffers);
+            fragment.adapter.setHistory(fragment.sharedOffers);
             fragment.adapter.notifyDataSetChanged();
         } catch (Exception e1) {
             e1.printStackTrace();

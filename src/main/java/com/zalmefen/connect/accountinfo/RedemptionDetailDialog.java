@@ -44,8 +44,8 @@ final class RedemptionDetailDialog extends Dialog implements View.OnClickListene
         setContentView(R.layout.layout_dialog_redemption_detail);
         this.context = context;
         this.redemption = redemption;
-        // Z expects a numeric offset such as +0400, and hh is a 12-hour clock.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.ENGLISH);
+        // Z expects a numeric offset such as +0400, and HH is a 24-hour clock.
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
         calendar = Calendar.getInstance();
         // Indexed by Calendar.MONTH, which runs from 0 to 11. The array needs twelve entries,
         // January first.

@@ -37,7 +37,7 @@ final class SharedOffersRequestListener extends RequestListener {
             } else {
                 fragment.emptyView.setVisibility(View.GONE);
             }
-            fragment.adapter.setOffers(fragment.sharedOffers);
+            fragment.adapter.setHistory(fragment.sharedOffers);
             fragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,7 +278,7 @@ public final class FilterOptionsAdapter extends RecyclerView.Adapter<RecyclerVie
             // stored for that row's section name.
             if (v.getId() ==  R.id.rl_more_con) {
                 position = Integer.valueOf(v.getTag(this.firstValueTagKey).toString());
-                new SubFilterDialog(this.activity, position, this.sections.get(this.items.get(position).getSection_name()), this.sections.get(this.items.get(position).getSection_name()).get(position), new SubFilterDialog.OnSubFilterListener() {
+                new SubFilterDialog(this.activity, position, this.sections.get(this.items.get(position).getSection_name()), this.sections.get(this.items.get(position).getSection_name()).get(0), new SubFilterDialog.OnSubFilterListener() {
                     @Override
                     public final void onItemSelected(ModelFilterOptionsItem item, int itemPosition) {
                         try {

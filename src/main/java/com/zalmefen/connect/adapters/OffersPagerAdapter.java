@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.zalmefen.connect.models.ModelFilterOptionsItem;
 import com.zalmefen.connect.models.ModelOffersTab;
 import com.zalmefen.connect.offerstabs.AllOffersFragment;
+import com.zalmefen.connect.offerstabs.RefreshRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public final class OffersPagerAdapter extends FragmentPagerAdapter {
             AllOffersFragment fragment = tabFragments.get(i);
             if (fragment != null) {
                 fragment.filterOptions = options;
-                fragment.swipeRefreshLayout.post(new AllOffersFragment.RefreshRunnable(fragment));
+                fragment.swipeRefreshLayout.post(new RefreshRunnable(fragment));
 
             }
         }

@@ -59,7 +59,7 @@ public final class ProfileSavingsAdapter extends RecyclerView.Adapter<RecyclerVi
         if (playerApiResult == null) {
             itemCount = 0;
         } else {
-            itemCount = 1;
+            itemCount = 2;
         }
     }
 

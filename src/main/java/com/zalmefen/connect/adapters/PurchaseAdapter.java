@@ -38,7 +38,7 @@ public final class PurchaseAdapter extends BaseAdapter {
     public PurchaseAdapter(Context context) {
         this.context = context;
 
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssz", Locale.ENGLISH);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.ENGLISH);
         calendar = Calendar.getInstance();
 
         // Read once at construction. A currency changed later in UserPrefs shows up only in a

@@ -80,7 +80,7 @@ public final class SelectedFiltersAdapter extends RecyclerView.Adapter<RecyclerV
             this.notifyItemRemoved(position);
             // Every row after the removed one moves up by one, so those rows are rebound to
             // refresh their position tags.
-            this.notifyItemRangeChanged(position, this.items.size());
+            this.notifyItemRangeChanged(position, this.items.size() - position);
             // The removed item is cleared before being reported, so the listener receives it
             // unselected.
             item.setIsYesSelected(false);

@@ -35,7 +35,7 @@ public final class SharedHistoryAdapter extends BaseAdapter {
 	private SimpleDateFormat displayDateFormat;
 
 	public SharedHistoryAdapter(Context context) {
-		serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssz",
+		serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz",
 				Locale.ENGLISH);
 		displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 		pingedByFormat = context.getResources().getString(R.string.pinged_by);

@@ -43,7 +43,7 @@ public final class SharedOfferAdapter extends BaseAdapter {
         offers = new ArrayList<>();
         // The parser and calendar are fields reused for every row. SimpleDateFormat keeps parse
         // state in the instance, so formatValidUntil must only run on one thread.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssz", Locale.ENGLISH);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.ENGLISH);
         calendar = Calendar.getInstance(Locale.ENGLISH);
         // Indexed by Calendar.MONTH, which counts from 0, so the array must list twelve months
         // starting with January.

@@ -400,9 +400,8 @@ public class AnalyticsEventHandler {
 				}
 			}
 				
-			// Body fields are also copied only when the session JSON is non-null. A getString
-			// failure stops copying the remaining body fields.
-			if(headerJSon!=null){
+			// A getString failure stops copying the remaining body fields.
+			if(bodyJson!=null){
 				try {
 					if (bodyJson.has("current_screen"))
 						bundle.putString("current_screen", bodyJson.getString("current_screen")); 

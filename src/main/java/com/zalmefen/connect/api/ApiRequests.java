@@ -18,6 +18,9 @@ import com.zalmefen.connect.maps.OffersMapController;
 import com.zalmefen.connect.models.CareemPriceResponse;
 import com.zalmefen.connect.models.CareemTimeResponse;
 import com.zalmefen.connect.models.FriendListModel;
+import com.zalmefen.connect.models.ModelReceivedOffersApiResult;
+import com.zalmefen.connect.models.WalletHistoryApiResponse;
+import com.zalmefen.connect.models.WalletRedemptionApiResponse;
 import com.zalmefen.connect.models.ModelGetAwayDeeplinkInfo;
 import com.zalmefen.connect.models.KeyValidationScreenContentModel;
 import com.zalmefen.connect.models.ModelCheersConfigApiResponce;
@@ -787,6 +790,31 @@ public final class ApiRequests {
         viewUrl.appendQueryParameter("offset", String.valueOf(offset));
         ApiRequests2.enqueueTaggedJsonRequest(tag, ModelOutletsApiResult.class, viewUrl.build().toString(), new HashMap<String, String>(),
                 true, payload, requestListener);
+    }
+
+    public static void loadWalletHistory(Context context, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/user/wallet/history").buildUpon();
+        addCommonQueryParams(context, viewUrl);
+        ApiRequests2.enqueueRetryingJsonRequest(WalletHistoryApiResponse.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
+    }
+
+    public static void redeemWallet(Context context, long outletId, long merchantId, String amount, String pin, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/user/wallet/redeem").buildUpon();
+        addCommonQueryParams(context, viewUrl);
+        Map<String, String> fields = new HashMap<>();
+        fields.put("outlet_id", String.valueOf(outletId));
+        fields.put("merchant_id", String.valueOf(merchantId));
+        fields.put("amount", amount);
+        fields.put("pin", pin);
+        ApiRequests2.enqueueRetryingJsonRequest(WalletRedemptionApiResponse.class, viewUrl.build().toString(), fields, true, requestListener);
+    }
+
+    /** The offers shared with the member ("received") or by the member ("sent"). */
+    public static void loadSharingHistory(Context context, String box, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/sharing/history").buildUpon();
+        addCommonQueryParams(context, viewUrl);
+        viewUrl.appendQueryParameter("box", box);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelReceivedOffersApiResult.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
     }
 
     public static void loadPurchases(String limit, String offset, RequestListener requestListener) {

@@ -517,8 +517,8 @@ public final class AppUtils {
                         if (EngagementManager.getInstance() != null && EngagementManager.getInstance().appContext != null
                                 && config.companyKey != null && !config.companyKey.equalsIgnoreCase("")) {
                             PreferenceStore.putString("company_key", config.companyKey);
-                            if (config.language != null && !config.language.equalsIgnoreCase("")) {
-                                PreferenceStore.putString("language_key", config.language);
+                            if (config.languageKey != null && !config.languageKey.equalsIgnoreCase("")) {
+                                PreferenceStore.putString("language_key", config.languageKey);
                             }
                         }
                         authListeners.callback = callback;

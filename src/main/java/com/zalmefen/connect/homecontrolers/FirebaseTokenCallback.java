@@ -36,7 +36,7 @@ final class FirebaseTokenCallback extends TaskCallback {
             if (AppFlags.debugEnabled) {
 
             }
-            EngagementRegistrar.registerToken(token, new ResponseCallback() {
+            EngagementRegistrar.registerDevice(token, new ResponseCallback() {
                 @Override
                 public final void onError(String message) {
 

@@ -31,6 +31,9 @@ import com.zalmefen.connect.dialogs.GetawaysPopupDialog;
 import com.zalmefen.connect.listeners.StringActionListener;
 import com.zalmefen.connect.models.ModelHomeScreenInfo;
 import com.zalmefen.connect.models.ModelHomeSectionItem;
+import com.zalmefen.connect.listeners.FragmentNavigator;
+import com.zalmefen.connect.offerstabs.OffersTabFragment;
+import com.zalmefen.connect.searchs.ActivityOutletsSearch;
 import com.zalmefen.fmlentertainer.R;
 
 import java.math.BigDecimal;
@@ -171,6 +174,7 @@ public final class HomeFragment extends Fragment implements StringActionListener
                 "{\"keyword\":\"" + fragment.searchQuery.replace("\"", "") + "\"}", true);
         fragment.searchView.clearFocus();
         AppUtils.hideKeyboard(fragment.getActivity());
+        ActivityOutletsSearch.launch(fragment.getActivity(), null, fragment.searchQuery, fragment.searchView);
     }
 
     /** Opens the access travel site of the home data, signed in with its member id and token. */
@@ -198,6 +202,11 @@ public final class HomeFragment extends Fragment implements StringActionListener
     void openDestination(String category) {
         AnalyticsEventJsonHandler.logEvent(getActivity(), "Home", "click_categories",
                 "{\"category\":\"" + category + "\"}", true);
+        if (getActivity() instanceof FragmentNavigator) {
+            FragmentNavigator navigator = (FragmentNavigator) getActivity();
+            navigator.saveState();
+            navigator.addFragment(OffersTabFragment.newInstance(category), OffersTabFragment.class.getName(), true);
+        }
     }
 
     /** A category tile was tapped: the travel category may first offer the getaways pre-popup. */

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.CommonUtils;
@@ -36,6 +37,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
     static final int LOCATION_PERMISSION_REQUEST = 1;
     /** Set once the home coach mark (TutorialGuideDialog) was shown. */
     static final String PREF_COACH_MARK_SHOWN = "home_location_tutorial";
+    /** The profile/account section. */
+    public static final int ACCOUNT_TAB = 3;
 
     DeepLinkHandler deepLinkHandler;
     HomeFragment homeFragment;
@@ -227,6 +230,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
     public void selectTab(int position) {
         if (position == 0) {
             hideFragments();
+        } else if (position == ACCOUNT_TAB) {
+            hideFragments();
+            addFragment(new AccountFragment(), AccountFragment.class.getName(), false);
         }
     }
 

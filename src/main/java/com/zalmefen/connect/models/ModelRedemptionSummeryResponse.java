@@ -1,9 +1,18 @@
 package com.zalmefen.connect.models;
 
+import java.util.List;
+
 /**
  * Reply of the redemption summary call.
  */
 public class ModelRedemptionSummeryResponse {
+
+    /** One entry per category, for the asked period (this month or this year). */
+    private List<ProgressData> data;
+
+    public List<ProgressData> getData() {
+        return data;
+    }
 
     /**
      * Savings of one category against the user's total savings, shown as a progress bar.

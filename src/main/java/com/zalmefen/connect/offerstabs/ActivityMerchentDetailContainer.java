@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOffersTab;
 import com.zalmefen.connect.models.ModelOutletItem;
 
@@ -14,6 +15,7 @@ import com.zalmefen.connect.models.ModelOutletItem;
 public class ActivityMerchentDetailContainer extends AppCompatActivity {
     public static final String EXTRA_OUTLET = "outlet";
     public static final String EXTRA_CATEGORY = "category";
+    public static final String EXTRA_MERCHANT = "merchant";
 
     /** The offers tab is kept for the screen to read, as it is not parcelable. */
     static ModelOffersTab offersTab;
@@ -22,6 +24,15 @@ public class ActivityMerchentDetailContainer extends AppCompatActivity {
         offersTab = tab;
         Intent intent = new Intent(activity, ActivityMerchentDetailContainer.class);
         intent.putExtra(EXTRA_OUTLET, outlet);
+        intent.putExtra(EXTRA_CATEGORY, category);
+        activity.startActivity(intent);
+    }
+
+    /** A featured merchant opens the same screen with the merchant instead of an outlet. */
+    public static void start(Activity activity, ModelMerchant merchant, String category, ModelOffersTab tab) {
+        offersTab = tab;
+        Intent intent = new Intent(activity, ActivityMerchentDetailContainer.class);
+        intent.putExtra(EXTRA_MERCHANT, merchant);
         intent.putExtra(EXTRA_CATEGORY, category);
         activity.startActivity(intent);
     }

@@ -370,8 +370,8 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
                         // index.
                         int size = AllOffersFragment.this.items.size();
                         List<ModelMerchant> featured_merchants = modelOutletsApiResult.getData().getFeatured_merchants();
-                        if (featured_merchants != null) {
-                            // Featured merchants go to the top, ahead of rows already loaded.
+                        if (featured_merchants != null && AllOffersFragment.this.offset == 0) {
+                            // Featured merchants go to the top, with the first page only.
                             AllOffersFragment.this.items.addAll(0, featured_merchants);
                         }
                         List<ModelOutletItem> outletItems = modelOutletsApiResult.getData().getOutlets();
@@ -441,9 +441,9 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
     /**
      * No-op without an adapter.
      */
-    final void notifyItemsChanged(int position, int count) {
+    final void notifyItemsChanged(int first, int last) {
         if (this.adapter != null) {
-            this.adapter.notifyItemRangeChanged(position, count);
+            this.adapter.notifyItemRangeChanged(first, last - first + 1);
         }
     }
 

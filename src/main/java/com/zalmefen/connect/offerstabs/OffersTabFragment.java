@@ -343,12 +343,14 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                                         // request returns, and the pager index must be in range
                                         // before it is used.
                                         if (tabs != null && tabs.size() > viewPager.getCurrentItem()) {
-                                            OffersMapController.getInstance(getActivity()).setCategoryAndOfferType(categoryTitle, tabs.get(viewPager.getCurrentItem()));
+                                            OffersMapController mapController = OffersMapController.getInstance(getActivity());
+                                            mapController.category = categoryTitle;
+                                            mapController.offersTab = tabs.get(viewPager.getCurrentItem());
                                         }
                                         // tabsController is null after onDetach; in that case the
                                         // map attaches with no selected filters.
                                         if (tabsController != null) {
-                                            OffersMapController.getInstance(getActivity()).attach(googleMap, markerLayout, pinsProgress, tabsController.getCurrentlySelectedItems());
+                                            OffersMapController.getInstance(getActivity()).attach(googleMap, markerLayout, pinsProgress, tabsController.selectedItems);
                                         } else {
                                             OffersMapController.getInstance(getActivity()).attach(googleMap, markerLayout, pinsProgress, null);
                                         }
@@ -488,9 +490,9 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                     OffersMapController mapController = OffersMapController.getInstance(getActivity());
                     ModelOffersTab tab = tabs.get(position);
                     ApiRequests2.cancelRequests(OffersMapController.class.getName());
-                    mapController.offerType = tab;
+                    mapController.offersTab = tab;
                     if (mapController.map != null) {
-                        mapController.reloadPins();
+                        mapController.reset();
                     }
                 }
                 // Page selection is tracked for both map and list views.
@@ -565,8 +567,7 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                             if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 403) {
                                 AppUtils.logout(getActivity());
                                 Intent intent = new Intent(getActivity(), OTPFragmentActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 getActivity().finish();
                             } else {
@@ -671,13 +672,13 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
     void setupTabs() {
         adapter = new OffersPagerAdapter(getChildFragmentManager(), tabs);
         if(billingCountry!=null){
-            adapter.setSubCategory(billingCountry);
+            adapter.subCategory = billingCountry;
 
         }
         if (productSku != null) {
-            adapter.setSortBy(productSku);
+            adapter.sortBy = productSku;
         }
-        adapter.setCategory(categoryTitle);
+        adapter.category = categoryTitle;
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -709,9 +710,9 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
         // The filter controller gets its listener, sliding panel and helper only here, once the
         // tabs are set up.
         if (tabsController != null && categoryTitle != null) {
-            tabsController.setListener(this);
+            tabsController.listener = this;
             tabsController.attachSlidingPanel(slidingPanel);
-            tabsController.setFilterHelper(callback);
+            tabsController.filterHelper = callback;
             tabsController.loadCategory(categoryTitle);
         }
 
@@ -828,7 +829,9 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
             // With the map showing, filters also go to the map controller, and the method ends
             // here.
             if (mapContainer.getVisibility() == View.VISIBLE) {
-                OffersMapController.getInstance(getActivity()).setFilters(selectedItems);
+                OffersMapController mapController = OffersMapController.getInstance(getActivity());
+                mapController.filterOptions = selectedItems;
+                mapController.reset();
                 //do this only when not null, the null filters will be handled by pager
                 return;
             }

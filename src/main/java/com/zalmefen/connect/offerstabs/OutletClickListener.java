@@ -28,7 +28,7 @@ final class OutletClickListener implements RecyclerItemClickListener.OnItemClick
             // Outlet rows log "select_merchant" with merchant and outlet ids. Merchant rows log
             // "select_dr_merchant" with categories. Other row types do nothing.
             if (this.fragment.items.get(i) instanceof ModelOutletItem) {
-                ActivityMerchentDetailContainer.startForOutlet(this.fragment.getActivity(), (ModelOutletItem) this.fragment.items.get(i), this.fragment.category, this.fragment.offersTab);
+                ActivityMerchentDetailContainer.start(this.fragment.getActivity(), (ModelOutletItem) this.fragment.items.get(i), this.fragment.category, this.fragment.offersTab);
                 JSONObject jSONObject = new JSONObject();
                 ModelOutletItem modelOutletItem = (ModelOutletItem) this.fragment.items.get(i);
                 jSONObject.put("merchant_id", modelOutletItem.getMerchant().getId() + "");
@@ -43,7 +43,7 @@ final class OutletClickListener implements RecyclerItemClickListener.OnItemClick
                 }
                 AnalyticsEventJsonHandler.logEvent(this.fragment.getActivity(), "Offers List", "select_merchant", jSONObject, true, this.fragment.categoryCode, modelOutletItem.getMerchantCategoriesAnalytics());
             } else if (this.fragment.items.get(i) instanceof ModelMerchant) {
-                ActivityMerchentDetailContainer.startForMerchant(this.fragment.getActivity(), (ModelMerchant) this.fragment.items.get(i), this.fragment.category, this.fragment.offersTab);
+                ActivityMerchentDetailContainer.start(this.fragment.getActivity(), (ModelMerchant) this.fragment.items.get(i), this.fragment.category, this.fragment.offersTab);
                 JSONObject jSONObject2 = new JSONObject();
                 ModelMerchant modelMerchant = (ModelMerchant) this.fragment.items.get(i);
                 jSONObject2.put("merchant_id", modelMerchant.getId() + "");

@@ -24,13 +24,13 @@ final class ActivityAllOffers$1 implements RecyclerItemClickListener.OnItemClick
             // merchant opens with the activity's sharedView.
             if (this.offers.items.get(position) instanceof ModelOutletItem) {
                 ActivityAllOffers activityAllOffers = this.offers;
-                ActivityMerchentDetailContainer.openMerchantDetail(activityAllOffers, (ModelOutletItem) activityAllOffers.items.get(position), null, null);
+                ActivityMerchentDetailContainer.start(activityAllOffers, (ModelOutletItem) activityAllOffers.items.get(position), null, null);
                 return;
             }
             if (this.offers.items.get(position) instanceof ModelMerchant) {
                 ModelMerchant merchant = (ModelMerchant) this.offers.items.get(position);
                 ActivityAllOffers activityAllOffers2 = this.offers;
-                ActivityMerchentDetailContainer.openMerchantDetail(activityAllOffers2, merchant, activityAllOffers2.sharedView, null);
+                ActivityMerchentDetailContainer.start(activityAllOffers2, merchant, null, null);
             }
         } catch (Exception e) {
             // Any exception, such as a position past the end of items, is caught and the click

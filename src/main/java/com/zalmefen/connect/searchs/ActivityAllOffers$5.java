@@ -81,7 +81,7 @@ final class ActivityAllOffers$5 extends TaskCallback {
             GridLayoutManager linearLayoutManager = (GridLayoutManager) this.offers.recyclerView.getLayoutManager();
             int first = linearLayoutManager.findFirstVisibleItemPosition();
             int last = linearLayoutManager.findLastVisibleItemPosition();
-            this.offers.adapter.notifyItemRangeChanged(first, last);
+            this.offers.adapter.notifyItemRangeChanged(first, last - first + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

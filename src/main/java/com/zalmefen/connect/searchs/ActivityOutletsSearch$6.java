@@ -27,7 +27,7 @@ final class ActivityOutletsSearch$6 implements RecyclerItemClickListener.OnItemC
                     ActivityOutletsSearch activityOutletsSearch = this.search;
                     // Navigation happens before the event is logged. If opening throws, the catch
                     // runs and no event is logged.
-                    ActivityMerchentDetailContainer.openMerchantDetail(activityOutletsSearch, (ModelOutletItem)activityOutletsSearch.items.get(position), null, null);
+                    ActivityMerchentDetailContainer.start(activityOutletsSearch, (ModelOutletItem)activityOutletsSearch.items.get(position), null, null);
                     String eventName = "select_merchant";
                     // The merchant id is embedded as a JSON string. For example, id 42 gives
                     // {"merchant_id":"42"}.

@@ -67,10 +67,10 @@ final class FilterOptionsSaveCallback extends TaskCallback {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        for (String sectionName : tmpItemsBySection.keySet()) {
-                            allItems.addAll(tmpItemsBySection.get(sectionName));
-                        }
                     }
+                }
+                for (String sectionName : tmpItemsBySection.keySet()) {
+                    allItems.addAll(tmpItemsBySection.get(sectionName));
                 }
 
                 EntertainerDatabaseHandler.init(cx);

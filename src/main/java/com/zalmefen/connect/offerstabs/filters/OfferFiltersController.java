@@ -184,16 +184,16 @@ public final class OfferFiltersController {
                     }
 
                     if (rows != null) {
-                        // Order ids are strings and compare as text, so "10" sorts before "2". The
-                        // sort is stable, so a title added before its rows stays ahead of them.
-                        // Pairs where either id is null compare as equal.
+                        // Order ids are numbers kept as strings and compare as numbers. The sort is
+                        // stable, so a title added before its rows stays ahead of them. Pairs where
+                        // either id is null compare as equal.
                         Collections.sort(rows, new Comparator() {
                             @Override
                             public int compare(Object o1, Object o2) {
                                 ModelFilterOptionsItem i1 = (ModelFilterOptionsItem) o1;
                                 ModelFilterOptionsItem i2 = (ModelFilterOptionsItem) o2;
                                 if (i1.getSection_order_id() != null && i2.getSection_order_id() != null) {
-                                    return i1.getSection_order_id().compareTo(i2.getSection_order_id());
+                                    return Integer.compare(Integer.parseInt(i1.getSection_order_id()), Integer.parseInt(i2.getSection_order_id()));
                                 }
                                 return 0;
                             }

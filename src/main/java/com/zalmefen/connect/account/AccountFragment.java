@@ -1,0 +1,85 @@
+package com.zalmefen.connect.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.zalmefen.connect.accountinfo.MyInformationDialog;
+import com.zalmefen.connect.accountinfo.PurchaseHistoryDialog;
+import com.zalmefen.connect.accountinfo.VipKeyDialog;
+import com.zalmefen.connect.api.ApiRequests;
+import com.zalmefen.connect.api.ApiRequests2;
+import com.zalmefen.connect.common.ApiUrls;
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.dialogs.KeyValidationDialog;
+import com.zalmefen.connect.dialogs.LoadingDialog;
+import com.zalmefen.connect.dialogs.YesNoDialog;
+import com.zalmefen.fmlentertainer.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The account section: my information, purchase history, VIP and activation keys, password reset
+ * and logout.
+ */
+public class AccountFragment extends Fragment implements View.OnClickListener {
+    LoadingDialog loadingDialog;
+    KeyValidationDialog keyValidationDialog;
+    MyInformationDialog myInformationDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+        int[] entries = {R.id.tv_account_my_information, R.id.tv_account_purchase_history, R.id.tv_account_vip_key,
+                R.id.tv_account_activation_key, R.id.tv_account_reset_password, R.id.tv_account_logout};
+        for (int id : entries) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_account_my_information) {
+            myInformationDialog = new MyInformationDialog(getActivity(), this);
+            myInformationDialog.show();
+        } else if (id == R.id.tv_account_purchase_history) {
+            new PurchaseHistoryDialog(getActivity()).show();
+        } else if (id == R.id.tv_account_vip_key) {
+            new VipKeyDialog(getActivity(), null).show();
+        } else if (id == R.id.tv_account_activation_key) {
+            keyValidationDialog = new KeyValidationDialog(getActivity(), new AccountFragment$9(this));
+            keyValidationDialog.show();
+        } else if (id == R.id.tv_account_reset_password) {
+            new YesNoDialog(getActivity(), getString(R.string.reset_password_confirm, UserPrefs.getEmail(getActivity())), new AccountFragment$5(this)).show();
+        } else if (id == R.id.tv_account_logout) {
+            new YesNoDialog(getActivity(), getString(R.string.logout_confirm), new AccountFragment$4(this)).show();
+        }
+    }
+
+    /** The update-mobile flow My information started returns here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MyInformationDialog.onMobileNumberResult(myInformationDialog, requestCode, resultCode);
+    }
+
+    /** Logs out on the server; the answer (any answer) logs out here. */
+    static void access$4100(AccountFragment fragment) {
+        Map<String, String> params = new HashMap<>();
+        ApiRequests.addDefaultFields(fragment.getActivity(), params);
+        ApiRequests2.enqueueRetryingRequest(Request.Method.POST, ApiUrls.getLogoutUrl(), params, true, new AccountFragment$6(fragment));
+    }
+
+    /** Sends a password reminder to the signed-in customer's e-mail address. */
+    static void access$4200(AccountFragment fragment) {
+        ApiRequests.requestPasswordReset(fragment.getActivity(), UserPrefs.getEmail(fragment.getActivity()), new AccountFragment$8(fragment));
+    }
+}

@@ -1,0 +1,65 @@
+package com.zalmefen.connect.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
+import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.models.ModelLocationItem;
+import com.zalmefen.connect.utils.AppPrefs;
+import com.zalmefen.connect.utils.SettingsPrefs;
+import com.zalmefen.fmlentertainer.AppClass;
+import com.zalmefen.fmlentertainer.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the profile and account tests: a signed-in customer on the home screen, and its account section. */
+public final class ProfileScreens {
+    private ProfileScreens() {
+    }
+
+    /** The app with home's first-visit prompts answered and customer 1001 (Sara) signed in, in Dubai. */
+    public static AppClass signedInApp() {
+        AppClass app = (AppClass) RuntimeEnvironment.getApplication();
+        AppPrefs.initPrefs(app);
+        UserPrefs.initLoginPrefs(app);
+        SettingsPrefs.initPrefs();
+        SettingsPrefs.setInt("location_permission_dlg", 1);
+        SettingsPrefs.setInt("home_location_tutorial", 1);
+        AppPrefs.putString(app, "is_user_rated", "true");
+        EntertainerDatabaseHandler.init(app);
+        EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1")
+                .putString("user_email_key", "sara@example.com").putString("user_currency", "AED").putString("is_demographics_updated", "1")
+                .putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
+        return app;
+    }
+
+    /** The home screen with the account section selected. */
+    public static AccountFragment openAccount() {
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        home.selectTab(HomeFragmentActivity.ACCOUNT_TAB);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AccountFragment) home.findFragmentByTag(AccountFragment.class.getName());
+    }
+
+    public static void click(AccountFragment account, int entry) {
+        account.getView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest dialog (success, error or yes/no). */
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.textview_error_message)).getText().toString();
+    }
+
+    public static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

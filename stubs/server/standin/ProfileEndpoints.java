@@ -1,0 +1,171 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The profile area's endpoints: logout, purchases, redemption history and savings summary, and the
+ * profile picture. The profile itself (/users/*, /get_users/*) is answered by SignInEndpoints.
+ */
+final class ProfileEndpoints {
+    private final ApiServer server;
+
+    private ProfileEndpoints(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        ProfileEndpoints endpoints = new ProfileEndpoints(server);
+        server.register("/session/logout", endpoints::logout);
+        server.register("/users/*/purchases", endpoints::purchases);
+        server.register("/user/redemption/history", endpoints::redemptionHistory);
+        server.register("/user/redemption/summary", endpoints::redemptionSummary);
+    }
+
+    /** Ends the call's session (and the device recorded for it). */
+    private JsonObject logout(Map<String, String> params) throws ApiServer.ApiError {
+        String token = params.get("session_token");
+        if (token == null || server.data.getAsJsonObject("sessions").remove(token) == null) {
+            throw new ApiServer.ApiError(422, "You are not signed in.");
+        }
+        if (server.data.has("session_devices")) {
+            server.data.getAsJsonObject("session_devices").remove(token);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "You are logged out.");
+        return data;
+    }
+
+    /** The signed-in customer, who may only reach their own records. */
+    private JsonObject ownUser(Map<String, String> params) throws ApiServer.ApiError {
+        JsonObject user = server.sessionUser(params);
+        if (user == null || !ApiServer.str(user, "user_id").equals(params.get("path_id"))) {
+            throw new ApiServer.ApiError(404, "No such customer.");
+        }
+        return user;
+    }
+
+    /** One page (limit, offset) of the customer's purchases, newest first. */
+    private JsonObject purchases(Map<String, String> params) throws ApiServer.ApiError {
+        String userId = ApiServer.str(ownUser(params), "user_id");
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonElement entry : server.data.getAsJsonArray("purchases")) {
+            if (ApiServer.str(entry.getAsJsonObject(), "user_id").equals(userId)) {
+                own.add(entry.getAsJsonObject());
+            }
+        }
+        own.sort(Comparator.comparing((JsonObject p) -> ApiServer.str(p, "date")).reversed());
+        int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(params.getOrDefault("limit", "20"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(own.size(), offset + limit); i++) {
+            JsonObject purchase = own.get(i).deepCopy();
+            purchase.remove("user_id");
+            page.add(purchase);
+        }
+        JsonObject data = new JsonObject();
+        data.add(ApiServer.LIST, page);
+        return data;
+    }
+
+    /** When a redemption was made: its "redemption_time" ("yyyy-MM-dd HH:mm:ss", UTC). */
+    private static LocalDateTime time(JsonObject redemption) {
+        return LocalDateTime.parse(ApiServer.str(redemption, "redemption_time"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The signed-in customer's redemptions, newest first. */
+    private List<JsonObject> redemptionsOf(Map<String, String> params) throws ApiServer.ApiError {
+        JsonObject user = server.sessionUser(params);
+        if (user == null) {
+            throw new ApiServer.ApiError(422, "Please sign in first.");
+        }
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonElement entry : server.data.getAsJsonArray("redemptions")) {
+            if (ApiServer.str(entry.getAsJsonObject(), "user_id").equals(ApiServer.str(user, "user_id"))) {
+                own.add(entry.getAsJsonObject());
+            }
+        }
+        own.sort(Comparator.comparing(ProfileEndpoints::time).reversed());
+        return own;
+    }
+
+    /** What a redemption saved: its offer's savings times the quantity. */
+    private double savings(JsonObject redemption) {
+        JsonObject offer = server.find("offers", "id", ApiServer.str(redemption, "offer_id"));
+        String quantity = ApiServer.str(redemption, "quantity");
+        return offer == null ? 0 : offer.get("savings").getAsDouble() * (quantity.isEmpty() ? 1 : Integer.parseInt(quantity));
+    }
+
+    /** The customer's redemptions grouped by month, newest first, each with its merchant and outlet. */
+    private JsonObject redemptionHistory(Map<String, String> params) throws ApiServer.ApiError {
+        Map<String, JsonArray> months = new LinkedHashMap<>();
+        for (JsonObject redemption : redemptionsOf(params)) {
+            JsonObject merchant = server.find("merchants", "id", ApiServer.str(redemption, "merchant_id"));
+            JsonObject outlet = server.find("outlets", "id", ApiServer.str(redemption, "outlet_id"));
+            JsonObject item = new JsonObject();
+            item.addProperty("code", ApiServer.str(redemption, "redemption_code"));
+            item.addProperty("merchant", merchant == null ? "" : ApiServer.str(merchant, "name"));
+            item.addProperty("outlet", outlet == null ? "" : ApiServer.str(outlet, "name"));
+            item.addProperty("category", merchant == null ? "" : ApiServer.str(merchant, "category"));
+            item.addProperty("date", time(redemption).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")) + "+0000");
+            item.addProperty("savings", savings(redemption));
+            item.addProperty("logo_url", "");
+            item.addProperty("merchant_id", Integer.parseInt(ApiServer.str(redemption, "merchant_id")));
+            item.addProperty("outlet_id", Integer.parseInt(ApiServer.str(redemption, "outlet_id")));
+            String month = time(redemption).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH));
+            months.computeIfAbsent(month, m -> new JsonArray()).add(item);
+        }
+        JsonArray monthWise = new JsonArray();
+        for (Map.Entry<String, JsonArray> month : months.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("month", month.getKey());
+            group.addProperty("redemption_count", month.getValue().size());
+            group.add("redemptions", month.getValue());
+            monthWise.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("month_wise_redemptions", monthWise);
+        return data;
+    }
+
+    /** Savings by merchant category for this month ("by_month") or this year ("by_year"), each against the total. */
+    private JsonObject redemptionSummary(Map<String, String> params) throws ApiServer.ApiError {
+        boolean byMonth = "by_month".equals(params.get("summary_type"));
+        LocalDateTime now = LocalDateTime.now();
+        Map<String, Double> byCategory = new LinkedHashMap<>();
+        double total = 0;
+        for (JsonObject redemption : redemptionsOf(params)) {
+            LocalDateTime time = time(redemption);
+            if (time.getYear() != now.getYear() || (byMonth && time.getMonth() != now.getMonth())) {
+                continue;
+            }
+            JsonObject merchant = server.find("merchants", "id", ApiServer.str(redemption, "merchant_id"));
+            double saved = savings(redemption);
+            byCategory.merge(merchant == null ? "" : ApiServer.str(merchant, "category"), saved, Double::sum);
+            total += saved;
+        }
+        String currency = ApiServer.str(server.sessionUser(params), "currency");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Double> category : byCategory.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", category.getKey());
+            item.addProperty("currency", currency);
+            item.addProperty("savings", category.getValue());
+            item.addProperty("total_savings", total);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add(ApiServer.LIST, list);
+        return data;
+    }
+}
