@@ -37,7 +37,7 @@ public class SharedOffersFragment extends Fragment {
         return view;
     }
 
-    private void loadOffers() {
+    void loadOffers() {
         ApiRequests.loadSharingHistory(requireContext(), "sent", new SharedOffersRequestListener(this));
     }
 }

@@ -148,6 +148,11 @@ public final class GsonAuthRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        return authHeaders();
+    }
+
+    /** The headers of every API request; JsonStringRequest sends the same. */
+    static Map<String, String> authHeaders() {
         Map<String, String> headers = new HashMap<>();
 
         // Credentials are read on every attempt, including Volley's retry, so changes to AesCrypto

@@ -1,6 +1,5 @@
 package com.zalmefen.connect.api;
 
-import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -11,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalmefen.connect.common.CommonUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -71,13 +69,7 @@ public final class JsonStringRequest extends Request<String> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>();
-        String userCredentials = AesCrypto.getInstance().getCredentials();
-        headers.put("Authorization", "Basic " + Base64.encodeToString(userCredentials
-                .getBytes(), Base64.NO_WRAP));
-        headers.put("Accept-Encoding", "gzip");
-        headers.put("Content-Type", "application/x-www-form-urlencoded");
-        return headers;
+        return GsonAuthRequest.authHeaders();
     }
 
     @Override
