@@ -97,7 +97,7 @@ public final class ApiServer {
         }
         endpoints.put("/configs", this::configs);
         endpoints.put("/locations", this::locations);
-        endpoints.put("/country", params -> countries());
+        endpoints.put("/country", params -> "true".equals(params.get("istravel")) ? travelCountries() : countries());
         endpoints.put("/redemptions/sync", this::syncRedemptions);
         // Each area's endpoints (classes beside this one) register here.
         SignInEndpoints.register(this);
@@ -107,9 +107,11 @@ public final class ApiServer {
         AnalyticsEndpoints.register(this);
         ProfileEndpoints.register(this);
         OffersEndpoints.register(this);
+        FriendsEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(SignInEndpoints.CAPTCHA_PATH, exchange -> SignInEndpoints.captchaPage(this, exchange));
+        server.createContext(AnalyticsEndpoints.ENGAGEMENT_PATH, exchange -> AnalyticsEndpoints.engagement(this, exchange));
         server.start();
     }
 
@@ -241,6 +243,28 @@ public final class ApiServer {
         list.sort(Comparator.comparingInt((JsonObject c) -> c.get("position").getAsInt()));
         JsonObject result = new JsonObject();
         result.add("countries", toArray(list));
+        return result;
+    }
+
+    /** The travel destinations that are active, each with its region, and the travel ads active and valid today. */
+    private JsonObject travelCountries() {
+        List<JsonObject> countries = new ArrayList<>();
+        for (JsonElement entry : data.getAsJsonArray("travel_countries")) {
+            if (str(entry.getAsJsonObject(), "is_active").equals("1")) {
+                countries.add(entry.getAsJsonObject());
+            }
+        }
+        String today = java.time.LocalDate.now().toString();
+        List<JsonObject> ads = new ArrayList<>();
+        for (JsonElement entry : data.getAsJsonArray("travel_ads")) {
+            JsonObject ad = entry.getAsJsonObject();
+            if (str(ad, "is_active").equals("1") && str(ad, "valid_from").compareTo(today) <= 0 && today.compareTo(str(ad, "valid_to")) <= 0) {
+                ads.add(ad);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("countries", toArray(countries));
+        result.add("global_travel_ads", toArray(ads));
         return result;
     }
 

@@ -89,7 +89,10 @@ final class HomeEndpoints {
         result.add("getaways_pre_popup_content", seed.getAsJsonObject("getaways_pre_popup").deepCopy());
         result.addProperty("is_access_travel_enable", user != null ? "1" : "0");
         result.addProperty("access_url", ApiServer.str(seed, "access_url"));
+        result.addProperty("is_kaligo_travel_enable", ApiServer.str(server.data.getAsJsonObject("config"), "is_kaligo_travel_enable"));
+        result.addProperty("kaligo_sign_in_api_endpoint", ApiServer.str(seed, "kaligo_sign_in_api_endpoint"));
         if (user != null) {
+            result.addProperty("kaligo_encrypted_string", "member=" + ApiServer.str(user, "user_id"));
             result.addProperty("access_member_id", ApiServer.str(user, "user_id"));
             result.addProperty("access_token", params.get("session_token"));
         }

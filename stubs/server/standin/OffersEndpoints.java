@@ -3,8 +3,10 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -17,7 +19,8 @@ import java.util.Set;
  * its "categories") and the outlets of a category, a tab, a name search or a suggestion's
  * "type=value", sorted by name or by distance from the caller, a page at a time; the first page
  * leads with the category's featured merchants, and a name search brings the neighbourhoods of its
- * matches as suggestions.
+ * matches as suggestions. The outlets honour the filter panel's selections (sub-category, cuisines,
+ * amenities wanted or not, new offers); the filter definitions are the data's "filters".
  */
 final class OffersEndpoints {
     private final ApiServer server;
@@ -30,6 +33,7 @@ final class OffersEndpoints {
         OffersEndpoints endpoints = new OffersEndpoints(server);
         server.register("/app/tabs", endpoints::tabs);
         server.register("/outlets", endpoints::outlets);
+        server.register("/filters", params -> filters(server));
     }
 
     private JsonObject tabs(Map<String, String> params) {
@@ -69,6 +73,10 @@ final class OffersEndpoints {
             if (category != null && !category.isEmpty() && !"All".equals(category) && !category.equals(ApiServer.str(merchant, "category"))) {
                 continue;
             }
+            // a travel country's offers: merchants of that country
+            if (params.containsKey("billing_country") && !params.get("billing_country").equals(ApiServer.str(merchant, "country"))) {
+                continue;
+            }
             if (params.containsKey("location_id") && !params.get("location_id").equals(ApiServer.str(merchant, "location_id"))) {
                 continue;
             }
@@ -80,6 +88,13 @@ final class OffersEndpoints {
             }
             // a suggestion's "type=value", e.g. neighborhood=Marina
             if (params.containsKey("neighborhood") && !params.get("neighborhood").equalsIgnoreCase(ApiServer.str(outlet, "neighborhood"))) {
+                continue;
+            }
+            // one merchant's outlets, or several merchants' (ids comma separated)
+            if (params.containsKey("merchant_id") && !Arrays.asList(params.get("merchant_id").split(",")).contains(ApiServer.str(merchant, "id"))) {
+                continue;
+            }
+            if (!matchesFilters(params, outlet, merchant)) {
                 continue;
             }
             if (byName && !query.isEmpty() && !(lower(ApiServer.str(outlet, "name")).contains(lower(query))
@@ -106,7 +121,7 @@ final class OffersEndpoints {
         result.add("outlets", ApiServer.toArray(matches.subList(Math.min(offset, matches.size()), Math.min(offset + limit, matches.size()))));
         // featured merchants lead the first page of a category's whole list (no tab, suggestion or search narrowing)
         if (offset == 0 && !byName && category != null && !params.containsKey("offer_type")
-                && !params.containsKey("is_cheers") && !params.containsKey("neighborhood")) {
+                && !params.containsKey("is_cheers") && !params.containsKey("neighborhood") && !filtered(params)) {
             JsonArray featured = new JsonArray();
             for (JsonElement entry : server.data.getAsJsonArray("merchants")) {
                 JsonObject merchant = entry.getAsJsonObject();
@@ -133,6 +148,71 @@ final class OffersEndpoints {
             result.add("search_results", suggestions);
         }
         return result;
+    }
+
+    /** The filter definitions of every category, as the filter panel stores them. */
+    private static JsonObject filters(ApiServer server) {
+        JsonObject result = new JsonObject();
+        result.add(ApiServer.LIST, server.data.getAsJsonArray("filters").deepCopy());
+        return result;
+    }
+
+    private static final String[] FILTER_KEYS = {"sub_category_filter", "cuisine_filter", "filters_selected_for_yes",
+            "filters_selected_for_no", "show_new_offers"};
+
+    private static boolean filtered(Map<String, String> params) {
+        for (String key : FILTER_KEYS) {
+            if (params.containsKey(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The filter panel's selections: the merchant's sub-category, any of the cuisines, every amenity
+     * wanted and none of those not wanted, and offers marked new.
+     */
+    private static boolean matchesFilters(Map<String, String> params, JsonObject outlet, JsonObject merchant) {
+        if (params.containsKey("sub_category_filter") && !params.get("sub_category_filter").equals(ApiServer.str(merchant, "sub_category"))) {
+            return false;
+        }
+        if (params.containsKey("cuisine_filter")) {
+            boolean any = false;
+            for (String cuisine : values(params.get("cuisine_filter"))) {
+                any |= contains(merchant.getAsJsonArray("cuisines"), cuisine);
+            }
+            if (!any) {
+                return false;
+            }
+        }
+        for (String amenity : values(params.get("filters_selected_for_yes"))) {
+            if (!contains(outlet.getAsJsonArray("amenities"), amenity)) {
+                return false;
+            }
+        }
+        for (String amenity : values(params.get("filters_selected_for_no"))) {
+            if (contains(outlet.getAsJsonArray("amenities"), amenity)) {
+                return false;
+            }
+        }
+        return !"true".equals(params.get("show_new_offers")) || contains(outlet.getAsJsonArray("offer_types"), "new");
+    }
+
+    /** A filter's values: a JSON array's items, else the comma-separated text. */
+    private static List<String> values(String text) {
+        List<String> values = new ArrayList<>();
+        if (text == null || text.isEmpty()) {
+            return values;
+        }
+        if (text.startsWith("[")) {
+            for (JsonElement element : JsonParser.parseString(text).getAsJsonArray()) {
+                values.add(element.getAsString());
+            }
+        } else {
+            values.addAll(Arrays.asList(text.split(",")));
+        }
+        return values;
     }
 
     private static JsonObject outlet(JsonObject outlet, JsonObject merchant) {

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.Map;
 
 /**
  * The profile area's endpoints: logout, purchases, redemption history and savings summary, and the
- * profile picture. The profile itself (/users/*, /get_users/*) is answered by SignInEndpoints.
+ * profile picture and the player (/get_user/profile). The profile itself (/users/*, /get_users/*) is answered by SignInEndpoints.
  */
 final class ProfileEndpoints {
     private final ApiServer server;
@@ -30,6 +32,8 @@ final class ProfileEndpoints {
         server.register("/users/*/purchases", endpoints::purchases);
         server.register("/user/redemption/history", endpoints::redemptionHistory);
         server.register("/user/redemption/summary", endpoints::redemptionSummary);
+        server.register("/get_user/profile", endpoints::player);
+        server.register("/user/profile_image", endpoints::profileImage);
     }
 
     /** Ends the call's session (and the device recorded for it). */
@@ -167,5 +171,60 @@ final class ProfileEndpoints {
         JsonObject data = new JsonObject();
         data.add(ApiServer.LIST, list);
         return data;
+    }
+
+    /** The first bytes of every PNG file. */
+    private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+
+    /** Takes the signed-in customer's new picture ("profile_image", a Base64 PNG) and answers the address it is kept at. */
+    private JsonObject profileImage(Map<String, String> params) throws ApiServer.ApiError {
+        JsonObject user = server.sessionUser(params);
+        if (user == null) {
+            throw new ApiServer.ApiError(422, "Please sign in first.");
+        }
+        byte[] image;
+        try {
+            image = Base64.getDecoder().decode(params.getOrDefault("profile_image", ""));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length <= PNG_SIGNATURE.length || !Arrays.equals(Arrays.copyOf(image, PNG_SIGNATURE.length), PNG_SIGNATURE)) {
+            throw new ApiServer.ApiError(422, "Please choose a picture.");
+        }
+        String url = server.url() + "/images/profile_" + ApiServer.str(user, "user_id") + ".png";
+        user.addProperty("profile_image", url);
+        JsonObject data = new JsonObject();
+        data.addProperty("profile_image", url);
+        data.addProperty(ApiServer.MESSAGE, "Your profile picture is updated.");
+        return data;
+    }
+
+    /** The signed-in customer as a player: their name and picture, redemption count and savings this year and lifetime. */
+    private JsonObject player(Map<String, String> params) throws ApiServer.ApiError {
+        List<JsonObject> own = redemptionsOf(params);
+        JsonObject user = server.sessionUser(params);
+        double yearly = 0;
+        double lifetime = 0;
+        for (JsonObject redemption : own) {
+            double saved = savings(redemption);
+            lifetime += saved;
+            if (time(redemption).getYear() == LocalDateTime.now().getYear()) {
+                yearly += saved;
+            }
+        }
+        JsonObject player = new JsonObject();
+        player.addProperty("id", Integer.parseInt(ApiServer.str(user, "user_id")));
+        player.addProperty("userId", Integer.parseInt(ApiServer.str(user, "user_id")));
+        player.addProperty("email", ApiServer.str(user, "email"));
+        player.addProperty("first_name", ApiServer.str(user, "firstname"));
+        player.addProperty("last_name", ApiServer.str(user, "lastname"));
+        player.addProperty("profile_image", ApiServer.str(user, "profile_image"));
+        player.addProperty("country", ApiServer.str(user, "country_of_residence"));
+        player.addProperty("member_since", ApiServer.str(user, "member_since"));
+        player.addProperty("redemptionsCount", String.valueOf(own.size()));
+        player.addProperty("savings_yearly_int", (int) Math.round(yearly));
+        player.addProperty("savings_lifetime_int", (int) Math.round(lifetime));
+        player.addProperty("img", ApiServer.str(user, "currency"));
+        return player;
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -34,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventHandler;
 import com.zalmefen.connect.analytics.GlideImageLoader;
 import com.zalmefen.connect.api.SslHurlStack;
+import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper$1;
@@ -81,7 +83,10 @@ public class AppClass extends Application {
         initDefaultRequestQueue();
 
         if (FeatureFlags.engagementEnabled) {
-            EngagementManager.instance = new EngagementManager(this, CLibController.getInstance().getMessagingUrl("production"));
+            // the "prefix_messaging" setting (ChangePrefixDialog) replaces the built-in URL as the dialog shows it
+            String messagingUrl = AppPrefs.getStringPref(this, "prefix_messaging");
+            EngagementManager.instance = new EngagementManager(this, AppFlags.ALLOW_UAT_MESSENGER && !TextUtils.isEmpty(messagingUrl)
+                    ? messagingUrl : CLibController.getInstance().getMessagingUrl("production"));
         }
 
         // Each call maps a system typeface name to a bundled font. A failure is only logged, so

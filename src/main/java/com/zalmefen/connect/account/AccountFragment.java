@@ -19,14 +19,19 @@ import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.KeyValidationDialog;
 import com.zalmefen.connect.dialogs.LoadingDialog;
 import com.zalmefen.connect.dialogs.YesNoDialog;
+import com.zalmefen.connect.fragments.FavouritesPagerFragment;
+import com.zalmefen.connect.friends.FindFriendsFragmentActivity;
+import com.zalmefen.connect.friends.ReferFriendFragmentActivity;
+import com.zalmefen.connect.listeners.FragmentNavigator;
+import com.zalmefen.connect.userprofile.UserProfileTabsFragment;
 import com.zalmefen.fmlentertainer.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The account section: my information, purchase history, VIP and activation keys, password reset
- * and logout.
+ * The account section: my profile, my information, purchase history, favourites, friends, VIP and
+ * activation keys, password reset and logout.
  */
 public class AccountFragment extends Fragment implements View.OnClickListener {
     LoadingDialog loadingDialog;
@@ -36,7 +41,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        int[] entries = {R.id.tv_account_my_information, R.id.tv_account_purchase_history, R.id.tv_account_vip_key,
+        int[] entries = {R.id.tv_account_my_profile, R.id.tv_account_my_information, R.id.tv_account_purchase_history,
+                R.id.tv_account_favourites, R.id.tv_account_find_friends, R.id.tv_account_refer_friend, R.id.tv_account_vip_key,
                 R.id.tv_account_activation_key, R.id.tv_account_reset_password, R.id.tv_account_logout};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
@@ -47,11 +53,19 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tv_account_my_information) {
+        if (id == R.id.tv_account_my_profile) {
+            ((FragmentNavigator) getActivity()).addFragment(new UserProfileTabsFragment(), UserProfileTabsFragment.class.getName(), false);
+        } else if (id == R.id.tv_account_my_information) {
             myInformationDialog = new MyInformationDialog(getActivity(), this);
             myInformationDialog.show();
         } else if (id == R.id.tv_account_purchase_history) {
             new PurchaseHistoryDialog(getActivity()).show();
+        } else if (id == R.id.tv_account_favourites) {
+            ((FragmentNavigator) getActivity()).addFragment(new FavouritesPagerFragment(), FavouritesPagerFragment.class.getName(), true);
+        } else if (id == R.id.tv_account_find_friends) {
+            startActivity(new Intent(getActivity(), FindFriendsFragmentActivity.class));
+        } else if (id == R.id.tv_account_refer_friend) {
+            startActivity(new Intent(getActivity(), ReferFriendFragmentActivity.class));
         } else if (id == R.id.tv_account_vip_key) {
             new VipKeyDialog(getActivity(), null).show();
         } else if (id == R.id.tv_account_activation_key) {

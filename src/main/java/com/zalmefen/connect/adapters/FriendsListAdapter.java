@@ -249,7 +249,7 @@ public final class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.
             super(view);
             this.mainLayout = view.findViewById(R.id.mainLayout);
             this.profileImage = view.findViewById(R.id.profileImageView);
-            this.progressBar = view.findViewById(io.branch.referral.R.id.progressBar);
+            this.progressBar = view.findViewById(R.id.progressBar);
             this.nameText = view.findViewById(R.id.nameTv);
             this.savingText = view.findViewById(R.id.totalSavingTv);
             this.deleteText = view.findViewById(R.id.deleteTv);

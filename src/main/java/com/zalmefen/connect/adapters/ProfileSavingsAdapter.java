@@ -40,8 +40,8 @@ public final class ProfileSavingsAdapter extends RecyclerView.Adapter<RecyclerVi
     private DisplayImageOptions displayOptions;
     private DecimalFormat formatter;
     /**
-     * Always overwritten in the constructor: 0 without a player, otherwise 1, so only position 0
-     * can exist.
+     * Always overwritten in the constructor: 0 without a player, otherwise 2 (the savings row and
+     * the levels/badges row).
      */
     private int itemCount = 2;
 

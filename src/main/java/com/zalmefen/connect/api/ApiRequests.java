@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.zalmefen.connect.common.ApiUrls;
@@ -1087,6 +1089,27 @@ public final class ApiRequests {
         addLanguageQueryParams(AppClass.getAppContext(), viewUrl);
 
         ApiRequests2.enqueueRetryingJsonRequest(ModelPlayerResponce.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
+    }
+
+    /**
+     * Sends the customer's new profile picture (PNG bytes, Base64). The callback gets the answer's
+     * text, the error body on a refusal, or null on a failure without a body.
+     */
+    public static void uploadProfileImage(Context context, byte[] image, final StringCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        addDefaultFields(context, params);
+        params.put("profile_image", Base64.encodeToString(image, Base64.NO_WRAP));
+        ApiRequests2.enqueueRetryingRequest(Request.Method.POST, ApiUrls.getBaseUrl() + "/user/profile_image", params, true, new RequestListener() {
+            @Override
+            public void requestCompleted(String response) {
+                callback.onResult(response);
+            }
+
+            @Override
+            public void requestEndedWithError(VolleyError error) {
+                callback.onResult(error == null || error.networkResponse == null ? null : new String(error.networkResponse.data));
+            }
+        });
     }
 
     /** The home screen's sections (cover tiles, categories, featured rows) for the stored location. */

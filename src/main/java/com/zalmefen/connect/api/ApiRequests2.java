@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -589,11 +590,13 @@ public final class ApiRequests2 {
 
     /**
      * Cancels on both queues, since a tagged request may be on either one depending on SSL
-     * pinning.
+     * pinning. Tags are compared by value: Volley's cancelAll(tag) matches only the same object,
+     * and callers build the tag string anew ("" + section type).
      */
     public static void cancelRequests(String tag) {
-        AppClass.getSslRequestQueue().cancelAll(tag);
-        AppClass.getRequestQueue().cancelAll(tag);
+        RequestQueue.RequestFilter sameTag = request -> tag.equals(request.getTag());
+        AppClass.getSslRequestQueue().cancelAll(sameTag);
+        AppClass.getRequestQueue().cancelAll(sameTag);
     }
     /**
      * The body is read (gzip, else text in the header charset) and parsed into

@@ -41,7 +41,7 @@ public final class KaligoAdvertDialog extends Dialog implements OnClickListener 
 		AppUtils.displayImage(findViewById(R.id.iv_bg), "assets://backgrounds/travel_getways_bg.png");
 		// When getaways are enabled, the title and description switch to the member texts.
 		if (AppUtils.isGetawaysEnabled()){
-			TextView title = findViewById(com.appboy.R.id.title);
+			TextView title = findViewById(R.id.title);
 			TextView description = findViewById(R.id.tv_description);
 			UserPrefs.getMemberType(context);
 			title.setText(getContext().getResources().getString(R.string.gate_way_member_title));

@@ -24,7 +24,7 @@ final class FavouriteMerchantsFragment_1 implements RecyclerItemClickListener.On
             // Position i indexes fragment.merchants, whose entries must be ModelMerchant; a bad
             // index or type lands in the catch, so nothing opens and nothing is logged.
             try {
-                ActivityMerchentDetailContainer.open(this.fragment.getActivity(), (ModelMerchant) this.fragment.merchants.get(i), null, null);
+                ActivityMerchentDetailContainer.start(this.fragment.getActivity(), (ModelMerchant) this.fragment.merchants.get(i), null, null);
                 // Logged only after open returns normally; the merchant id is sent as a JSON
                 // string.
                 AnalyticsEventJsonHandler.logEvent(this.fragment.getActivity(), "Favourites", "select_favourites", "{\"merchant_id\":\"" + ((ModelMerchant) this.fragment.merchants.get(i)).getId() + "\"}", true);

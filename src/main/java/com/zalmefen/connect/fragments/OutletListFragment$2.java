@@ -20,7 +20,7 @@ final class OutletListFragment_2 implements RecyclerItemClickListener.OnItemClic
     @Override
     public final void onItemClick(View view, int i) {
         try {
-            ActivityMerchentDetailContainer.open(this.fragment.getActivity(), (ModelOutletItem) this.fragment.items.get(i), null, null);
+            ActivityMerchentDetailContainer.start(this.fragment.getActivity(), (ModelOutletItem) this.fragment.items.get(i), null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

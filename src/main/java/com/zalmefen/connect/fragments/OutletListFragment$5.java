@@ -84,13 +84,12 @@ final class OutletListFragment_5 extends TaskCallback {
             List list = (List) obj;
             this.fragment.items.size();
             list.size();
-            // Passes the first and last visible positions as the start and count to
-            // notifyItemRangeChanged so the flags set in the background get rebound; errors are
-            // ignored.
+            // Rebinds the visible rows, first to last, so the flags set in the background show;
+            // errors are ignored.
             GridLayoutManager gridLayoutManager = (GridLayoutManager) this.fragment.recyclerView.getLayoutManager();
             int l = gridLayoutManager.findFirstVisibleItemPosition();
             int n = gridLayoutManager.findLastVisibleItemPosition();
-            this.fragment.adapter.notifyItemRangeChanged(l, n);
+            this.fragment.adapter.notifyItemRangeChanged(l, n - l + 1);
         } catch (Exception e) {
         }
         super.onPostExecute(context, obj);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zalmefen.connect.adapters.HomeSectionAdapter2;
 import com.zalmefen.connect.common.AppUtils;
+import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.models.EnumHomeScreenConstants;
 import com.zalmefen.connect.models.ModelHomeScreenInfo;
 import com.zalmefen.connect.models.ModelHomeSectionItem;
@@ -78,6 +79,8 @@ final class HomeFragment$16 implements HomeScreenController.HomeInfoListener {
                 // here.
                 SettingsPrefs.setBoolean("show_purchase_history", modelhomeinfodata.isShowPurchaseHistory());
                 SettingsPrefs.setBoolean("show_cart_button", Boolean.valueOf(false));
+                // The travel screen's Kaligo page signs in with this.
+                UserPrefs.setKaligoEncryptedString(modelhomeinfodata.getKaligoEncryptedString());
                 AppUtils.sendSmilesUpdateBroadcast(fragment.getActivity());
 
                 return;

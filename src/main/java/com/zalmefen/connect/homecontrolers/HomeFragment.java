@@ -32,6 +32,7 @@ import com.zalmefen.connect.listeners.StringActionListener;
 import com.zalmefen.connect.models.ModelHomeScreenInfo;
 import com.zalmefen.connect.models.ModelHomeSectionItem;
 import com.zalmefen.connect.listeners.FragmentNavigator;
+import com.zalmefen.connect.offerstabs.OfferTabsFragment;
 import com.zalmefen.connect.offerstabs.OffersTabFragment;
 import com.zalmefen.connect.searchs.ActivityOutletsSearch;
 import com.zalmefen.fmlentertainer.R;
@@ -196,8 +197,8 @@ public final class HomeFragment extends Fragment implements StringActionListener
     }
 
     /**
-     * Opens the offers of a category (the travel destinations for the travel category). The offers
-     * screen joins here with the offers part of the app; so far the choice is logged.
+     * Opens the offers of a category (the travel destinations for the travel category, with the
+     * home data's Kaligo settings).
      */
     void openDestination(String category) {
         AnalyticsEventJsonHandler.logEvent(getActivity(), "Home", "click_categories",
@@ -205,7 +206,11 @@ public final class HomeFragment extends Fragment implements StringActionListener
         if (getActivity() instanceof FragmentNavigator) {
             FragmentNavigator navigator = (FragmentNavigator) getActivity();
             navigator.saveState();
-            navigator.addFragment(OffersTabFragment.newInstance(category), OffersTabFragment.class.getName(), true);
+            if (TRAVEL_CATEGORY.equalsIgnoreCase(category)) {
+                navigator.addFragment(OfferTabsFragment.newInstance(category, homeInfo), OfferTabsFragment.class.getName(), true);
+            } else {
+                navigator.addFragment(OffersTabFragment.newInstance(category), OffersTabFragment.class.getName(), true);
+            }
         }
     }
 

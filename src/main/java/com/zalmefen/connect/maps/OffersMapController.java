@@ -279,9 +279,11 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
     }
 
     /**
-     * Clears markers and reloads from the first page.
+     * Clears markers and reloads from the first page. Pages still on their way for the old tab or
+     * filters are cancelled, so their pins don't join the new ones.
      */
     public final void reset(){
+        ApiRequests2.cancelRequests(OffersMapController.class.getName());
         outletOffset = 0;
         exhausted = false;
         clearOutlets();

@@ -240,7 +240,7 @@ public class OfferTabsFragment extends BaseOffersFragment implements ExpandableL
             Object obj = countriesByRegion.get(regionNames.get(groupPosition)).get(childPosition);
             if (obj instanceof ModelTravelCountry) {
                 ModelTravelCountry countriesModelObj = (ModelTravelCountry) obj;
-                host.replaceFragment(CountryOffersFragment.newInstance(categoryName, countriesModelObj.getShortname(), countriesModelObj.getName()), this, CountryOffersFragment.class.getName());
+                host.replaceFragment(this, OffersTabFragment.newInstanceWithCountry(categoryName, countriesModelObj.getShortname(), countriesModelObj.getName()), OffersTabFragment.class.getName());
                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Travel", "select_country",
                         "{\"country_code\":\"" + countriesModelObj.getShortname() + "\",\"" +
                                 "category_id\":\"" + categoryId + "\"}", true);

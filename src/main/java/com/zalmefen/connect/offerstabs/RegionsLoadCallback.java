@@ -81,7 +81,8 @@ final class RegionsLoadCallback extends TaskCallback {
             if (countriesByRegion != null) fragment.countriesByRegion.putAll(countriesByRegion);
             if (regionNames != null) fragment.regionNames.addAll(regionNames);
             OfferTabsFragment travelCountriesFragment = fragment;
-            travelCountriesFragment.adapter.setData(fragment.regionNames, fragment.countriesByRegion);
+            travelCountriesFragment.adapter.groupKeys = fragment.regionNames;
+            travelCountriesFragment.adapter.childrenMap = fragment.countriesByRegion;
             fragment.adapter.notifyDataSetChanged();
             fragment.refreshLayout.setRefreshing(false);
             // Every group is expanded after each load, so all regions show open.

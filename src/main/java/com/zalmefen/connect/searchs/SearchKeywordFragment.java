@@ -294,10 +294,9 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
                         int count = outlets.size();
                         int changeFrom = items.size() - count;
-                        int changeTo = items.size() - 1;
 
                         adapter.setItems(items);
-                        adapter.notifyItemRangeChanged(changeFrom, changeTo);
+                        adapter.notifyItemRangeChanged(changeFrom, count);
 
                         // An empty list after a successful search shows the no-outlets view. The
                         // no-more-offers view is kept for an empty query.
@@ -487,7 +486,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                 // merchant id.
                 if (items.get(position) instanceof ModelOutletItem) {
 
-                    ActivityMerchentDetailContainer.startForOutlet(getActivity(),
+                    ActivityMerchentDetailContainer.start(getActivity(),
                             ((ModelOutletItem) items.get(position)), null, null);
 
                     merchantID = "" + ((ModelOutletItem) items.get(position)).getMerchant().getId();
@@ -496,7 +495,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
                 } else if (items.get(position) instanceof ModelMerchant) {
 
-                    ActivityMerchentDetailContainer.startForMerchant(getActivity(),
+                    ActivityMerchentDetailContainer.start(getActivity(),
                             (ModelMerchant) items.get(position), null, null);
 
                     merchantID = "" + ((ModelMerchant) items.get(position)).getId();
@@ -608,7 +607,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                 int changeTo = layoutManager.findLastVisibleItemPosition();
 
                 if (adapter != null) {
-                    adapter.notifyItemRangeChanged(changeFrom, changeTo);
+                    adapter.notifyItemRangeChanged(changeFrom, changeTo - changeFrom + 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

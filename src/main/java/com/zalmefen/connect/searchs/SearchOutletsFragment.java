@@ -53,6 +53,8 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
     String category = "All";
     FragmentNavigator listener;
     List<Object> items;
+    /** The outlets of the pages loaded so far, without the headers and suggestions of the display list. */
+    private final List<ModelOutletItem> outlets = new ArrayList<>();
     OutletAdapter adapter;
     SlidingUpPanelLayout slidingPanel;
     /**
@@ -231,12 +233,12 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
         });
         filterController = new OfferFiltersController(getActivity());
         filterController.bindViews(view);
-        filterController.selectedItemsListener = this;
+        filterController.listener = this;
         filterController.attachSlidingPanel(slidingPanel);
 
         // listener was set in onAttach, which runs before onViewCreated, so the controller gets
         // the host navigator.
-        filterController.navigator = listener;
+        filterController.filterHelper = listener;
         filterController.loadCategory(category);
 
         // With no keyword nothing is requested and the no-more-offers view is shown instead.
@@ -303,6 +305,8 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
         // The offset and lists are reset before loadOutlets because that request reads offset and
         // searchKeyword, and a new search must start at the first page.
         offset = 0;
+        endReached = false;
+        outlets.clear();
         items.clear();
         adapter.clearItems();
         adapter.notifyDataSetChanged();
@@ -350,11 +354,10 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
                             // page gives 20 so offset becomes 20; a second page of 7 makes it 27
                             // and sets endReached.
                             offset += fetchedOutlets.size();
-                            items.addAll(fetchedOutlets);
+                            outlets.addAll(fetchedOutlets);
                             // If the last page holds exactly pageSize outlets, one more request is
                             // made, and it returns fewer, which then sets the flag.
                             if (fetchedOutlets.size() < pageSize) endReached = true;
-                            int oldCount = fetchedOutlets.size();
                             // items is rebuilt as the display list: a suggestions header with the
                             // suggestions, then an outlets header with the outlets, each part only
                             // when it is non-empty.
@@ -366,12 +369,12 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
                                 finalList.add(suggestionSeparator);
                                 finalList.addAll(searchSuggestions);
                             }
-                            if (items != null &&  items.size() > 0) {
+                            if (outlets.size() > 0) {
                                 ModelSeperator outletsSeparator = new ModelSeperator();
                                 outletsSeparator.setTitle(getResources().getString(R.string.outlets));
                                 outletsSeparator.setType(3);
                                 finalList.add(outletsSeparator);
-                                finalList.addAll(items);
+                                finalList.addAll(outlets);
                             }
                             if(items == null){
                                 items = new ArrayList<>();
@@ -379,7 +382,7 @@ public class SearchOutletsFragment extends BaseOffersFragment  implements SwipeR
                             items.clear();
                             items.addAll(finalList);
                             adapter.setItems(items);
-                            adapter.notifyItemRangeChanged(items.size()-oldCount, items.size()-1);
+                            adapter.notifyDataSetChanged();
                             if(noOutletsView!=null) {
                                 if (items != null &&  items.size() == 0 ) {
                                     noOutletsView.setVisibility(View.VISIBLE);

@@ -65,6 +65,8 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
     String searchParam;
     private TextView categoryText;
     View noOutletsView, noMoreOffersView;
+    /** Requests the first page; null when there is no search text. */
+    private Runnable loadFirstPage;
 
     public SearchResultsFragment() {
         // Required empty public constructor
@@ -145,9 +147,9 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                     // The list holds both outlets and featured merchants. Items of any other type
                     // do nothing on click. Only merchants are opened with the current category.
                     if (items.get(position) instanceof ModelOutletItem) {
-                        ActivityMerchentDetailContainer.launchForOutlet(getActivity(), (ModelOutletItem) items.get(position), null, null);
+                        ActivityMerchentDetailContainer.start(getActivity(), (ModelOutletItem) items.get(position), null, null);
                     } else if (items.get(position) instanceof ModelMerchant) {
-                        ActivityMerchentDetailContainer.launchForMerchant(getActivity(), (ModelMerchant) items.get(position), category, null);
+                        ActivityMerchentDetailContainer.start(getActivity(), (ModelMerchant) items.get(position), category, null);
                     }
                 } catch (Exception exc) {
                     exc.getStackTrace();
@@ -237,9 +239,9 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                         // starts.
                                         final int lastItem = items.size();
                                         List<ModelMerchant> fm = data.getData().getFeatured_merchants();
-                                        if (fm != null) {
-                                            // Featured merchants from every response are inserted
-                                            // at position 0, ahead of the outlets already shown.
+                                        if (fm != null && offset == 0) {
+                                            // The first page's featured merchants are inserted at
+                                            // position 0, ahead of the outlets.
                                             items.addAll(0, fm);
                                         }
                                         List<ModelOutletItem> result = data.getData().getOutlets();
@@ -258,7 +260,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                             }
                                             int count = result.size();
                                             adapter.setItems(items);
-                                            adapter.notifyItemRangeChanged(items.size() - count, items.size() - 1);
+                                            adapter.notifyItemRangeChanged(items.size() - count, count);
 
                                             try {
                                                 // The empty-results view is only updated when the
@@ -332,13 +334,10 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                                 // the background get drawn. Any failure here is
                                                 // ignored.
                                                 try {
-                                                    List<Object> newItemsData = (List<Object>) data;
-                                                    items.size();
-                                                    newItemsData.size();
                                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                                     int first = layoutManager.findFirstVisibleItemPosition();
                                                     int last = layoutManager.findLastVisibleItemPosition();
-                                                    adapter.notifyItemRangeChanged(first, last);
+                                                    adapter.notifyItemRangeChanged(first, last - first + 1);
                                                 } catch (Exception e) {
 
                                                 }
@@ -356,6 +355,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
 
                                 @Override
                                 public final void requestEndedWithError(VolleyError error) {
+                                    swipeRefresh.setRefreshing(false);
                                     // The offset is left unchanged on error, so the next scroll
                                     // asks for the same page again.
                                     loading = false;
@@ -397,7 +397,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
         if (searchParam != null && !searchParam.equals("")) {
             // Posted to the list's queue so the first request runs after onViewCreated has
             // returned and every field and listener above is set.
-            recyclerView.post(new Runnable() {
+            recyclerView.post(loadFirstPage = new Runnable() {
                 @Override
                 public void run() {
                     HashMap requestHashMap = new HashMap();
@@ -447,7 +447,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                     if (data != null) {
                                         final int lastItem = items.size();
                                         List<ModelMerchant> fm = data.getData().getFeatured_merchants();
-                                        if (fm != null) {
+                                        if (fm != null && offset == 0) {
                                             items.addAll(0, fm);
                                         }
                                         List<ModelOutletItem> result = data.getData().getOutlets();
@@ -461,7 +461,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                             }
                                             int count = result.size();
                                             adapter.setItems(items);
-                                            adapter.notifyItemRangeChanged(items.size() - count, items.size() - 1);
+                                            adapter.notifyItemRangeChanged(items.size() - count, count);
 
                                             try {
                                                 if (items.size() == 0) {
@@ -517,13 +517,10 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                             @Override
                                             public void onPostExecute(Context context, Object data) {
                                                 try {
-                                                    List<Object> newItemsData = (List<Object>) data;
-                                                    items.size();
-                                                    newItemsData.size();
                                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                                     int first = layoutManager.findFirstVisibleItemPosition();
                                                     int last = layoutManager.findLastVisibleItemPosition();
-                                                    adapter.notifyItemRangeChanged(first, last);
+                                                    adapter.notifyItemRangeChanged(first, last - first + 1);
                                                 } catch (Exception e) {
 
                                                 }
@@ -539,6 +536,7 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
 
                                 @Override
                                 public final void requestEndedWithError(VolleyError error) {
+                                    swipeRefresh.setRefreshing(false);
                                     loading = false;
                                     if (adapter != null) {
                                         adapter.setLoading(false);
@@ -568,7 +566,17 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
 
     @Override
     public void onRefresh() {
-
+        // Starts over from the first page; a page already on its way stops the spinner when it lands.
+        if (loadFirstPage == null) {
+            swipeRefresh.setRefreshing(false);
+        } else if (!loading) {
+            offset = 0;
+            endReached = false;
+            items.clear();
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
+            loadFirstPage.run();
+        }
     }
 
     @Override

@@ -13,8 +13,8 @@ final class WebViewFragment$3 extends WebViewClient {
     final WebViewFragment fragment;
 
     WebViewFragment$3(WebViewFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,11 +15,15 @@ import java.util.concurrent.Executor;
 
 /**
  * Test support: the app's sign-out asks for the push token, but tests run without a FirebaseApp;
- * here the device simply has no token. (In this package to name the constructor's parameter types.)
+ * here the device has the token a test sets in {@link #token} (none by default). (In this package to
+ * name the constructor's parameter types.)
  */
 @Implements(FirebaseInstanceId.class)
 @DoNotInstrument
 public class ShadowFirebaseInstanceId {
+    /** The device's push token as Firebase would issue it; null until generated. */
+    public static String token;
+
     private static final Class<?>[] PARAMETERS = {FirebaseApp.class, zzao.class, Executor.class, Executor.class,
             Subscriber.class, UserAgentPublisher.class, HeartBeatInfo.class, FirebaseInstallationsApi.class};
 
@@ -35,6 +39,6 @@ public class ShadowFirebaseInstanceId {
 
     @Implementation
     protected String getToken() {
-        return null;
+        return token;
     }
 }

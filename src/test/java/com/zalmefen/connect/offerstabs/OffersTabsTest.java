@@ -6,15 +6,12 @@ import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
 import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
 import static com.zalmefen.connect.offerstabs.OfferScreens.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
 import android.content.Intent;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,7 +19,6 @@ import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.fmlentertainer.AppClass;
-import com.zalmefen.fmlentertainer.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +43,12 @@ public class OffersTabsTest {
         AppClass app = quietApp();
         server = AppServer.start(app);
         HomeFragmentActivity home = skipToHome();
-        OffersTabFragment tabs = openFood(home);
+        OffersTabFragment tabs = FoodTabs.open(home);
 
         assertEquals(4, tabs.adapter.getCount());
         assertEquals("All offers", tabs.adapter.getPageTitle(0).toString());
         assertEquals("Cheers", tabs.adapter.getPageTitle(3).toString());
-        AllOffersFragment all = page(tabs, 1);
+        AllOffersFragment all = FoodTabs.page(tabs, 1);
         await(() -> all.items.size() > 0 && !all.loading);
         assertEquals("Cafe Luna", ((ModelMerchant) all.items.get(0)).getName());
         // Dubai's four outlets of the category (the Cairo one is another location's)
@@ -79,8 +75,8 @@ public class OffersTabsTest {
             outlet.addProperty("name", "Grill Kiosk " + (10 + i));
             outlets.add(outlet);
         }
-        OffersTabFragment tabs = openFood(skipToHome());
-        AllOffersFragment all = page(tabs, 1);
+        OffersTabFragment tabs = FoodTabs.open(skipToHome());
+        AllOffersFragment all = FoodTabs.page(tabs, 1);
         await(() -> all.items.size() == 21 && !all.loading);
         assertTrue(!all.endOfList);
 
@@ -106,36 +102,9 @@ public class OffersTabsTest {
         OffersTabFragment tabs = (OffersTabFragment) home.findFragmentByTag("tabs");
         assertEquals(1, tabs.viewPager.getCurrentItem());
 
-        AllOffersFragment delivery = page(tabs, 2);
+        AllOffersFragment delivery = FoodTabs.page(tabs, 2);
         await(() -> !delivery.loading && delivery.items.size() > 0);
         assertEquals(1, delivery.items.size());
         assertEquals(602, ((ModelOutletItem) delivery.items.get(0)).getId());
-    }
-
-    private static OffersTabFragment openFood(HomeFragmentActivity home) throws InterruptedException {
-        await(() -> find(home.getWindow().getDecorView(), "Food") != null);
-        layout(home);
-        View tile = (View) find(home.getWindow().getDecorView(), "Food").getParent();
-        tile.findViewById(R.id.iv_home_category).performClick();
-        await(() -> home.findFragmentByTag(OffersTabFragment.class.getName()) != null
-                && ((OffersTabFragment) home.findFragmentByTag(OffersTabFragment.class.getName())).adapter != null);
-        return (OffersTabFragment) home.findFragmentByTag(OffersTabFragment.class.getName());
-    }
-
-    /** The list fragment of the tab with the section type. */
-    private static AllOffersFragment page(OffersTabFragment tabs, int sectionType) throws InterruptedException {
-        AllOffersFragment[] found = new AllOffersFragment[1];
-        await(() -> {
-            for (Fragment child : tabs.getChildFragmentManager().getFragments()) {
-                if (child instanceof AllOffersFragment && ((AllOffersFragment) child).offersTab != null
-                        && ((AllOffersFragment) child).offersTab.getSection_type() == sectionType) {
-                    found[0] = (AllOffersFragment) child;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(found[0]);
-        return found[0];
     }
 }

@@ -48,7 +48,12 @@ final class ClearSelectionsCallback extends TaskCallback {
         }
     }
 
+    /**
+     * Clear collapses the panel, whose reload may read the table before this write; reloading now
+     * shows the cleared options.
+     */
     @Override
     public void onEnd(Context cx) {
+        controller.loadFilterOptions();
     }
 }

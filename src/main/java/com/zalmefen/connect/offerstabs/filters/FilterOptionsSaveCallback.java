@@ -87,8 +87,9 @@ final class FilterOptionsSaveCallback extends TaskCallback {
     @Override
     public void onEnd(Context cx) {
         // Reloads only while the controller has no sections, so a list already on screen is not
-        // rebuilt. With autoReload false, reloading is left to the caller.
-        if (controller.autoReload &&
+        // rebuilt, and only once loadCategory has named the category. With autoReload false,
+        // reloading is left to the caller.
+        if (controller.autoReload && controller.categoryName != null &&
                 (controller.itemsBySection == null || controller.itemsBySection.size() == 0)) {
             controller.loadFilterOptions();
         }

@@ -59,6 +59,8 @@ public final class OfferFiltersController {
      * selection again.
      */
     boolean shouldNotifyListener = false;
+    /** Whether a load has reported since loadCategory. */
+    private boolean selectionReported;
     /**
      * Read by FilterOptionsSaveCallback. When true and no sections are loaded yet, saving the
      * option table triggers loadFilterOptions.
@@ -227,8 +229,11 @@ public final class OfferFiltersController {
                     }
                 }
                 // Reports only while the flag is set, i.e. after loadCategory and before the next
-                // Done, Clear or panel callback.
-                if (listener != null && shouldNotifyListener) {
+                // Done, Clear or panel callback. The first report starts the lists; a later load
+                // (the options stored meanwhile) reports only a stored selection it finds.
+                if (listener != null && shouldNotifyListener
+                        && (!selectionReported || (selectedItems != null && selectedItems.size() > 0))) {
+                    selectionReported = true;
                     listener.onSelectedItemsChanged(selectedItems);
                 }
                 super.onEnd(cx);
@@ -247,12 +252,14 @@ public final class OfferFiltersController {
     public final void loadCategory(String categoryName) {
         this.categoryName = categoryName;
         shouldNotifyListener = true;
+        selectionReported = false;
         loadFilterOptions();
     }
 
     /**
      * Must run before attachSlidingPanel, which sets listeners on the buttons and adapters created
-     * here. The selected strip starts hidden until a selection exists.
+     * here. The selected strip starts hidden until a selection exists. The stored options are
+     * refreshed from the bundled file (else /filters) at the same time.
      */
     public final void bindViews(View view) {
         doneButton = (Button) view.findViewById(R.id.btn_done_filter);
@@ -273,6 +280,7 @@ public final class OfferFiltersController {
         selectedFiltersAdapter = new SelectedFiltersAdapter((Activity) this.context);
         selectedFiltersRecycler.setAdapter(selectedFiltersAdapter);
         selectedFiltersRecycler.setVisibility(View.GONE);
+        new TaskThread(AppClass.getAppContext(), new FiltersLoadTask(this)).start();
     }
 
     /**

@@ -46,7 +46,12 @@ final class SaveSelectionsCallback extends TaskCallback {
         }
     }
 
+    /**
+     * Done collapses the panel, whose reload may read the table before this write; reloading now
+     * shows the stored selection.
+     */
     @Override
     public void onEnd(Context cx) {
+        controller.loadFilterOptions();
     }
 }

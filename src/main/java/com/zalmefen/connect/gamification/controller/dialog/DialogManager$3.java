@@ -2,7 +2,7 @@ package com.zalmefen.connect.gamification.controller.dialog;
 
 import android.view.View;
 
-import com.zalmefen.connect.gamification.badge.BadgeItem;
+import com.zalmefen.connect.gamification.model.BadgeItem;
 
 public final class DialogManager$3 implements View.OnClickListener {
     final DialogManager dialogManager;

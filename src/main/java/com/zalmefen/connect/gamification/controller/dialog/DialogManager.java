@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.model.levels.Level;
-import com.zalmefen.connect.gamification.badge.BadgeItem;
+import com.zalmefen.connect.gamification.model.BadgeItem;
 import com.zalmefen.fmlentertainer.R;
 
 /**
@@ -79,17 +79,14 @@ public final class DialogManager {
          * Call only after the content view is set, since the gesture view must already exist.
          */
         public final void setupGestures() {
-            findViewById(R.id.gesture).setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public final boolean onTouch(View v, MotionEvent event) {
-                    // Returning false when the detector does not consume lets the view handle the
-                    // event itself.
-                    if (gestureDetector.onTouchEvent(event)) {
-                        return true;
-                    }
-
-                    return false;
+            findViewById(R.id.gesture).setOnTouchListener((View v, MotionEvent event) -> {
+                // Returning false when the detector does not consume lets the view handle the
+                // event itself.
+                if (gestureDetector.onTouchEvent(event)) {
+                    return true;
                 }
+
+                return false;
             });
         }
 

@@ -1,0 +1,77 @@
+package com.garravio;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmefen.fmlentertainer.R;
+
+/**
+ * A further page of the partner, opened on its own screen: the intent's data is the page's URL.
+ * A close label above the page finishes the screen. No anonymous classes here: the top-level
+ * classes WebViewActivityChild$N take those names.
+ */
+public class WebViewActivityChild extends AppCompatActivity {
+    Context hostContext;
+    WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostContext = this;
+        String url = getIntent().getDataString();
+        if (url == null) {
+            finish();
+            return;
+        }
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView close = new TextView(this);
+        close.setText(R.string.close);
+        close.setOnClickListener(new WebViewActivityChild$1(this));
+        root.addView(close);
+        webView = new WebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new GeolocationClient());
+        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Asks the user before the page may read the location. */
+    final class GeolocationClient extends WebChromeClient {
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(hostContext)
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, new WebViewActivityChild$3(WebViewActivityChild.this, callback, origin))
+                    .setNegativeButton(android.R.string.cancel, new WebViewActivityChild$4(WebViewActivityChild.this, callback, origin))
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalmefen.connect.userprofile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.fmlentertainer.R;
+
+/** The stored customer: e-mail, member type and membership expiry. */
+public class ProfileOverviewFragment extends Fragment {
+
+    public static ProfileOverviewFragment newInstance() {
+        return new ProfileOverviewFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile_overview, container, false);
+        ((TextView) view.findViewById(R.id.tv_overview_email)).setText(UserPrefs.getEmail(getActivity()));
+        ((TextView) view.findViewById(R.id.tv_overview_member_type)).setText(UserPrefs.getMemberType(getActivity()));
+        ((TextView) view.findViewById(R.id.tv_overview_expiry)).setText(UserPrefs.getMemberExpiryDate(getActivity()));
+        return view;
+    }
+}
