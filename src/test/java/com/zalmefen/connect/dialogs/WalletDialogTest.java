@@ -131,10 +131,15 @@ public class WalletDialogTest {
     }
 
     private WalletDialog openWallet() throws InterruptedException {
-        RecyclerView cover = activity.findViewById(R.id.recycler_home_cover);
-        await(() -> cover.getAdapter() != null && cover.getAdapter().getItemCount() > 0);
+        // home's cover comes with its sections, once /home has answered
+        RecyclerView[] cover = new RecyclerView[1];
+        await(() -> {
+            layout(activity.getWindow().getDecorView());
+            return (cover[0] = activity.findViewById(R.id.recycler_home_cover)) != null
+                    && cover[0].getAdapter() != null && cover[0].getAdapter().getItemCount() > 0;
+        });
         layout(activity.getWindow().getDecorView());
-        cover.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRedemption).performClick();
+        cover[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRedemption).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WalletDialog dialog = (WalletDialog) activity.getSupportFragmentManager().findFragmentByTag("walletDailog");
         RecyclerView list = dialog.requireView().findViewById(R.id.rvWalletOutlets);
