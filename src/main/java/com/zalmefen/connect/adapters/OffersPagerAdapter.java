@@ -26,6 +26,8 @@ public final class OffersPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<AllOffersFragment> tabFragments = new ArrayList<>();
     public String sortBy;
     public String subCategory = null;
+    /** The last options handed on; a page whose view comes after them loads with them (AllOffersFragment.onViewCreated). */
+    public List<ModelFilterOptionsItem> filterOptions;
 
     public OffersPagerAdapter(FragmentManager fragmentManager, List<ModelOffersTab> tabs) {
         super(fragmentManager);
@@ -79,6 +81,7 @@ public final class OffersPagerAdapter extends FragmentPagerAdapter {
      * fragment's swipeRefreshLayout must already be non-null here.
      */
     public void setFilterOptions(List<ModelFilterOptionsItem> options) {
+        filterOptions = options == null ? new ArrayList<>() : options;
 
         for (int i = 0; i < tabFragments.size(); i++) {
 

@@ -155,6 +155,12 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The filter selection that starts the lists may come before this page exists: then it loads with it now.
+        if (getParentFragment() instanceof OffersTabFragment && ((OffersTabFragment) getParentFragment()).adapter != null
+                && ((OffersTabFragment) getParentFragment()).adapter.filterOptions != null) {
+            this.filterOptions = ((OffersTabFragment) getParentFragment()).adapter.filterOptions;
+            this.swipeRefreshLayout.post(new RefreshRunnable(this));
+        }
     }
 
     public SwipeRefreshLayout swipeRefreshLayout;
