@@ -57,18 +57,24 @@ public class WebViewActivityBase extends AppCompatActivity {
             bar.addView(close);
             root.addView(bar);
         }
-        webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setGeolocationEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new GeolocationClient());
+        webView = pageView(this, new GeolocationClient());
         webView.addJavascriptInterface(new PageBridge(), "Android");
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         webView.loadUrl(pageUrl(info));
+    }
+
+    /** A page view with scripts, storage and location on, its links kept inside it. */
+    static WebView pageView(Context context, WebChromeClient chromeClient) {
+        WebView webView = new WebView(context);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(chromeClient);
+        return webView;
     }
 
     /** The partner's page: its base URL with the API key, the country and the extras as query. */

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,13 +39,7 @@ public class WebViewActivityChild extends AppCompatActivity {
         close.setText(R.string.close);
         close.setOnClickListener(new WebViewActivityChild$1(this));
         root.addView(close);
-        webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setGeolocationEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new GeolocationClient());
+        webView = WebViewActivityBase.pageView(this, new GeolocationClient());
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 

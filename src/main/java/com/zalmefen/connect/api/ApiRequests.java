@@ -525,15 +525,7 @@ public final class ApiRequests {
 
         fieldsMap.put("device_os", "android");
 
-        fieldsMap.put("device_model", getDeviceModel());
-        // The same Android ID is sent as both device_uid and device_key.
-        fieldsMap.put("device_uid", getAndroidId(context));
-        fieldsMap.put("device_key", getAndroidId(context));
-
-        // These agreement flags are always sent as accepted. They are not taken from any argument.
-        fieldsMap.put("terms_acceptance", "1");
-        fieldsMap.put("is_user_agreement_accepted", "1");
-        fieldsMap.put("is_privacy_policy_accepted", "1");
+        putDeviceAndAgreements(context, fieldsMap);
 
         if (subscribeSMS != null)
             fieldsMap.put("sms_promotions", subscribeSMS);
@@ -573,13 +565,21 @@ public final class ApiRequests {
         fieldsMap.putAll(userFields);
         if (gct != null && !gct.equalsIgnoreCase(""))
             fieldsMap.put("__gct", gct);
+        putDeviceAndAgreements(context, fieldsMap);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelLoginResponse.class, ApiUrls.getUsersUrl(), fieldsMap, true, requestListener);
+    }
+
+    /** The device fields and the accepted agreements that sign-in and registration send. */
+    private static void putDeviceAndAgreements(Context context, Map<String, String> fieldsMap) {
         fieldsMap.put("device_model", getDeviceModel());
+        // The same Android ID is sent as both device_uid and device_key.
         fieldsMap.put("device_uid", getAndroidId(context));
         fieldsMap.put("device_key", getAndroidId(context));
+
+        // These agreement flags are always sent as accepted. They are not taken from any argument.
         fieldsMap.put("terms_acceptance", "1");
         fieldsMap.put("is_user_agreement_accepted", "1");
         fieldsMap.put("is_privacy_policy_accepted", "1");
-        ApiRequests2.enqueueRetryingJsonRequest(ModelLoginResponse.class, ApiUrls.getUsersUrl(), fieldsMap, true, requestListener);
     }
 
     public static void resendVerificationEmail(Context context, String email, RequestListener requestListener) {
