@@ -268,13 +268,16 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 
 	/**
 	 * One static slot holds one DAO at a time, shared by every helper method. close() empties it.
+	 * The slot is read once: another thread may swap it for another class's DAO in between.
 	 */
 	@SuppressWarnings("unchecked")
 	private RuntimeExceptionDao<?, ?> getCachedDao(Class<?> clazz) {
-		if (cachedDao == null || !clazz.equals(cachedDao.getDataClass())) {
-			cachedDao = getRuntimeExceptionDao(clazz);
+		RuntimeExceptionDao<?, ?> dao = cachedDao;
+		if (dao == null || !clazz.equals(dao.getDataClass())) {
+			dao = getRuntimeExceptionDao(clazz);
+			cachedDao = dao;
 		}
-		return cachedDao;
+		return dao;
 	}
 
 	@Override

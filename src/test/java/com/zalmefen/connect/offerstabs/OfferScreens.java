@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.models.ModelFilterSelectionItem;
 import com.zalmefen.connect.models.ModelLocationItem;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.utils.SettingsPrefs;
@@ -42,6 +43,7 @@ public final class OfferScreens {
         AppPrefs.putString(app, "is_user_rated", "true");
         EntertainerDatabaseHandler.init(app);
         EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        EntertainerDatabaseHandler.clearTable(ModelFilterSelectionItem.class);
         String user = UserPrefs.getUserId(app);
         UserPrefs.loginPrefs.edit().putString("location_" + user, "1").putString("loc_name_" + user, "Dubai").commit();
         return app;
