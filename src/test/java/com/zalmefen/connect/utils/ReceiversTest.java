@@ -59,6 +59,7 @@ public class ReceiversTest {
     public void endOfACallSendsTheStoredRedemptions() throws Exception {
         server = AppServer.start(app);
         EntertainerDatabaseHandler.init(app);
+        EntertainerDatabaseHandler.clearTable(ModelRedeemptionValues.class);
         ModelRedeemptionValues redemption = new ModelRedeemptionValues();
         redemption.setRedeemption_ref_no("R-7");
         redemption.setOffer_id("9001");

@@ -45,6 +45,7 @@ public class RedemptionSyncThreadTest {
         Application app = RuntimeEnvironment.getApplication();
         server = AppServer.start(app);
         EntertainerDatabaseHandler.init(app);
+        EntertainerDatabaseHandler.clearTable(ModelRedeemptionValues.class);
         EntertainerDatabaseHandler.saveOrUpdate(ModelRedeemptionValues.class, redemption("R-1", "9001"));
         EntertainerDatabaseHandler.saveOrUpdate(ModelRedeemptionValues.class, redemption("R-2", "9999"));
 
