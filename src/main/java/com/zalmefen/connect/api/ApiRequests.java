@@ -1033,6 +1033,11 @@ public final class ApiRequests {
     }
 
     public static void loadMoreOffers(boolean isAlphabeticalSortSelected, boolean sortByDistance, String category, int limit, int offset, String tag, String params, RequestListener requestListener) {
+        ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, moreOffersUrl(isAlphabeticalSortSelected, sortByDistance, category, limit, offset, tag, params), new HashMap<String, String>(), true, requestListener);
+    }
+
+    /** The /outlets page URL of loadMoreOffers (and ActivityAllOffers, which sends it tagged). */
+    public static String moreOffersUrl(boolean isAlphabeticalSortSelected, boolean sortByDistance, String category, int limit, int offset, String tag, String params) {
         Uri.Builder viewUrl = Uri.parse(ApiUrls.getOutletsUrl()).buildUpon();
         addLanguageQueryParams(AppClass.getAppContext(), viewUrl);
 
@@ -1079,8 +1084,7 @@ public final class ApiRequests {
         } else {
             url = viewUrl.build().toString();
         }
-
-        ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, url, new HashMap<String, String>(), true, requestListener);
+        return url;
     }
 
 

@@ -2,7 +2,6 @@ package com.zalmefen.connect.searchs;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,14 +16,11 @@ import com.zalmefen.connect.adapters.MerchantOutletAdapter;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.RequestListener;
-import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelOutletsApiResult;
-import com.zalmefen.connect.utils.LocationUtils;
 import com.zalmefen.connect.utils.RecyclerItemClickListener;
 import com.zalmefen.connect.utils.TaskThread;
 import com.zalmefen.fmlentertainer.R;
@@ -104,28 +100,9 @@ public class ActivityAllOffers extends AppCompatActivity implements SwipeRefresh
 
     /** Requests the page at the current offset with the suggestion's own "type=value" query. */
     void fetchOffers() {
-        Uri.Builder builder = Uri.parse(ApiUrls.getOutletsUrl()).buildUpon();
-        ApiRequests.addLanguageQueryParams(this, builder);
-        boolean located = LocationUtils.isLocationEnabled(this);
-        if (UserPrefs.isFilterAlpha(this) && located) {
-            builder.appendQueryParameter("sort", "alpha");
-            builder.appendQueryParameter("lat", AppPrefs.getLatitude(this));
-            builder.appendQueryParameter("lng", AppPrefs.getLongitude(this));
-        } else if (UserPrefs.isFilterNearMe(this) && located) {
-            builder.appendQueryParameter("sort", "default");
-            builder.appendQueryParameter("lat", AppPrefs.getLatitude(this));
-            builder.appendQueryParameter("lng", AppPrefs.getLongitude(this));
-        } else {
-            builder.appendQueryParameter("sort", "alpha");
-        }
-        if (category != null) {
-            builder.appendQueryParameter("category", category);
-        }
-        builder.appendQueryParameter("limit", String.valueOf(pageSize));
-        builder.appendQueryParameter("offset", String.valueOf(offset));
-        String param = searchParam == null ? "" : searchParam.trim().replace(" ", "%20").replace("&", "%26");
         final boolean firstPage = offset == 0;
-        ApiRequests2.enqueueTaggedJsonRequest(ActivityAllOffers.class.getName(), ModelOutletsApiResult.class, builder.toString() + "&" + param,
+        ApiRequests2.enqueueTaggedJsonRequest(ActivityAllOffers.class.getName(), ModelOutletsApiResult.class,
+                ApiRequests.moreOffersUrl(UserPrefs.isFilterAlpha(this), UserPrefs.isFilterNearMe(this), category, pageSize, offset, null, searchParam),
                 new HashMap<String, String>(), true, null, new RequestListener() {
                     @Override
                     public void requestStarted() {
