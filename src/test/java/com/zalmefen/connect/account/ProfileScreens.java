@@ -6,17 +6,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
-import com.zalmefen.connect.models.ModelLocationItem;
-import com.zalmefen.connect.utils.AppPrefs;
-import com.zalmefen.connect.utils.SettingsPrefs;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the profile and account tests: a signed-in customer on the home screen, and its account section. */
@@ -26,15 +22,7 @@ public final class ProfileScreens {
 
     /** The app with home's first-visit prompts answered and customer 1001 (Sara) signed in, in Dubai. */
     public static AppClass signedInApp() {
-        AppClass app = (AppClass) RuntimeEnvironment.getApplication();
-        AppPrefs.initPrefs(app);
-        UserPrefs.initLoginPrefs(app);
-        SettingsPrefs.initPrefs();
-        SettingsPrefs.setInt("location_permission_dlg", 1);
-        SettingsPrefs.setInt("home_location_tutorial", 1);
-        AppPrefs.putString(app, "is_user_rated", "true");
-        EntertainerDatabaseHandler.init(app);
-        EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        AppClass app = HomeTestSupport.quietApp();
         UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1")
                 .putString("user_email_key", "sara@example.com").putString("user_currency", "AED").putString("is_demographics_updated", "1")
                 .putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();

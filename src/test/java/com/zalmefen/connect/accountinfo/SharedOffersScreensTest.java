@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,23 +12,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
-import com.zalmefen.connect.models.ModelLocationItem;
-import com.zalmefen.connect.utils.AppPrefs;
-import com.zalmefen.connect.utils.SettingsPrefs;
-import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 import standin.AppServer;
@@ -75,22 +67,11 @@ public class SharedOffersScreensTest {
     }
 
     private HomeFragmentActivity signedIn(String userId, String token) throws Exception {
-        app = (AppClass) RuntimeEnvironment.getApplication();
-        AppPrefs.initPrefs(app);
-        UserPrefs.initLoginPrefs(app);
-        SettingsPrefs.initPrefs();
-        SettingsPrefs.setInt("location_permission_dlg", 1);
-        SettingsPrefs.setInt("home_location_tutorial", 1);
-        AppPrefs.putString(app, "is_user_rated", "true");
-        EntertainerDatabaseHandler.init(app);
-        EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        app = HomeTestSupport.quietApp();
         server = AppServer.start(app);
-        UserPrefs.loginPrefs.edit().putString("user_id", userId).putString("user_session_key", token)
-                .putString("is_demographics_updated", "1").putString("location_" + userId, "1").putString("loc_name_" + userId, "Dubai").commit();
-        ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
-        landing.findViewById(R.id.btn_skip).performClick();
-        Intent next = shadowOf(landing).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+        HomeTestSupport.signIn(app, userId, token);
+        HomeTestSupport.chooseLocation(app, "1", "Dubai");
+        return HomeTestSupport.skipToHome();
     }
 
     /** Opens the screen over home and waits for its answer. */

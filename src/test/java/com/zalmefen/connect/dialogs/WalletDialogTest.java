@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.accountinfo.WalletHistoryFragment;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
-import com.zalmefen.connect.models.ModelLocationItem;
-import com.zalmefen.connect.utils.AppPrefs;
-import com.zalmefen.connect.utils.SettingsPrefs;
-import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
@@ -31,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -47,23 +39,11 @@ public class WalletDialogTest {
 
     @Before
     public void signedInAtHome() throws Exception {
-        app = (AppClass) RuntimeEnvironment.getApplication();
-        AppPrefs.initPrefs(app);
-        UserPrefs.initLoginPrefs(app);
-        SettingsPrefs.initPrefs();
-        SettingsPrefs.setInt("location_permission_dlg", 1);
-        SettingsPrefs.setInt("home_location_tutorial", 1);
-        AppPrefs.putString(app, "is_user_rated", "true");
-        EntertainerDatabaseHandler.init(app);
-        EntertainerDatabaseHandler.clearTable(ModelLocationItem.class);
+        app = HomeTestSupport.quietApp();
         server = AppServer.start(app);
-        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1")
-                .putString("is_demographics_updated", "1").putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
-
-        ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
-        landing.findViewById(R.id.btn_skip).performClick();
-        Intent next = shadowOf(landing).getNextStartedActivity();
-        activity = Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+        HomeTestSupport.signIn(app, "1001", "token-sara-1");
+        HomeTestSupport.chooseLocation(app, "1", "Dubai");
+        activity = HomeTestSupport.skipToHome();
     }
 
     @After
@@ -92,7 +72,7 @@ public class WalletDialogTest {
         ViewPager pager = history.requireView().findViewById(R.id.viewPagerPointSummary);
         pager.setCurrentItem(1, false);
         layout(history.requireView());
-        TextView spentAmount = findText(pager, "AED 40");
+        TextView spentAmount = HomeTestSupport.text(pager, "AED 40");
         assertTrue(spentAmount != null);
     }
 
@@ -102,13 +82,13 @@ public class WalletDialogTest {
         pick(dialog, "Aqua Park Yas");
         typePin(dialog, "1111");
         await(() -> ShadowDialog.getLatestDialog() instanceof CommonErrorDialog);
-        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The pin is not correct") != null);
+        HomeTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The pin is not correct");
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) dialog.requireView().findViewById(R.id.etAmount)).setText("500");
         typePin(dialog, "8765");
         await(() -> ShadowDialog.getLatestDialog() instanceof CommonErrorDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The wallet balance is not enough") != null);
+        HomeTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The wallet balance is not enough");
         assertEquals("150", server.data.getAsJsonObject("wallets").getAsJsonObject("1001").get("balance").getAsString());
         assertEquals(View.GONE, dialog.requireView().findViewById(R.id.tvRedemptionResult).getVisibility());
     }
@@ -124,7 +104,7 @@ public class WalletDialogTest {
         // One outlet plus the loading footer.
         await(() -> list.getAdapter().getItemCount() == 2);
         layout(dialog.requireView());
-        assertTrue(findText(list, "Aqua Park Yas") != null);
+        HomeTestSupport.text(list, "Aqua Park Yas");
 
         search.setText("  ");
         assertEquals(all, list.getAdapter().getItemCount());
@@ -151,7 +131,7 @@ public class WalletDialogTest {
     private void pick(WalletDialog dialog, String outlet) {
         RecyclerView list = dialog.requireView().findViewById(R.id.rvWalletOutlets);
         layout(dialog.requireView());
-        View name = findText(list, outlet);
+        View name = HomeTestSupport.text(list, outlet);
         while (name.getParent() != list) {
             name = (View) name.getParent();
         }
@@ -174,20 +154,5 @@ public class WalletDialogTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
         }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.zalmefen.connect.homecontrolers;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the home tests: the app's settings, the way to the home screen, and looking at it. */
-final class HomeTestSupport {
+public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
@@ -33,7 +34,7 @@ final class HomeTestSupport {
      * Points the app's static preference holders at this test's files, with home's first-visit
      * prompts (location permission, coach mark, rating) already answered and no cached locations.
      */
-    static AppClass quietApp() {
+    public static AppClass quietApp() {
         AppClass app = (AppClass) RuntimeEnvironment.getApplication();
         AppPrefs.initPrefs(app);
         UserPrefs.initLoginPrefs(app);
@@ -46,19 +47,19 @@ final class HomeTestSupport {
         return app;
     }
 
-    static void signIn(AppClass app, String userId, String sessionToken) {
+    public static void signIn(AppClass app, String userId, String sessionToken) {
         UserPrefs.loginPrefs.edit().putString("user_id", userId).putString("user_session_key", sessionToken)
                 .putString("is_demographics_updated", "1").commit();
     }
 
     /** The location stored for the signed-in user (or the guest). */
-    static void chooseLocation(AppClass app, String id, String name) {
+    public static void chooseLocation(AppClass app, String id, String name) {
         String user = UserPrefs.getUserId(app);
         UserPrefs.loginPrefs.edit().putString("location_" + user, id).putString("loc_name_" + user, name).commit();
     }
 
     /** Landing, Skip, and the home screen Skip starts. */
-    static HomeFragmentActivity skipToHome() {
+    public static HomeFragmentActivity skipToHome() {
         ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
         landing.findViewById(R.id.btn_skip).performClick();
         Intent next = shadowOf(landing).getNextStartedActivity();
@@ -73,7 +74,7 @@ final class HomeTestSupport {
         return home;
     }
 
-    static void layout(HomeFragmentActivity activity) {
+    public static void layout(Activity activity) {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();
@@ -90,7 +91,7 @@ final class HomeTestSupport {
         return found;
     }
 
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         List<TextView> found = texts(root, text);
         if (found.isEmpty()) {
             throw new AssertionError("no text \"" + text + "\" on the screen");

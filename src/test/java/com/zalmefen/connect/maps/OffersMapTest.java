@@ -1,7 +1,7 @@
 package com.zalmefen.connect.maps;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
-import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.skipToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

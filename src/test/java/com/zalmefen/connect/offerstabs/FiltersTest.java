@@ -1,9 +1,9 @@
 package com.zalmefen.connect.offerstabs;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
-import static com.zalmefen.connect.offerstabs.OfferScreens.layout;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
-import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.skipToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.adapters.FilterOptionsAdapter;
 import com.zalmefen.connect.adapters.SelectedFiltersAdapter;
 import com.zalmefen.connect.customviews.SlidingUpPanelLayout;

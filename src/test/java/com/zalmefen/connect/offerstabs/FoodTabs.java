@@ -1,13 +1,14 @@
 package com.zalmefen.connect.offerstabs;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
-import static com.zalmefen.connect.offerstabs.OfferScreens.layout;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static standin.AppServer.await;
 
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.fmlentertainer.R;
 

@@ -1,9 +1,9 @@
 package com.zalmefen.connect.offerstabs;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
-import static com.zalmefen.connect.offerstabs.OfferScreens.layout;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
-import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.skipToHome;
 import static com.zalmefen.connect.offerstabs.OfferScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import static standin.AppServer.await;
 import android.content.Intent;
 
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;

@@ -1,9 +1,9 @@
 package com.zalmefen.connect.searchs;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
-import static com.zalmefen.connect.offerstabs.OfferScreens.layout;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
-import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.skipToHome;
 import static com.zalmefen.connect.offerstabs.OfferScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;

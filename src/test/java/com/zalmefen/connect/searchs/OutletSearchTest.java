@@ -1,9 +1,9 @@
 package com.zalmefen.connect.searchs;
 
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
-import static com.zalmefen.connect.offerstabs.OfferScreens.layout;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.quietApp;
-import static com.zalmefen.connect.offerstabs.OfferScreens.skipToHome;
+import static com.zalmefen.connect.homecontrolers.HomeTestSupport.skipToHome;
 import static com.zalmefen.connect.offerstabs.OfferScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import static standin.AppServer.await;
 import android.content.Intent;
 import androidx.appcompat.widget.SearchView;
 
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelSearchSuggestionItem;
