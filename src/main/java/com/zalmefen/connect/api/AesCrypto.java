@@ -20,6 +20,8 @@ public final class AesCrypto {
 
 	private static AesCrypto instance = null;
 
+	// One cipher for every call: encrypt and decrypt are synchronized, since requests are encrypted on the
+	// main thread while Volley's threads decrypt answers, and a Cipher is not safe across threads.
 	private Cipher cipher;
 
 	private SecretKeySpec keySpec;
@@ -73,7 +75,7 @@ public final class AesCrypto {
 	}
 
 
-	public static String decrypt(String cypher) {
+	public static synchronized String decrypt(String cypher) {
 		try {
 			getInstance().getCipher().init(Cipher.DECRYPT_MODE, getInstance().getKeySpec(), getInstance().getIvSpec());
 			byte[] decodedBytes = Base64.decode(cypher, Base64.DEFAULT);
@@ -85,7 +87,7 @@ public final class AesCrypto {
 	}
 
 
-	public static String encrypt(String raw) {
+	public static synchronized String encrypt(String raw) {
 		try {
 			getInstance().getCipher().init(Cipher.ENCRYPT_MODE, getInstance().getKeySpec(), getInstance().getIvSpec());
 			byte[] bytesRaw = raw.getBytes("UTF-8");
