@@ -90,6 +90,8 @@ public final class ApiServer {
     static final String RESULTS = "__results";
     /** Key of an endpoint's answer whose value (a list) becomes the answer's whole "data". */
     static final String LIST = "__list";
+    /** Key of an endpoint's answer whose fields go to the answer's top level, beside "data" (e.g. the player's level and badge). */
+    static final String TOP = "__top";
 
     private ApiServer() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
@@ -108,10 +110,18 @@ public final class ApiServer {
         ProfileEndpoints.register(this);
         OffersEndpoints.register(this);
         FriendsEndpoints.register(this);
+        MerchantActionEndpoints.register(this);
+        MerchantEndpoints.register(this);
+        SmilesEndpoints.register(this);
+        SharingEndpoints.register(this);
+        RedemptionEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(SignInEndpoints.CAPTCHA_PATH, exchange -> SignInEndpoints.captchaPage(this, exchange));
         server.createContext(AnalyticsEndpoints.ENGAGEMENT_PATH, exchange -> AnalyticsEndpoints.engagement(this, exchange));
+        server.createContext(GamificationEndpoints.PATH, exchange -> GamificationEndpoints.handle(this, exchange));
+        server.createContext(MerchantActionEndpoints.REVIEWS_PATH, exchange -> MerchantActionEndpoints.reviews(this, exchange));
+        server.createContext(RidesEndpoints.PATH, exchange -> RidesEndpoints.handle(this, exchange));
         server.start();
     }
 
@@ -313,7 +323,7 @@ public final class ApiServer {
     }
 
     /** The first item of the named list whose field has the value, or null. */
-    JsonObject find(String list, String field, String value) {
+    public JsonObject find(String list, String field, String value) {
         for (JsonElement entry : data.getAsJsonArray(list)) {
             JsonObject item = entry.getAsJsonObject();
             if (item.has(field) && item.get(field).getAsString().equals(value)) {
@@ -344,6 +354,9 @@ public final class ApiServer {
         }
         if (data.has(RESULTS)) {
             answer.add("results", data.remove(RESULTS));
+        }
+        if (data.has(TOP)) {
+            data.remove(TOP).getAsJsonObject().entrySet().forEach(field -> answer.add(field.getKey(), field.getValue()));
         }
         answer.add("data", data.has(LIST) ? data.remove(LIST) : data);
         return answer;

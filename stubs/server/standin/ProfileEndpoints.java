@@ -225,6 +225,7 @@ final class ProfileEndpoints {
         player.addProperty("savings_yearly_int", (int) Math.round(yearly));
         player.addProperty("savings_lifetime_int", (int) Math.round(lifetime));
         player.addProperty("img", ApiServer.str(user, "currency"));
+        player.add(ApiServer.TOP, GamificationEndpoints.current(server, user));
         return player;
     }
 }

@@ -19,6 +19,12 @@ public final class AppServer {
         ApiServer server = ApiServer.start();
         AppPrefs.initPrefs(context);
         AppPrefs.putString(context, "prefix", server.url());
+        // the ride service (outside) is answered by the same server under /rides
+        AppPrefs.putString(context, "prefix_careem", server.url() + "/rides");
+        // the reviews service outside, answered by the stand-in too
+        AppPrefs.putString(context, "prefix_reviews", server.url() + "/reviews");
+        // the gamification server (levels, badges, smiles), answered under /gamification
+        AppPrefs.putString(context, "prefix_gamification", server.url() + "/gamification");
         return server;
     }
 

@@ -20,6 +20,15 @@ public final class AppController {
     }
 
     /**
+     * Called at the app's start: requests go on the app's queue, built from its context.
+     */
+    public static synchronized void init(Context context, RequestQueue queue) {
+        instance = new AppController();
+        instance.context = context;
+        instance.requestQueue = queue;
+    }
+
+    /**
      * Builds the queue on first use; every request gets the same tag, so cancelling that tag
      * cancels them all.
      */

@@ -20,6 +20,7 @@ import com.adjust.sdk.LogLevel;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
+import com.app.AppController;
 import com.appboy.Appboy;
 import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.configuration.AppboyConfig;
@@ -81,6 +82,7 @@ public class AppClass extends Application {
         // Both queues are built eagerly here. The getters rebuild one only if it is still null.
         initSslRequestQueue();
         initDefaultRequestQueue();
+        AppController.init(this, defaultRequestQueue);
 
         if (FeatureFlags.engagementEnabled) {
             // the "prefix_messaging" setting (ChangePrefixDialog) replaces the built-in URL as the dialog shows it

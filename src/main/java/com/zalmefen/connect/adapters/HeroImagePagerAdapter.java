@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Pager of one merchant's hero images. Tapping a page opens either the 360 viewer or the
  * full-screen gallery. merchant is assigned after construction and may stay null.
  */
-final class HeroImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnClickListener {
+public final class HeroImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnClickListener {
     ArrayList<String> imageUrls;
     private Activity activity;
     ModelMerchant merchant;

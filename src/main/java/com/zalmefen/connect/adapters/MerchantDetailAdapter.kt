@@ -49,24 +49,24 @@ import java.util.ArrayList
 import java.util.Locale
 
 class MerchantDetailAdapter(
-    var activity: AppCompatActivity,
-    var outlet: ModelOutletItem?, pullZoomRecyclerView: PullZoomRecyclerView
+    @JvmField var activity: AppCompatActivity,
+    @JvmField var outlet: ModelOutletItem?, pullZoomRecyclerView: PullZoomRecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), OffersItemDecoration.ExpandListener {
-    var merchant: ModelMerchant? = null
-    var headerHolder: MerchantHeaderViewHolder? = null
+    @JvmField var merchant: ModelMerchant? = null
+    @JvmField var headerHolder: MerchantHeaderViewHolder? = null
     private val pullZoomView: PullZoomRecyclerView
-    var loading = true
-    var subtitle: String = ""
-    var caption: String = ""
-    var shareEnabled = false
-    var clickListener: View.OnClickListener? = null
+    @JvmField var loading = true
+    @JvmField var subtitle: String = ""
+    @JvmField var caption: String = ""
+    @JvmField var shareEnabled = false
+    @JvmField var clickListener: View.OnClickListener? = null
     private var outletInfo: ModelOutletTAInfo? = null
     private var attributesExpanded = false
     private val distanceFormatter: MerchantOfferActions = MerchantOfferActions(activity, null)
 
     // Expand Listener Object
-    var expandListener: SelectionListener? = null
-    var checkedChangeListener: CompoundButton.OnCheckedChangeListener? = null
+    @JvmField var expandListener: SelectionListener? = null
+    @JvmField var checkedChangeListener: CompoundButton.OnCheckedChangeListener? = null
     private val items = arrayListOf<Any>()
 
     init {
@@ -120,8 +120,8 @@ class MerchantDetailAdapter(
         val uberBookingContainer: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.ll_uber_booking).apply {
             setOnClickListener(clickListener)
         }
-        val uberTimeText: TextView = itemView.findViewById(R.id.tv_uber_time)
-        val uberPriceText: TextView = itemView.findViewById(R.id.tv_uber_price)
+        @JvmField val uberTimeText: TextView = itemView.findViewById(R.id.tv_uber_time)
+        @JvmField val uberPriceText: TextView = itemView.findViewById(R.id.tv_uber_price)
         val hotelRulesText: TextView = itemView.findViewById<TextView>(R.id.tv_hotal_rules).apply {
             setOnClickListener(clickListener)
         }
@@ -643,7 +643,7 @@ class MerchantDetailAdapter(
                             } else if (outlet != null && outlet!!.merchant != null && outlet!!.merchant.photo_url != null) {
                                 url.add(outlet!!.merchant.photo_url)
                             }
-                            headerHolder!!.heroAdapter!!.setImageUrls(url)
+                            headerHolder!!.heroAdapter!!.imageUrls = url
                             headerHolder!!.heroAdapter!!.notifyDataSetChanged()
                             headerHolder!!.heroPager.offscreenPageLimit = headerHolder!!.heroAdapter!!.count
                         }
@@ -656,7 +656,7 @@ class MerchantDetailAdapter(
                                 visibility = View.GONE
                             }
 
-                        if (caption != "") {
+                        if (subtitle != "") {
                             headerHolder!!.uberTimeText.apply {
                                 text = subtitle
                             }
@@ -841,6 +841,7 @@ class MerchantDetailAdapter(
             holder.websiteText.apply {
                 visibility = View.GONE
             }
+            holder.menuText.visibility = View.GONE
             if (items[position] is ModelMerchantAdditionalInfo) {
                 val info = items[position] as ModelMerchantAdditionalInfo
                 if (info.email != null && !info.email.equals("", ignoreCase = true)) {
@@ -1104,7 +1105,7 @@ class MerchantDetailAdapter(
                     clearColorFilter()
                 }
                 itemHolder.attributesAdapter.items.clear()
-                itemHolder.dayValidityAdapter.items.clear()
+                itemHolder.dayValidityAdapter.days.clear()
                 itemHolder.lockedIcon.apply {
                     visibility = View.GONE
                 }
@@ -1223,7 +1224,7 @@ class MerchantDetailAdapter(
                 itemHolder.shareCheckBox.setTag(R.id.tag_first_value, offer.offer_id)
                 itemHolder.shareCheckBox.setTag(R.id.tag_second_value, position)
                 if (offer != null && offer.isLiveOffer && offer.offerDayValidity != null) {
-                    itemHolder.dayValidityAdapter.items.addAll(offer.offerDayValidity)
+                    itemHolder.dayValidityAdapter.days.addAll(offer.offerDayValidity)
                     itemHolder.dayValidityAdapter.notifyDataSetChanged()
                     itemHolder.dayValidityList.apply {
                         visibility = View.VISIBLE

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.zalmefen.connect.accountinfo.RedemptionFragment;
+import com.zalmefen.connect.userprofile.SmilesFragment;
 import com.zalmefen.connect.userprofile.UserProfileFragment;
 
 import java.util.ArrayList;
@@ -25,12 +26,14 @@ public final class PagerTabsAdapter extends androidx.fragment.app.FragmentStateP
 
     @Override
     public final Fragment getItem(int position) {
-        // "Redemption" gets RedemptionFragment; "Savings" and any other key get
-        // UserProfileFragment.
+        // "Redemption" gets RedemptionFragment, "Smiles" SmilesFragment; "Savings" and any other
+        // key get UserProfileFragment.
         if (tabKeys.get(position).equals("Savings")) {
             return UserProfileFragment.newInstance();
         } else if (tabKeys.get(position).equals("Redemption")) {
             return RedemptionFragment.newInstance();
+        } else if (tabKeys.get(position).equals("Smiles")) {
+            return SmilesFragment.newInstance();
         }
         return UserProfileFragment.newInstance();
     }

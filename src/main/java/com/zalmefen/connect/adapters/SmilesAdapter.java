@@ -153,8 +153,8 @@ public final class SmilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // With a null list the inner grid keeps whatever it showed before. Otherwise it gets
             // the list and the summary, then a full refresh.
             if (gridRvModel.getSmilesList() != null) {
-                smilesGridViewHolder.smilesAdapter.smilesList = gridRvModel.getSmilesList();
-                smilesGridViewHolder.smilesAdapter.smilesData = smilesSummary;
+                smilesGridViewHolder.smilesAdapter.items = gridRvModel.getSmilesList();
+                smilesGridViewHolder.smilesAdapter.summary = smilesSummary;
                 smilesGridViewHolder.smilesAdapter.notifyDataSetChanged();
             }
         }
@@ -194,12 +194,12 @@ public final class SmilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Each grid holder owns its own SmilesGridAdapter, which is refilled on every bind.
+     * Each grid holder owns its own SmilesAdapter2, which is refilled on every bind.
      */
     public final class SmilesGridViewHolder extends RecyclerView.ViewHolder {
 
         TextView sectionTitle;
-        SmilesGridAdapter smilesAdapter;
+        SmilesAdapter2 smilesAdapter;
         private RecyclerView smilesRecycler;
 
         SmilesGridViewHolder(View itemView) {
@@ -221,7 +221,7 @@ public final class SmilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Smiles are laid out in two columns.
             smilesRecycler.setLayoutManager(new GridLayoutManager(itemView.getContext(), 2));
-            smilesRecycler.setAdapter(smilesAdapter = new SmilesGridAdapter(context));
+            smilesRecycler.setAdapter(smilesAdapter = new SmilesAdapter2(context));
         }
     }
 

@@ -260,7 +260,7 @@ final class SmilesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         Map<String, String> params = new HashMap<>();
                                         // Common params go in first. The purchase fields added
                                         // below replace any common entry with the same key.
-                                        ApiRequests.addCommonParams(context, params);
+                                        ApiRequests.addDefaultFields(context, params);
                                         // Numeric ids and points are sent as decimal strings.
                                         // Example: 250 points is posted as "250".
                                         params.put("points", points);

@@ -966,8 +966,8 @@ public final class ApiRequests {
         try {
             String latitude = AppPrefs.getLatitude(AppClass.getAppContext());
             String longitude = AppPrefs.getLongitude(AppClass.getAppContext());
-            String timeUrl = "https://interface.careem.com/v1/estimates/time?start_latitude=%s&start_longitude=%s";
-            final String url = String.format(Locale.ENGLISH, timeUrl, latitude, longitude);
+            String timeUrl = "/v1/estimates/time?start_latitude=%s&start_longitude=%s";
+            final String url = ApiUrls.getCareemUrl() + String.format(Locale.ENGLISH, timeUrl, latitude, longitude);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", StringUtils.decode(CLibController.getInstance().getCR("")));
             Context appContext = AppClass.getAppContext();
@@ -983,11 +983,11 @@ public final class ApiRequests {
         try {
             String startLatitude = AppPrefs.getLatitude(AppClass.getAppContext());
             String startLongitude = AppPrefs.getLongitude(AppClass.getAppContext());
-            String priceUrl = "https://interface.careem.com/v1/estimates/price?start_latitude=%s&start_longitude=%s&end_latitude=%s&end_longitude=%s&booking_type=NOW&product_id=%s";
+            String priceUrl = "/v1/estimates/price?start_latitude=%s&start_longitude=%s&end_latitude=%s&end_longitude=%s&booking_type=NOW&product_id=%s";
 
             // Locale.ENGLISH keeps the formatting of the URL independent of the device locale. A
             // null endLat or endLong is sent as "null".
-            final String url = String.format(Locale.ENGLISH, priceUrl,
+            final String url = ApiUrls.getCareemUrl() + String.format(Locale.ENGLISH, priceUrl,
                     startLatitude, startLongitude, String.valueOf(endLat), String.valueOf(endLong),
                     productId);
 

@@ -85,5 +85,6 @@ public final class GsonRequest<T> extends Request<T> {
     @Override
     public void deliverError(VolleyError error) {
         CommonUtils.showSslErrorDialog(error, getUrl());
+        super.deliverError(error);
     }
 }

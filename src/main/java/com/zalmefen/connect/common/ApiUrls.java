@@ -44,6 +44,24 @@ public final class ApiUrls {//final class can't be extended
         return CLibController.getInstance().getRedemptionHistoryUrl("production");
     }
 
+    // The ride service (estimates) is outside; a stored "prefix_careem" replaces its host.
+    public static String getCareemUrl() {
+        String prefix = AppPrefs.getStringPref(AppClass.getAppContext(), "prefix_careem");
+        if (AppFlags.allowUrlPrefixOverride && !TextUtils.isEmpty(prefix)) {
+            return prefix;
+        }
+        return "https://interface.careem.com";
+    }
+
+    // The outlet reviews come from the reviews service outside; a stored "prefix_reviews" replaces its host.
+    public static String getReviewsUrl(String locationId) {
+        String prefix = AppPrefs.getStringPref(AppClass.getAppContext(), "prefix_reviews");
+        if (AppFlags.allowUrlPrefixOverride && !TextUtils.isEmpty(prefix)) {
+            return prefix + "/location/" + locationId + "/reviews";
+        }
+        return "https://api.tripadvisor.com/api/partner/2.0/location/" + locationId + "/reviews";
+    }
+
 
     // Same as getBaseUrl without the offline branch: always the online URL unless overridden.
     public static String getApiBaseUrl() {

@@ -393,9 +393,9 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 			DatePickerDialog datePickerDialog = new DatePickerDialog(context, android.R.style.Theme_Holo_Light_Dialog, new CheckInDateListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 			if (android.os.Build.VERSION.SDK_INT >= 11)
 			{
-				// The minimum date is now, so past check-in days cannot be picked. setMinDate
-				// needs API 11.
-				datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+				// The minimum date is the start of today, so past check-in days cannot be picked
+				// (a later time of day makes the picker's calendar throw). setMinDate needs API 11.
+				datePickerDialog.getDatePicker().setMinDate(startOfToday());
 			}
 			datePickerDialog.show();
 
@@ -409,7 +409,7 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 			{
 				// The minimum is today, not the check-in date. Ordering is enforced at submit by
 				// isDateRangeValid.
-				datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+				datePickerDialog.getDatePicker().setMinDate(startOfToday());
 			}
 			datePickerDialog.show();
 		}
@@ -812,6 +812,14 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 		{
 		}
 		return "";
+	}
+
+	private static long startOfToday()
+	{
+		Calendar today = Calendar.getInstance();
+		today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		return today.getTimeInMillis();
 	}
 
 	private boolean isDateRangeValid()

@@ -33,7 +33,7 @@ final class CheckInDateListener implements DatePickerDialog.OnDateSetListener
 					bookingDialog.monthNames[selectedCal.get(Calendar.MONTH)],
 					selectedCal.get(Calendar.YEAR)));
 			bookingDialog.checkInCalendar = selectedCal;
-			view.setSelected(false);
+			bookingDialog.checkInText.setSelected(false);
 		} catch (Exception e)
 		{
 		}

@@ -161,7 +161,7 @@ public final class ShareOffersDialog extends Dialog implements View.OnClickListe
                 new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.please_enter_email)).show();
             } else if (this.emailField.getText().toString().trim().equals(UserPrefs.getEmail(this.context))) {
                 new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.cant_share_with_you)).show();
-            } else if (!isValidEmail(this.emailField.getText())) {
+            } else if (!isValidEmail(this.emailField.getText().toString().trim())) {
                 new CommonErrorDialog(this.context, this.context.getResources().getString(R.string.enter_valid_email)).show();
             } else {
                 // The dialog closes only when the user confirms, and only after the listener has

@@ -8,8 +8,8 @@ final class ActivityOutletMap$3 extends AnimatorListenerAdapter {
     final ActivityOutletMap activity;
 
     ActivityOutletMap$3(ActivityOutletMap activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     @Override

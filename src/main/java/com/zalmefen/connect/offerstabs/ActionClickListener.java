@@ -18,6 +18,7 @@ import com.zalmefen.connect.gamification.activity.RecentReviewsActivity;
 import com.zalmefen.connect.gamification.controller.dialog.DialogManager;
 import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
 import com.zalmefen.connect.maps.ActivityOutletMap;
+import com.zalmefen.connect.offerstabs.filters.CareemCarSelectedCallback;
 import com.zalmefen.connect.offerstabs.filters.MerchantOfferActions;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
@@ -159,7 +160,7 @@ final class ActionClickListener implements View.OnClickListener {
                     dialog.show();
                 }
                 AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "Merchant Detail", "booking_click", String.format("{\"merchant_id\":\"%s\"}", fragment.merchantId), false, fragment.category, fragment.categoriesAnalytics);
-                AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "Merchant Detail", "click_hotel_booking_submit", String.format("{\"merchant_id\":\"%s,\"outlet_id\":\"%s\"}", fragment.merchantId, fragment.outlet.getId()), false, fragment.category, fragment.categoriesAnalytics);
+                AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "Merchant Detail", "click_hotel_booking_submit", String.format("{\"merchant_id\":\"%s\",\"outlet_id\":\"%s\"}", fragment.merchantId, fragment.outlet.getId()), false, fragment.category, fragment.categoriesAnalytics);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,7 +189,7 @@ final class ActionClickListener implements View.OnClickListener {
                 // Ride button states: times not loaded and no error shows a wait message. An error
                 // or an empty list shows "cars full". One product opens the app directly, and
                 // several open a product picker.
-                if (fragment.controller.isCareemAvailable()) {
+                if (fragment.controller.isLocationEnabled()) {
                     Double fromLatitude = fragment.outlet.getLat();
                     Double fromLongitude = fragment.outlet.getLng();
                     String name = fragment.outlet.getName();
@@ -209,7 +210,7 @@ final class ActionClickListener implements View.OnClickListener {
                     } else if (controller.careemTime != null && controller.careemTime.getTimes().size() == 1) {
                         controller.openCareemApp(controller.careemTime.getTimes().get(0), latitude, longitude, name);
                     } else if (controller.careemTime != null && controller.careemTime.getTimes().size() > 1) {
-                        CareemProductsDialog d1 = new CareemProductsDialog(activity, controller.careemTime, latitude, longitude, name, new MerchantOfferActions.CareemCarSelectedCallback(controller));
+                        CareemProductsDialog d1 = new CareemProductsDialog(activity, controller.careemTime, latitude, longitude, name, new CareemCarSelectedCallback(controller));
                         d1.show();
                     }
                 }

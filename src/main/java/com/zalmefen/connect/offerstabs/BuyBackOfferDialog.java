@@ -147,9 +147,7 @@ public final class BuyBackOfferDialog extends Dialog implements View.OnClickList
                 params.put("points",String.valueOf(item.getSmiles_burn_value()));
                 params.put("app_action_id",String.valueOf(item.getOffer_pay_back_app_action_id()));
 
-                String baseUrl = ApiUrls.getBaseUrl();
-                // The purchase is posted to the base URL plus "/smiles/purchase".
-                ApiRequests2.enqueueRetryingJsonRequest(ModelBuyBackOfferResponse.class,baseUrl+"/smiles/purchase", params, true, requestListener);
+                ApiRequests2.enqueueRetryingJsonRequest(ModelBuyBackOfferResponse.class, ApiUrls.getSmilesPurchaseUrl(), params, true, requestListener);
 
             }catch(Exception e){
                 e.printStackTrace();

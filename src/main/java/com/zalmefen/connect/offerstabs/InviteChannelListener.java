@@ -19,7 +19,7 @@ final class InviteChannelListener implements InviteDialog.InviteListener {
     public final void onMessengerInvite() {
         TagManagerHelper.pushScreenEvent("invite", "messenger_invite");
         if (actionListener.fragment.outlet != null) {
-            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + ",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + ",\"network_type\":\"Messenger\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
+            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + "\",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + "\",\"network_type\":\"Messenger\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
         }
     }
 
@@ -27,7 +27,7 @@ final class InviteChannelListener implements InviteDialog.InviteListener {
     public final void onSmsInvite() {
         TagManagerHelper.pushScreenEvent("invite", "sms_invite");
         if (actionListener.fragment.outlet != null) {
-            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + ",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + ",\"network_type\":\"SMS\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
+            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + "\",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + "\",\"network_type\":\"SMS\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
         }
     }
 
@@ -35,7 +35,7 @@ final class InviteChannelListener implements InviteDialog.InviteListener {
     public final void onWhatsappInvite() {
         TagManagerHelper.pushScreenEvent("invite", "whatsapp_invite");
         if (actionListener.fragment.outlet != null) {
-            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + ",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + ",\"network_type\":\"Whatsapp\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
+            AnalyticsEventJsonHandler.logEvent(actionListener.fragment.getActivity(), "Merchant Detail", "click_invite", "{\"merchant_id\":\"" + actionListener.fragment.merchantId + "\",\"outlet_id\":\"" + actionListener.fragment.outlet.getId() + "\",\"network_type\":\"Whatsapp\"}", false, actionListener.fragment.category, actionListener.fragment.categoriesAnalytics);
         }
     }
 }

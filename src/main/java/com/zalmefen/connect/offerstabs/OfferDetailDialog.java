@@ -152,7 +152,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             hidePinKeyboard();
             if (actionButton.getTag() != null && actionButton.getTag().toString().equals("1")) {
                 if (listener != null) {
-                    listener.onRedemptionCompleted(offerItem, customerInfo, redemptionCode);
+                    listener.onItemAction(offerItem, customerInfo, redemptionCode);
                 }
             }
             cancel();
@@ -161,24 +161,24 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
         } else if (v == actionButton) {
             if (actionButton.getTag() != null && actionButton.getTag().toString().equals("1")) {
                 if (listener != null) {
-                    listener.onRedemptionCompleted(offerItem, customerInfo, redemptionCode);
+                    listener.onItemAction(offerItem, customerInfo, redemptionCode);
                 }
             } else if (actionButton.getTag() != null && actionButton.getTag().toString().equals("3")) {
                 if (listener != null) {
-                    listener.onBookNowClicked(offerItem);
+                    listener.onItemRemoved(offerItem);
                 }
                 String params = "{\"merchant_id\":\"" + merchantId + "\"," + "\"outlet_id\":\"" + outletId + "\"," + "\"offer_id\":\"" + offerId + "\"," + "\"Product_sku\":\"" + productSku + "\"}";
                 AnalyticsEventJsonHandler.logEvent(getContext(), "Redemption Card", "click_book_now", params, false, category);
             } else if (actionButton.getTag() != null && actionButton.getTag().toString().equals("5")) {
                 if (listener != null) {
-                    listener.onRedeemClicked();
+                    listener.onEmpty();
                 }
                 String params = "{\"merchant_id\":\"" + merchantId + "\"," + "\"outlet_id\":\"" + outletId + "\"," + "\"offer_id\":\"" + offerId + "\"," + "\"Product_sku\":\"" + productSku + "\"}";
                 AnalyticsEventJsonHandler.logEvent(getContext(), "Redemption Card", "click_redeem", params, false, category);
                 cancel();
             } else {
                 if (listener != null) {
-                    listener.onPurchaseClicked(offerItem);
+                    listener.onItemSelected(offerItem);
                 }
                 String params = "{\"merchant_id\":\"" + merchantId + "\"," + "\"outlet_id\":\"" + outletId + "\"," + "\"offer_id\":\"" + offerId + "\"," + "\"Product_sku\":\"" + productSku + "\"}";
                 AnalyticsEventJsonHandler.logEvent(getContext(), "Redemption Card", "click_purchase", params, true, category);
@@ -278,7 +278,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
         if (travelMode == 1) {
             customerNameText.setText(String.format(getContext().getResources().getString(R.string.customer_en), UserPrefs.getFirstName(getContext()) + " " + UserPrefs.getLastName(getContext())));
         } else {
-            customerNameText.setText(String.format(getContext().getResources().getString(R.string.customer_en), UserPrefs.getFirstName(getContext()) + " " + UserPrefs.getLastName(getContext())));
+            customerNameText.setText(String.format(getContext().getResources().getString(R.string.customer), UserPrefs.getFirstName(getContext()) + " " + UserPrefs.getLastName(getContext())));
         }
 
     }
@@ -659,7 +659,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             redemptionValues.setIsSync(0);
             Calendar calendar = Calendar.getInstance();
             redemptionValues.setTime_zone(calendar.getTimeZone().getID());
-            redemptionValues.setRedemption_time(DateFormat.format("yyyy-MM-dd hh:mm:ss z", new Date()).toString());
+            redemptionValues.setRedemption_time(DateFormat.format("yyyy-MM-dd HH:mm:ss z", new Date()).toString());
 
             boolean is_delivery_section = false;
             boolean phoneBusy = false;
@@ -672,7 +672,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             if (is_delivery_section && phoneBusy || is_delivery_section && !NetworkUtils.isNetworkAvailable(activity)) {
                 recordOfflineRedemption();
                 if (listener != null && NetworkUtils.isNetworkAvailable(activity))
-                    listener.onDeliveryRedemptionRecorded();
+                    listener.onLoadMore();
                 hidePinKeyboard();
                 return;
             }
@@ -706,7 +706,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
                             }
                             if (redemptionResponse.getSuccess().equals("true")) {
                                 if (listener != null) {
-                                    listener.onRedemptionSuccess();
+                                    listener.onRefresh();
                                 }
 
                                 redemptionCode = redemptionResponse.getData().getReferenceNo().getRedemption_code();
@@ -781,7 +781,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
                             if (offerItem.getSectionDetail() != null && offerItem.getSectionDetail().is_delivery_section()) {
                                 recordOfflineRedemption();
                                 if (listener != null && NetworkUtils.isNetworkAvailable(activity))
-                                    listener.onDeliveryRedemptionRecorded();
+                                    listener.onLoadMore();
                                 hidePinKeyboard();
                             } else {
                                 showPinKeyboard();
@@ -886,7 +886,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
             // user has redeemed the offer already
             if (actionButton.getTag() != null && actionButton.getTag().toString().equals("1")) {
                 if (listener != null) {
-                    listener.onRedemptionCompleted(offerItem, customerInfo, redemptionCode);
+                    listener.onItemAction(offerItem, customerInfo, redemptionCode);
                 }
                 super.onBackPressed();
             } else {
@@ -952,7 +952,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
         showRedemptionSuccess(ref_no, null);
         transactionId = null;
         if (listener != null) {
-            listener.onRedeemedOffline(position, offerItem);
+            listener.onItemChanged(position, offerItem);
         }
         saveRedemptionLocally(ref_no);
     }

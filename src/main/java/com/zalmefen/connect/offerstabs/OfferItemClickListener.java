@@ -7,6 +7,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
 import com.zalmefen.connect.offerstabs.filters.MerchantOfferActions;
+import com.zalmefen.connect.offerstabs.filters.SmilesRedeemCallback;
+import com.zalmefen.connect.offerstabs.filters.TopUpCallback;
 import com.zalmefen.connect.utils.RecyclerItemClickListener;
 import com.zalmefen.fmlentertainer.R;
 
@@ -52,20 +54,21 @@ final class OfferItemClickListener implements RecyclerItemClickListener.OnItemCl
                     // value opens the top-up dialog, otherwise the buy-back dialog. Example: burn
                     // 500 with balance 300 gives top-up; balance 500 gives buy-back.
                     // ensureLoggedIn may open the landing screen as a side effect.
-                    if (fragment.merchant != null && fragment.ensureLoggedIn() && fragment.merchant.getCustomer() != null && item1.getRedeemability() == 1 &&
+                    boolean loggedIn = fragment.ensureLoggedIn();
+                    if (fragment.merchant != null && loggedIn && fragment.merchant.getCustomer() != null && item1.getRedeemability() == 1 &&
                             !item1.is_pinged() && item1.getSmiles_burn_value() > 0 && (fragment.merchant.getSmiles_total_balance() < item1.getSmiles_burn_value()) && item1.is_topup_offer_allowed()) {
                         MerchantOfferActions actions = fragment.controller;
                         ModelMerchant merchant = fragment.merchant;
-                        NoBalanceBuyBackDialog d1 = new NoBalanceBuyBackDialog(actions.activity, merchant, new MerchantOfferActions.TopUpCallback(actions));
+                        NoBalanceBuyBackDialog d1 = new NoBalanceBuyBackDialog(actions.activity, merchant, new TopUpCallback(actions));
                         d1.show();
-                    } else if (fragment.merchant != null && fragment.ensureLoggedIn() && fragment.merchant.getCustomer() != null && item1.getRedeemability() == 1 &&
+                    } else if (fragment.merchant != null && loggedIn && fragment.merchant.getCustomer() != null && item1.getRedeemability() == 1 &&
                             !item1.is_pinged() && item1.getSmiles_burn_value() > 0 && (fragment.merchant.getSmiles_total_balance() >= item1.getSmiles_burn_value()) && item1.is_topup_offer_allowed()) {
                         MerchantOfferActions actions = fragment.controller;
                         ModelMerchant merchant = fragment.merchant;
-                        BuyBackOfferDialog d1 = new BuyBackOfferDialog(actions.activity, item1, merchant, new MerchantOfferActions.SmilesRedeemCallback(actions));
+                        BuyBackOfferDialog d1 = new BuyBackOfferDialog(actions.activity, item1, merchant, new SmilesRedeemCallback(actions));
                         d1.show();
                     } else {
-                        if (fragment.ensureLoggedIn()) {
+                        if (loggedIn) {
                             fragment.onOfferSelected(pos);
                         }
                     }

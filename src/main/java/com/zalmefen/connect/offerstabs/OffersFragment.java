@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -52,6 +53,7 @@ import com.zalmefen.connect.models.ModelOffersSectionItem;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelSectionedOfferItem;
 import com.zalmefen.connect.models.ModelViewMoreAttrivutes;
+import com.zalmefen.connect.offerstabs.filters.CareemTimeComparator;
 import com.zalmefen.connect.offerstabs.filters.MerchantOfferActions;
 import com.zalmefen.connect.screentracking.EngagementTracker;
 import com.zalmefen.connect.utils.CallStateListener;
@@ -177,9 +179,9 @@ public class OffersFragment extends BaseOffersFragment {
         if (controller != null) {
             MerchantOfferActions actions = controller;
             try {
-                if (actions.phoneStateListener != null) {
+                if (actions.sharedHelper != null) {
                     ((TelephonyManager) actions.activity.getSystemService(Context.TELEPHONY_SERVICE))
-                            .listen(actions.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                            .listen(actions.sharedHelper, PhoneStateListener.LISTEN_NONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -201,9 +203,9 @@ public class OffersFragment extends BaseOffersFragment {
         // The cast requires the hosting activity to be an AppCompatActivity.
         adapter = new MerchantDetailAdapter(((AppCompatActivity) getActivity()), outlet, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.actionClickListener = new ActionClickListener(this);
+        adapter.clickListener = new ActionClickListener(this);
 
-        adapter.sectionChangeListener = new SectionToggleListener(this);
+        adapter.expandListener = new SectionToggleListener(this);
 
         adapter.checkedChangeListener = new ShareCheckListener(this);
         recyclerView.getRecyclerView().addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new OfferItemClickListener(this)));
@@ -349,10 +351,10 @@ public class OffersFragment extends BaseOffersFragment {
         try {
             if (deliveryMode) {
                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Merchant Detail", "click_delivery_offer",
-                        String.format("{\"merchant_id\":\"%s,\"offer_id\":\"%s\"}", merchantId, ((ModelSectionedOfferItem) deliveryItems.get(i)).getOffer_id()), false, category, categoriesAnalytics);
+                        String.format("{\"merchant_id\":\"%s\",\"offer_id\":\"%s\"}", merchantId, ((ModelSectionedOfferItem) deliveryItems.get(i)).getOffer_id()), false, category, categoriesAnalytics);
             } else {
                 AnalyticsEventJsonHandler.logEvent(getActivity(), "Merchant Detail", "select_offer",
-                        String.format("{\"merchant_id\":\"%s,\"offer_id\":\"%s\"}", merchantId, ((ModelSectionedOfferItem) offerItems.get(i)).getOffer_id()), false, category, categoriesAnalytics);
+                        String.format("{\"merchant_id\":\"%s\",\"offer_id\":\"%s\"}", merchantId, ((ModelSectionedOfferItem) offerItems.get(i)).getOffer_id()), false, category, categoriesAnalytics);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,10 +382,10 @@ public class OffersFragment extends BaseOffersFragment {
         if (SettingsPrefs.getInt("is_careen_enabled_for_location", 1) == 1) {
             try {
                 if (outlet != null && merchant != null && merchant.getCategory() != null && !merchant.getCategory().equals("Travel")) {
-                    controller.fetchCareemTimes();
+                    controller.fetchCareemTime();
 
                 } else if (outlet != null && outlet.getMerchant() != null && outlet.getMerchant().getCategory() != null && !outlet.getMerchant().getCategory().equals("Travel")) {
-                    controller.fetchCareemTimes();
+                    controller.fetchCareemTime();
 
                 }
             } catch (Exception e) {
@@ -404,7 +406,7 @@ public class OffersFragment extends BaseOffersFragment {
 
             MerchantOfferActions ac = controller;
             // Sorting runs before any null check, so getTimes() must not be null.
-            Collections.sort(timeResponse.getTimes(), new MerchantOfferActions.CareemTimeComparator(ac));
+            Collections.sort(timeResponse.getTimes(), new CareemTimeComparator(ac));
 
             MerchantDetailAdapter ad = adapter;
             if (timeResponse != null)
@@ -421,7 +423,7 @@ public class OffersFragment extends BaseOffersFragment {
                         ad.subtitle = String.format(Locale.ENGLISH, ad.activity.getResources().getString(R.string.in_mints), mint);
                         // If the header holder isn't bound yet, the exception is caught and only
                         // logged. subtitle is still stored on the adapter.
-                        ad.headerHolder.etaText.setText(ad.subtitle);
+                        ad.headerHolder.uberTimeText.setText(ad.subtitle);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -454,8 +456,8 @@ public class OffersFragment extends BaseOffersFragment {
         MerchantDetailAdapter ad = adapter;
         if (priceResponse != null) {
             ad.caption = priceResponse.getEstimate();
-            if (ad.caption != null && ad.headerHolder.priceText != null) {
-                ad.headerHolder.priceText.setText(ad.caption);
+            if (ad.caption != null && ad.headerHolder.uberPriceText != null) {
+                ad.headerHolder.uberPriceText.setText(ad.caption);
             }
         }
     }
@@ -666,6 +668,11 @@ public class OffersFragment extends BaseOffersFragment {
      * header (size 1), and in both cases only if has_delivery_offers is "true". Otherwise it falls
      * back to dine-in.
      */
+    /** The handler LoadOffersTask reports to: it shows the built rows on the main thread. */
+    final Handler newViewRefreshHandler() {
+        return new Handler(Looper.getMainLooper(), new ViewRefreshCallback());
+    }
+
     final class ViewRefreshCallback implements Handler.Callback {
         private ViewRefreshCallback() {
         }
@@ -819,11 +826,11 @@ public class OffersFragment extends BaseOffersFragment {
                     try {
                         // The listener is created once per controller and reused; onDestroy
                         // unregisters it.
-                        if (actions.phoneStateListener == null) {
-                            actions.phoneStateListener = new CallStateListener();
+                        if (actions.sharedHelper == null) {
+                            actions.sharedHelper = new CallStateListener();
                         }
                         ((TelephonyManager) actions.activity.getSystemService(Context.TELEPHONY_SERVICE))
-                                .listen(actions.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                                .listen(actions.sharedHelper, PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

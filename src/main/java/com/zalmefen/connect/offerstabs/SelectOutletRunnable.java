@@ -31,7 +31,7 @@ final class SelectOutletRunnable implements Runnable {
                                 // merchant, so that list must be in the same order as the
                                 // activity's.
                                 fragment.outlet = (ModelOutletItem) fragment.merchant.getOutlets().get(i);
-                                fragment.adapter.selectedOutlet = fragment.outlet;
+                                fragment.adapter.outlet = fragment.outlet;
                                 fragment.adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();

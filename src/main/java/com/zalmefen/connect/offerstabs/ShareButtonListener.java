@@ -8,6 +8,7 @@ import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.dialogs.ShareOffersDialog;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.offerstabs.filters.MerchantOfferActions;
+import com.zalmefen.connect.offerstabs.filters.ShareOffersListener;
 import com.zalmefen.fmlentertainer.R;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ final class ShareButtonListener implements View.OnClickListener {
                     category = categories[0];
                 }
                 ShareOffersDialog d1 = new ShareOffersDialog(activity, merchant1, category, shareCounts,
-                        new MerchantOfferActions.ShareOffersListener(controller, merchant1));
+                        new ShareOffersListener(controller, merchant1));
                 d1.show();
             } catch (Exception e) {
                 e.printStackTrace();

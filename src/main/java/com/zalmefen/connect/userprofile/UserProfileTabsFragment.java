@@ -29,7 +29,7 @@ import com.zalmefen.fmlentertainer.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The profile: picture and name over the savings and redemption tabs; tapping the picture replaces it. */
+/** The profile: picture and name over the savings, redemption and smiles tabs; tapping the picture replaces it. */
 public class UserProfileTabsFragment extends Fragment {
     ViewPager viewPager;
     TabLayout tabLayout;
@@ -46,8 +46,8 @@ public class UserProfileTabsFragment extends Fragment {
         profileName = view.findViewById(R.id.tv_profile_name);
         tabLayout = view.findViewById(R.id.tl_profile_tabs);
         viewPager = view.findViewById(R.id.vp_profile_tabs);
-        CharSequence[] titles = {getString(R.string.savings), getString(R.string.redemptions)};
-        viewPager.setAdapter(new PagerTabsAdapter(getChildFragmentManager(), titles, new ArrayList<>(Arrays.asList("Savings", "Redemption"))));
+        CharSequence[] titles = {getString(R.string.savings), getString(R.string.redemptions), getString(R.string.my_smiles)};
+        viewPager.setAdapter(new PagerTabsAdapter(getChildFragmentManager(), titles, new ArrayList<>(Arrays.asList("Savings", "Redemption", "Smiles"))));
         for (CharSequence title : titles) {
             tabLayout.addTab(tabLayout.newTab().setText(title));
         }
@@ -108,7 +108,7 @@ public class UserProfileTabsFragment extends Fragment {
 
     /** A swipe or tap brought the tab at this position. */
     static void access$5000(UserProfileTabsFragment fragment, int position) {
-        AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "My Profile", position == 0 ? "click_savings" : "click_redemptions", true);
+        AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "My Profile", position == 0 ? "click_savings" : position == 1 ? "click_redemptions" : "click_smiles", true);
     }
 
     /** Uploads the picked image; $4 takes the answer. */

@@ -18,7 +18,7 @@ public final class ShadowGoogleMaps {
     /** What the availability check answers. */
     static int status = ConnectionResult.SUCCESS;
     /** The map the next map fragment gets ready. */
-    static FakeMap map;
+    public static FakeMap map;
 
     private ShadowGoogleMaps() {
     }

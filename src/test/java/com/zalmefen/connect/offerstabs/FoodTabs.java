@@ -18,9 +18,14 @@ public final class FoodTabs {
     }
 
     public static OffersTabFragment open(HomeFragmentActivity home) throws InterruptedException {
-        await(() -> find(home.getWindow().getDecorView(), "Food") != null);
+        return open(home, "Food");
+    }
+
+    /** The tabs of the home category tile with the name. */
+    public static OffersTabFragment open(HomeFragmentActivity home, String name) throws InterruptedException {
+        await(() -> find(home.getWindow().getDecorView(), name) != null);
         layout(home);
-        View tile = (View) find(home.getWindow().getDecorView(), "Food").getParent();
+        View tile = (View) find(home.getWindow().getDecorView(), name).getParent();
         tile.findViewById(R.id.iv_home_category).performClick();
         await(() -> home.findFragmentByTag(OffersTabFragment.class.getName()) != null
                 && ((OffersTabFragment) home.findFragmentByTag(OffersTabFragment.class.getName())).adapter != null);

@@ -40,7 +40,7 @@ final class BadgeFragment$1 implements AdapterView.OnItemClickListener {
                 // Always builds a fresh dialog for the tapped badge
                 instance.dialog = null;
                 if (instance.dialog == null) {
-                    instance.dialog = instance.new BadgeDialog(activity);
+                    instance.dialog = instance.new GestureDialog(activity);
                     instance.dialog.setContentView(R.layout.redemtions_first_dialog_others_player_actions);
                     instance.dialog.setCanceledOnTouchOutside(false);
                     final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -53,7 +53,7 @@ final class BadgeFragment$1 implements AdapterView.OnItemClickListener {
                     layoutParams.width = -1;
                     layoutParams.height = -2;
                     window.setAttributes(layoutParams);
-                    instance.dialog.initViews();
+                    instance.dialog.setupGestures();
                 }
                 final TextView textView = (TextView)instance.dialog.findViewById(R.id.tvDialogBadgeName);
                 final Button button = (Button)instance.dialog.findViewById(R.id.btnShare);

@@ -41,7 +41,7 @@ final class LevelFragment$1 implements AdapterView.OnItemClickListener {
                 // The dialog is cleared so a fresh one is always built for the tapped level.
                 instance.dialog = null;
                 if (instance.dialog == null) {
-                    instance.dialog = instance.new BadgeDialog(activity);
+                    instance.dialog = instance.new GestureDialog(activity);
                     instance.dialog.setContentView(R.layout.redemtions_first_dialog_others_player_actions);
                     instance.dialog.setCanceledOnTouchOutside(false);
                     final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -52,7 +52,7 @@ final class LevelFragment$1 implements AdapterView.OnItemClickListener {
                     layoutParams.width = -1;
                     layoutParams.height = -2;
                     window.setAttributes(layoutParams);
-                    instance.dialog.initViews();
+                    instance.dialog.setupGestures();
                 }
                 final TextView textView = (TextView)instance.dialog.findViewById(R.id.tvDialogBadgeName);
                 final Button button = (Button)instance.dialog.findViewById(R.id.btnShare);

@@ -108,14 +108,14 @@ public class CircleProgressBar extends View {
                 0, 0);
 
         try {
-            // Styleable values are read by index, so each index must match the attribute's
-            // position in R.styleable.CircleProgressBar.
-            strokeWidth = attributes.getDimension(3, strokeWidth);
-            progress = attributes.getFloat(2, progress);
-            progressColor = attributes.getInt(4, progressColor);
-            trackColor = attributes.getInt(5, trackColor);
-            min = attributes.getInt(1, min);
-            max = attributes.getInt(0, max);
+            // Read by the styleable's index constants: strokeWidth and trackColor are the material
+            // library's attributes too, so the array's order isn't the declaration order.
+            strokeWidth = attributes.getDimension(R.styleable.CircleProgressBar_strokeWidth, strokeWidth);
+            progress = attributes.getFloat(R.styleable.CircleProgressBar_progress, progress);
+            progressColor = attributes.getInt(R.styleable.CircleProgressBar_progressColor, progressColor);
+            trackColor = attributes.getInt(R.styleable.CircleProgressBar_trackColor, trackColor);
+            min = attributes.getInt(R.styleable.CircleProgressBar_min, min);
+            max = attributes.getInt(R.styleable.CircleProgressBar_max, max);
 
         } finally {
             attributes.recycle();

@@ -1,0 +1,26 @@
+package com.zalmefen.connect.gamification.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmefen.connect.gamification.fragments.BadgeFragment;
+import com.zalmefen.fmlentertainer.R;
+
+/**
+ * Hosts BadgeFragment.
+ */
+public class FragmentActivityBadges extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gamification);
+        setTitle(R.string.badges);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_gamification_container, new BadgeFragment())
+                    .commit();
+        }
+    }
+}
