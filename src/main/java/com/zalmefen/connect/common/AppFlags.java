@@ -2,7 +2,8 @@ package com.zalmefen.connect.common;
 
 /**
  * Build-time switches. Debug and test switches are off in this build; only the server prefix
- * override (the "prefix", "prefix_analytics" and "prefix_redemption" settings read by ApiUrls)
+ * override (the "prefix", "prefix_analytics", "prefix_redemption", "prefix_careem" and "prefix_reviews"
+ * settings read by ApiUrls, "prefix_gamification" read by com.app.net.ApiUrls)
  * is on.
  */
 public final class AppFlags {
