@@ -1,5 +1,6 @@
 package com.zalmefen.connect.offerstabs;
 
+import static com.zalmefen.connect.offerstabs.MerchantScreens.rows;
 import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
 import com.zalmefen.connect.dialogs.ConfirmDialog;
@@ -47,10 +47,6 @@ public class BuyBackAndShareTest {
     public void stopServer() {
         server.stop();
         StoredLogin.clear(RuntimeEnvironment.getApplication());
-    }
-
-    private static RecyclerView rows(ActivityMerchentDetailContainer screen) {
-        return ((PullZoomRecyclerView) screen.findViewById(R.id.recycler_merchent_offers)).getRecyclerView();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,5 +1,6 @@
 package com.zalmefen.connect.offerstabs;
 
+import static com.zalmefen.connect.offerstabs.MerchantScreens.rows;
 import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.models.ModelMerchant;
@@ -50,10 +50,6 @@ public class MerchantDetailTest {
     public void stopServer() {
         server.stop();
         StoredLogin.clear(RuntimeEnvironment.getApplication());
-    }
-
-    private static RecyclerView rows(ActivityMerchentDetailContainer screen) {
-        return ((PullZoomRecyclerView) screen.findViewById(R.id.recycler_merchent_offers)).getRecyclerView();
     }
 
     /** How visible the text is on its row: the alphas from the text up to the list multiplied. */

@@ -1,5 +1,6 @@
 package com.zalmefen.connect.offerstabs;
 
+import static com.zalmefen.connect.offerstabs.MerchantScreens.rows;
 import static com.zalmefen.connect.homecontrolers.HomeTestSupport.layout;
 import static com.zalmefen.connect.offerstabs.OfferScreens.find;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalmefen.connect.adapters.MerchantDetailAdapter;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.models.ModelMerchantAdditionalInfo;
 import com.zalmefen.connect.utils.Activity360ImageDisplay;
 import com.zalmefen.fmlentertainer.R;
@@ -46,10 +46,6 @@ public class MerchantRenderingTest {
     public void stopServer() {
         server.stop();
         StoredLogin.clear(RuntimeEnvironment.getApplication());
-    }
-
-    private static RecyclerView rows(ActivityMerchentDetailContainer screen) {
-        return ((PullZoomRecyclerView) screen.findViewById(R.id.recycler_merchent_offers)).getRecyclerView();
     }
 
     /** The hero page showing the image at index, found by the index its image carries. */

@@ -6,10 +6,14 @@ import static standin.AppServer.await;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmefen.connect.customlibs.recyclerviewpager.PullZoomRecyclerView;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.fmlentertainer.AppClass;
+import com.zalmefen.fmlentertainer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +62,11 @@ public final class MerchantScreens {
         ActivityMerchentDetailContainer screen = Robolectric.buildActivity(ActivityMerchentDetailContainer.class, intent).setup().get();
         awaitLoaded(screen);
         return screen;
+    }
+
+    /** The merchant screen's list of rows (header, offers, sections). */
+    public static RecyclerView rows(ActivityMerchentDetailContainer screen) {
+        return ((PullZoomRecyclerView) screen.findViewById(R.id.recycler_merchent_offers)).getRecyclerView();
     }
 
     /** Waits until the screen's rows are built from the loaded merchant, then lays it out. */
