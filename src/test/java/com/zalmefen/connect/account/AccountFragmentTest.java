@@ -16,17 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.firebase.iid.ShadowFirebaseInstanceId;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
 import com.zalmefen.connect.dialogs.KeyValidationDialog;
 import com.zalmefen.connect.dialogs.YesNoDialog;
 import com.zalmefen.fmlentertainer.ActivityLanding;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,27 +30,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid.FirebaseInstanceId")
-public class AccountFragmentTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class AccountFragmentTest extends SignedInFixture {
     private boolean signedInOnServer() {
         synchronized (server) {
             return server.data.getAsJsonObject("sessions").has("token-sara-1");

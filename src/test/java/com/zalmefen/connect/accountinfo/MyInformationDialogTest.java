@@ -17,41 +17,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.credentials.UpdateMobileActivity;
 import com.zalmefen.connect.dialogs.DateOfBirthPickerDialog;
 import com.zalmefen.connect.dialogs.JsonCountryPickerDialog;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.ApiServer;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyInformationDialogTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class MyInformationDialogTest extends SignedInFixture {
     private JsonObject sara() {
         for (JsonElement user : server.data.getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("user_id").getAsString().equals("1001")) {

@@ -12,12 +12,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.fmlentertainer.AppClass;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +25,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseHistoryDialogTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class PurchaseHistoryDialogTest extends SignedInFixture {
     private PurchaseHistoryDialog open() {
         ProfileScreens.click(ProfileScreens.openAccount(), R.id.tv_account_purchase_history);
         return (PurchaseHistoryDialog) latest();

@@ -17,13 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.zalmefen.connect.account.ProfileScreens;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.adapters.BreakdownAdapter;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.models.ModelRedemptionSummeryResponse;
 import com.zalmefen.connect.userprofile.ActivityBreakDownContainer;
 import com.zalmefen.connect.utils.AppPrefs;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
 import org.junit.After;
@@ -37,31 +35,22 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RedemptionHistoryTest {
-    private AppClass app;
-    private ApiServer server;
+public class RedemptionHistoryTest extends SignedInFixture {
     private TimeZone zone;
     private final LocalDateTime now = LocalDateTime.now().withHour(12).withMinute(30).withSecond(0).withNano(0);
 
     @Before
-    public void startServer() throws Exception {
+    public void twoRedemptionsInUtc() {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
         AppPrefs.putString(app, "prefix_redemption", server.url());
         redeemed("9001", "501", "601", 2, "R-100", now);
         redeemed("9002", "502", "605", 1, "R-090", now.minusYears(1));
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
+    public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 

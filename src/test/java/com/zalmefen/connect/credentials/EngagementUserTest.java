@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.firebase.iid.ShadowFirebaseInstanceId;
@@ -22,7 +21,6 @@ import com.quavalio.callbacks.ResponseCallback;
 import com.quavalio.network.TemplateRequester;
 import com.quavalio.utils.PreferenceStore;
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.utils.CLibController;
 import com.zalmefen.fmlentertainer.R;
@@ -33,34 +31,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid.FirebaseInstanceId")
-public class EngagementUserTest {
-    private Application app;
-    private ApiServer server;
-
+public class EngagementUserTest extends SignedOutFixture {
     @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
+    public void startEngagement() {
         // As AppClass does when the engagement feature is on, with the stand-in as the messaging server.
         EngagementManager.instance = new EngagementManager(app, server.url() + "/engagement");
     }
 
     @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
+    public void stopEngagement() {
         ShadowFirebaseInstanceId.token = null;
         EngagementManager.instance = null;
     }

@@ -16,48 +16,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class KeyValidationFlowTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
-    }
-
+public class KeyValidationFlowTest extends SignedOutFixture {
     /** Opens the key screen from the sign-in page and enters an e-mail address and a key. */
     private KeyValidationActivity enterKey(String email, String... parts) throws InterruptedException {
         LoginFragment login = page(credentials(landing(), R.id.btn_sign_in), LoginFragment.class);

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,41 +23,18 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
-    }
-
+public class LoginFlowTest extends SignedOutFixture {
     private LoginFragment signInPage() throws InterruptedException {
         CredentialsFragmentActivity screen = credentials(landing(), R.id.btn_sign_in);
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.vp_credentials)).getCurrentItem());

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,19 +25,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.ReCaptchaManager;
 import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -48,26 +43,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.ApiServer;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationFlowTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
-    }
-
+public class RegistrationFlowTest extends SignedOutFixture {
     private RegistrationFragment registerPage() throws InterruptedException {
         CredentialsFragmentActivity screen = credentials(landing(), R.id.btn_register);
         return page(screen, RegistrationFragment.class);

@@ -11,47 +11,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.common.ActionCallback;
 import com.zalmefen.connect.common.CommonUtils;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SignupDemographicsFlowTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
-    }
-
+public class SignupDemographicsFlowTest extends SignedOutFixture {
     @Test
     public void customerWithoutDemographicsFillsThemIn() throws Exception {
         ActivityLanding landing = landing();

@@ -9,26 +9,17 @@ import static com.zalmefen.connect.credentials.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static standin.AppServer.await;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerProperties;
 import com.zalmefen.connect.analyticshandlers.AppFlyerAnalyticHandler;
-import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.ApiServer;
-import standin.AppServer;
 
 /**
  * AppsFlyer runs as a real library here (its key the c_game stand-in's) and keeps what it tracked in
@@ -36,23 +27,7 @@ import standin.AppServer;
  * Braze (FeatureFlags.isEnabledAppboy is off) send nothing in this build.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyAnalyticsTest {
-    private Application app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
-    }
-
-    @After
-    public void signOutAndStopServer() {
-        StoredLogin.clear(app);
-        server.stop();
-    }
-
+public class ThirdPartyAnalyticsTest extends SignedOutFixture {
     @Test
     public void signInIsTrackedWithAppsFlyerUnderTheCustomer() throws Exception {
         ActivityLanding landing = landing();

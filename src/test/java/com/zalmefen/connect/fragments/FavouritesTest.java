@@ -19,17 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.models.ModelFavouriteInfo;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.offerstabs.ActivityMerchentDetailContainer;
 import com.zalmefen.connect.offerstabs.OfferScreens;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
-    private AppClass app;
-    private ApiServer server;
-
+public class FavouritesTest extends SignedInFixture {
     @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
+    public void noStoredFavourites() {
         EntertainerDatabaseHandler.clearTable(ModelFavouriteInfo.class);
         EntertainerDatabaseHandler.clearTable(ModelMerchant.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
     }
 
     /** A merchant marked favourite on its detail screen: the favourite row and the merchant's stored details. */

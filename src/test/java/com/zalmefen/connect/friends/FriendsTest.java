@@ -19,13 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class FriendsTest extends SignedInFixture {
     private void redeemed(String userId, String offerId, int quantity) {
         JsonObject redemption = new JsonObject();
         redemption.addProperty("user_id", userId);

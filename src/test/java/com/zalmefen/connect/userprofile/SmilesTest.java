@@ -12,42 +12,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.dialogs.SmilesBuybackDialog;
 import com.zalmefen.connect.dialogs.SmilesSuccessDialog;
 import com.zalmefen.connect.gamification.GamificationScreens;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SmilesTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class SmilesTest extends SignedInFixture {
     /** The profile's smiles tab, loaded. */
     private static SmilesFragment openSmiles() throws InterruptedException {
         UserProfileTabsFragment tabs = GamificationScreens.openProfileTabs();

@@ -17,16 +17,13 @@ import android.os.Looper;
 
 import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.account.ProfileScreens;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.accountinfo.RedemptionFragment;
-import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,27 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserProfileTabsTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class UserProfileTabsTest extends SignedInFixture {
     /** The account section's "My profile" entry. */
     private static UserProfileTabsFragment openProfileTabs() {
         AccountFragment account = ProfileScreens.openAccount();

@@ -14,14 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,25 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-import standin.ApiServer;
-import standin.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserProfileTest {
-    private AppClass app;
-    private ApiServer server;
-
+public class UserProfileTest extends SignedInFixture {
     @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
+    public void oneRedemption() {
         redeemed("9001", 2, LocalDateTime.now());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
     }
 
     private void redeemed(String offer, int quantity, LocalDateTime time) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmefen.connect.account.ProfileScreens;
-import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.gamification.GamificationScreens;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
 import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
@@ -25,11 +25,8 @@ import com.zalmefen.connect.gamification.controller.dialog.DialogManager;
 import com.zalmefen.connect.gamification.utils.CircleProgressBar;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.userprofile.UserProfileTabsFragment;
-import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ApiServer;
-import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BadgesAndLevelsTest {
-    private AppClass app;
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        StoredLogin.clear(app);
-    }
-
+public class BadgesAndLevelsTest extends SignedInFixture {
     private static <T> T page(FragmentActivity activity) {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fl_gamification_container);
     }
