@@ -115,6 +115,7 @@ public final class ApiServer {
         SmilesEndpoints.register(this);
         SharingEndpoints.register(this);
         RedemptionEndpoints.register(this);
+        ProductEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(SignInEndpoints.CAPTCHA_PATH, exchange -> SignInEndpoints.captchaPage(this, exchange));
@@ -122,6 +123,7 @@ public final class ApiServer {
         server.createContext(GamificationEndpoints.PATH, exchange -> GamificationEndpoints.handle(this, exchange));
         server.createContext(MerchantActionEndpoints.REVIEWS_PATH, exchange -> MerchantActionEndpoints.reviews(this, exchange));
         server.createContext(RidesEndpoints.PATH, exchange -> RidesEndpoints.handle(this, exchange));
+        server.createContext(ProductEndpoints.PATH, exchange -> ProductEndpoints.cartPage(this, exchange));
         server.start();
     }
 
@@ -132,7 +134,12 @@ public final class ApiServer {
 
     /** The base URL the app's "prefix" setting takes. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+        return root() + BASE_PATH;
+    }
+
+    /** The server's own address, without the API's path. */
+    String root() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -206,10 +213,13 @@ public final class ApiServer {
 
     // ---- endpoints ----
 
-    /** The app's settings, the signed-in customer, and the shared offers waiting for their answer. */
+    /** The app's settings (the cart page being this server's), the signed-in customer, and the shared offers waiting for their answer. */
     private JsonObject configs(Map<String, String> params) {
         JsonObject result = new JsonObject();
-        result.add("config", data.getAsJsonObject("config").deepCopy());
+        JsonObject config = data.getAsJsonObject("config").deepCopy();
+        // The cart page is this server's (ProductEndpoints).
+        config.addProperty("cart_url", root() + ProductEndpoints.PATH);
+        result.add("config", config);
         JsonObject user = sessionUser(params);
         if (user != null) {
             result.add("customer", profile(user));

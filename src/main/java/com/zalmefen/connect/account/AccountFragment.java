@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
 import com.zalmefen.connect.accountinfo.MyInformationDialog;
+import com.zalmefen.connect.accountinfo.MyProductsFragment;
 import com.zalmefen.connect.accountinfo.PurchaseHistoryDialog;
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.api.ApiRequests;
@@ -30,8 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The account section: my profile, my information, purchase history, favourites, friends, VIP and
- * activation keys, password reset and logout.
+ * The account section: my profile, my information, purchase history, my products, favourites,
+ * friends, VIP and activation keys, password reset and logout.
  */
 public class AccountFragment extends Fragment implements View.OnClickListener {
     LoadingDialog loadingDialog;
@@ -41,7 +42,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        int[] entries = {R.id.tv_account_my_profile, R.id.tv_account_my_information, R.id.tv_account_purchase_history,
+        int[] entries = {R.id.tv_account_my_profile, R.id.tv_account_my_information, R.id.tv_account_purchase_history, R.id.tv_account_my_products,
                 R.id.tv_account_favourites, R.id.tv_account_find_friends, R.id.tv_account_refer_friend, R.id.tv_account_vip_key,
                 R.id.tv_account_activation_key, R.id.tv_account_reset_password, R.id.tv_account_logout};
         for (int id : entries) {
@@ -60,6 +61,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             myInformationDialog.show();
         } else if (id == R.id.tv_account_purchase_history) {
             new PurchaseHistoryDialog(getActivity()).show();
+        } else if (id == R.id.tv_account_my_products) {
+            ((FragmentNavigator) getActivity()).addFragment(new MyProductsFragment(), MyProductsFragment.class.getName(), false);
         } else if (id == R.id.tv_account_favourites) {
             ((FragmentNavigator) getActivity()).addFragment(new FavouritesPagerFragment(), FavouritesPagerFragment.class.getName(), true);
         } else if (id == R.id.tv_account_find_friends) {

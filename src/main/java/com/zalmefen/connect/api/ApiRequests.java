@@ -38,6 +38,7 @@ import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelOutletsApiResult;
 import com.zalmefen.connect.models.ModelPlayerResponce;
 import com.zalmefen.connect.models.ModelProductMerchantsApiResponce;
+import com.zalmefen.connect.models.ModelProductDetailResponce;
 import com.zalmefen.connect.models.ModelProductsApiResult;
 import com.zalmefen.connect.models.ModelRedemptionSummeryResponse;
 import com.zalmefen.connect.models.ModelResendEmailApiResponse;
@@ -1030,6 +1031,20 @@ public final class ApiRequests {
         apiCall = apiCall.replace("location_id", "location");
 
         ApiRequests2.enqueueRetryingJsonRequest(ModelProductMerchantsApiResponce.class, apiCall, new HashMap<String, String>(), true, requestListener);
+    }
+
+    /** The product sections of the selected location (ProductTabsFragment). */
+    public static void loadProducts(RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/products").buildUpon();
+        addLanguageQueryParams(AppClass.getAppContext(), viewUrl);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelProductsApiResult.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
+    }
+
+    /** One product's detail: its summaries, top merchants, supplements and payment pages. */
+    public static void loadProductDetail(String productId, RequestListener requestListener) {
+        Uri.Builder viewUrl = Uri.parse(ApiUrls.getBaseUrl() + "/products/" + productId).buildUpon();
+        addLanguageQueryParams(AppClass.getAppContext(), viewUrl);
+        ApiRequests2.enqueueRetryingJsonRequest(ModelProductDetailResponce.class, viewUrl.build().toString(), new HashMap<String, String>(), true, requestListener);
     }
 
     public static void loadMoreOffers(boolean isAlphabeticalSortSelected, boolean sortByDistance, String category, int limit, int offset, String tag, String params, RequestListener requestListener) {

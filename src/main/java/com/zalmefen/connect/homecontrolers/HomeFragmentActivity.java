@@ -20,6 +20,8 @@ import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.BackgroundTask;
 import com.zalmefen.connect.listeners.FragmentNavigator;
+import com.zalmefen.connect.productssection.ActivityProductDetailContainer;
+import com.zalmefen.connect.productssection.ProductTabsFragment;
 import com.zalmefen.connect.tutorials.TutorialGuideDialog;
 import com.zalmefen.connect.utils.SettingsPrefs;
 import com.zalmefen.fmlentertainer.R;
@@ -115,9 +117,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
     }
 
     /**
-     * checkout opens the cart page, getaways the getaway behind its id, vipkey the VIP key dialog.
-     * alloffers, productdetail, productslist and the category links open screens that join here
-     * with the offers and products parts of the app.
+     * checkout opens the cart page, getaways the getaway behind its id, vipkey the VIP key dialog,
+     * productdetail the product of its product_id, productslist the products on sale. alloffers
+     * and the category links open screens that join here with the offers part of the app.
      */
     void openDeepLink(Uri uri) {
         String host = uri.getHost();
@@ -136,6 +138,10 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
             ApiRequests.loadGetawayInfo(this, uri.getQueryParameter("id"), new GetAwayDeepLinkCallback(deepLinkHandler));
         } else if (host.equalsIgnoreCase(getString(R.string.vipkey_deeplink))) {
             openVipKey(uri.getQueryParameter("key"));
+        } else if (host.equalsIgnoreCase(getString(R.string.productdetail_deeplink))) {
+            startActivity(new Intent(this, ActivityProductDetailContainer.class).setData(uri));
+        } else if (host.equalsIgnoreCase(getString(R.string.productslist_deeplink))) {
+            addFragment(new ProductTabsFragment(), ProductTabsFragment.class.getName(), false);
         }
     }
 

@@ -25,6 +25,10 @@ public class ModelMyProductISectionItem {
         return isSelected;
     }
 
+    public void setIsSelected(int isSelected) {
+        this.isSelected = isSelected;
+    }
+
     public List<ModelMyProductItem> getProducts() {
         return products;
     }

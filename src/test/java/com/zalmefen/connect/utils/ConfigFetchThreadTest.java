@@ -43,7 +43,7 @@ public class ConfigFetchThreadTest {
         assertEquals("en_4", ConfigPrefs.getConfigString(app, "config_locations_v"));
         assertEquals("5", ConfigPrefs.getConfigString(app, "config_filters_v"));
         assertEquals("AE,EG", AppPrefs.getStringPref(app, "otp_enabled_country_codes"));
-        assertEquals("https://shop.stand-in.invalid/cart", AppPrefs.getStringPref(app, "key_cart_link"));
+        assertEquals(server.url().replace("/api", "/cart"), AppPrefs.getStringPref(app, "key_cart_link"));
         assertEquals("971501234567", UserPrefs.getMobileNo(app));
     }
 }
