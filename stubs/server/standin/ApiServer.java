@@ -400,7 +400,7 @@ public final class ApiServer {
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
-    private static void parseForm(String form, Map<String, String> into) throws IOException {
+    static void parseForm(String form, Map<String, String> into) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
         }

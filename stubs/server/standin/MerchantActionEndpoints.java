@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -117,11 +116,7 @@ final class MerchantActionEndpoints {
     static void reviews(ApiServer server, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(REVIEWS_PATH.length());
         Map<String, String> params = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        ApiServer.parseForm(exchange.getRequestURI().getRawQuery(), params);
         int status = 200;
         JsonObject answer = new JsonObject();
         synchronized (server) {

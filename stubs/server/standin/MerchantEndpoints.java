@@ -13,7 +13,8 @@ import java.util.Map;
  * The merchant detail: POST /merchants/{id} answers the merchant of the data's "merchants" with its
  * outlets ("outlets" of its merchant_id, nearest first when the caller sends its position), its
  * offers in the merchant's "sections" (the data's "offers" of the merchant, by product_sku; an offer
- * the caller has redeemed answers as redeemed), and, for a signed-in caller, the customer with the
+ * the caller has redeemed answers as redeemed, and a section of a product a signed-in caller doesn't
+ * hold answers locked, with its product to purchase), and, for a signed-in caller, the customer with the
  * sharing allowance and the smiles balance.
  */
 final class MerchantEndpoints {
@@ -48,7 +49,12 @@ final class MerchantEndpoints {
         if (stored.has("sections")) {
             for (JsonElement entry : stored.getAsJsonArray("sections")) {
                 JsonObject section = entry.getAsJsonObject().deepCopy();
-                JsonArray offers = offers(id, ApiServer.str(section, "product_sku"), outlets, user);
+                boolean locked = user != null && !holds(user, ApiServer.str(section, "product_sku"));
+                if (locked) {
+                    section.addProperty("is_show_purchase_button", true);
+                    section.add("purchase_product_id", section.get("product_id"));
+                }
+                JsonArray offers = offers(id, ApiServer.str(section, "product_sku"), outlets, user, locked);
                 if (offers.size() == 0) {
                     continue;
                 }
@@ -105,7 +111,19 @@ final class MerchantEndpoints {
      * The merchant's offers of one section. An offer is redeemable (2) at the outlets it lists, by
      * default all of the merchant's; one the user has redeemed answers 1 unless it is reusable.
      */
-    private JsonArray offers(String merchantId, String sku, JsonArray outlets, JsonObject user) {
+    /** Whether the user holds the product (the user's "products"). */
+    private static boolean holds(JsonObject user, String sku) {
+        if (user.has("products")) {
+            for (JsonElement owned : user.getAsJsonArray("products")) {
+                if (sku.equals(ApiServer.str(owned.getAsJsonObject(), "sku"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonArray offers(String merchantId, String sku, JsonArray outlets, JsonObject user, boolean locked) {
         JsonArray offers = new JsonArray();
         for (JsonElement entry : server.data.getAsJsonArray("offers")) {
             JsonObject offer = entry.getAsJsonObject();
@@ -128,7 +146,7 @@ final class MerchantEndpoints {
                 item.add("outlet_ids", ids);
             }
             if (!item.has("redeemability")) {
-                item.addProperty("redeemability", 2);
+                item.addProperty("redeemability", locked ? 0 : 2);
             }
             if (user != null && !(offer.has("reusable") && offer.get("reusable").getAsBoolean()) && redeemed(user, ApiServer.str(offer, "id"))) {
                 item.addProperty("redeemability", 1);

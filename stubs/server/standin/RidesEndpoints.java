@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,12 +34,7 @@ final class RidesEndpoints {
         JsonObject answer;
         try {
             Map<String, String> params = new LinkedHashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
-                int eq = pair.indexOf('=');
-                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
+            ApiServer.parseForm(exchange.getRequestURI().getRawQuery(), params);
             String client = exchange.getRequestHeaders().getFirst("Authorization");
             synchronized (server) {
                 server.calls.add(new ApiServer.Call(path, params));

@@ -118,8 +118,8 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
 
     /**
      * checkout opens the cart page, getaways the getaway behind its id, vipkey the VIP key dialog,
-     * productdetail the product of its product_id, productslist the products on sale. alloffers
-     * and the category links open screens that join here with the offers part of the app.
+     * productdetail the product of its product_id, productslist the products on sale. Other hosts
+     * (alloffers, the category links) open nothing here.
      */
     void openDeepLink(Uri uri) {
         String host = uri.getHost();

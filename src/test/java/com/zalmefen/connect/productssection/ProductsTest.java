@@ -29,6 +29,8 @@ import com.zalmefen.connect.dialogs.ConfirmOfferDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.offerstabs.ActivityMerchentDetailContainer;
+import com.zalmefen.connect.offerstabs.MerchantScreens;
+import com.zalmefen.connect.offerstabs.OfferScreens;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.fmlentertainer.R;
 
@@ -196,6 +198,23 @@ public class ProductsTest extends SignedInFixture {
         int details = calls("/products/11");
         page.findViewById(R.id.iv_back).performClick();
         await(() -> calls("/get_users/1001") > profiles && calls("/products/11") > details);
+    }
+
+    @Test
+    public void aLockedOfferLeadsToItsProduct() throws Exception {
+        // Sara without the Dubai product: the merchant's offers of it are locked, with a Purchase button.
+        synchronized (server) {
+            server.find("users", "user_id", "1001").getAsJsonArray("products").remove(0);
+        }
+        ActivityMerchentDetailContainer screen = MerchantScreens.open("501");
+        OfferScreens.tapRow(MerchantScreens.rows(screen), "Buy one main course, get one free");
+        if (ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue) != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_contniue).performClick();
+        }
+        TextView purchase = ShadowDialog.getLatestDialog().findViewById(R.id.btn_redeem);
+        assertEquals("Purchase", purchase.getText().toString());
+        purchase.performClick();
+        assertEquals("fmlentertainer://productdetail?product_id=11", shadowOf(screen).getNextStartedActivity().getData().toString());
     }
 
     @Test
