@@ -206,6 +206,11 @@ public final class ApiServer {
         return endpoint.answer(params);
     }
 
+    /** How many calls to the path the server has received. */
+    public synchronized int count(String path) {
+        return (int) calls.stream().filter(call -> call.path.equals(path)).count();
+    }
+
     /** Adds an endpoint under its path (relative to the base URL, e.g. "/sessions"). */
     void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
@@ -341,6 +346,17 @@ public final class ApiServer {
             }
         }
         return null;
+    }
+
+    /** The named fields that the object has, in a new object. */
+    static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject picked = new JsonObject();
+        for (String field : fields) {
+            if (from.has(field)) {
+                picked.add(field, from.get(field));
+            }
+        }
+        return picked;
     }
 
     static String str(JsonObject object, String field) {

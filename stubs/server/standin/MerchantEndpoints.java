@@ -171,13 +171,8 @@ final class MerchantEndpoints {
 
     /** The signed-in customer: membership, and the offers shared so far against the allowance. */
     private JsonObject customer(JsonObject user) {
-        JsonObject customer = new JsonObject();
-        for (String field : new String[]{"user_id", "member_type", "membership_expiration_date", "using_trial",
-                "is_phone_verified", "is_demographics_updated", "verification_state"}) {
-            if (user.has(field)) {
-                customer.add(field, user.get(field));
-            }
-        }
+        JsonObject customer = ApiServer.pick(user, "user_id", "member_type", "membership_expiration_date", "using_trial",
+                "is_phone_verified", "is_demographics_updated", "verification_state");
         int shared = 0;
         for (JsonElement entry : server.data.getAsJsonArray("shared_offers")) {
             JsonObject share = entry.getAsJsonObject();

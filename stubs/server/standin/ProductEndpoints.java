@@ -81,13 +81,7 @@ final class ProductEndpoints {
 
         JsonArray top = new JsonArray();
         for (JsonObject merchant : merchantsOf(ApiServer.str(product, "sku"))) {
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"name", "logo_url", "logo_small_url", "total_savings", "color_code"}) {
-                if (merchant.has(field)) {
-                    item.add(field, merchant.get(field));
-                }
-            }
-            top.add(item);
+            top.add(ApiServer.pick(merchant, "name", "logo_url", "logo_small_url", "total_savings", "color_code"));
         }
         JsonObject merchants = new JsonObject();
         merchants.addProperty("merchant_section_title", ApiServer.str(detail, "merchant_section_title"));
@@ -124,13 +118,7 @@ final class ProductEndpoints {
         int limit = Integer.parseInt(params.getOrDefault("limit", "20"));
         JsonArray page = new JsonArray();
         for (JsonObject merchant : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "description", "category", "cuisine", "logo_url", "logo_small_url"}) {
-                if (merchant.has(field)) {
-                    item.add(field, merchant.get(field));
-                }
-            }
-            page.add(item);
+            page.add(ApiServer.pick(merchant, "id", "name", "description", "category", "cuisine", "logo_url", "logo_small_url"));
         }
         JsonObject result = new JsonObject();
         result.add(ApiServer.LIST, page);

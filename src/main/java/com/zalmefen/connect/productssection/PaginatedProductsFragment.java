@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.zalmefen.connect.adapters.MerchantRecyclerAdapter;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
-import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelProductMerchantItem;
 import com.zalmefen.connect.models.ModelProductMerchantsApiResponce;
@@ -92,11 +91,6 @@ public class PaginatedProductsFragment extends Fragment implements RecyclerItemC
             public void requestEndedWithError(VolleyError error) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
-                requestEndedWithError(null);
             }
         });
     }

@@ -43,11 +43,6 @@ public class FriendsTest extends SignedInFixture {
         }
     }
 
-    private boolean asked() {
-        synchronized (server) {
-            return server.calls.stream().anyMatch(call -> call.path.equals("/user/friends/ranking"));
-        }
-    }
 
     /** Taps the account entry and starts the screen it asks for. */
     private <T extends AppCompatActivity> T open(int entry, Class<T> screen) {
@@ -101,7 +96,7 @@ public class FriendsTest extends SignedInFixture {
         ReferFriendFragmentActivity referred = Robolectric.buildActivity(ReferFriendFragmentActivity.class).setup().get();
         ReferFriendFragmentActivity.ReferFriendTask task = (ReferFriendFragmentActivity.ReferFriendTask)
                 referred.getSupportFragmentManager().getFragments().get(0);
-        await(() -> asked() && !task.progressDialog.isShowing());
+        await(() -> server.count("/user/friends/ranking") > 0 && !task.progressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) referred.findViewById(R.id.recycler_friends)).getAdapter().getItemCount());
         assertFalse(referred.isFinishing());

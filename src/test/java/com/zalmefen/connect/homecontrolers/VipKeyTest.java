@@ -48,11 +48,6 @@ public class VipKeyTest {
         return Robolectric.buildActivity(HomeFragmentActivity.class, link).setup().get();
     }
 
-    private long homeLoads() {
-        synchronized (server) {
-            return server.calls.stream().filter(c -> c.path.equals("/home")).count();
-        }
-    }
 
     @Test
     public void aKeyLinkSubmitsTheKeyAndTheMembershipRefreshesHome() throws Exception {
@@ -73,11 +68,11 @@ public class VipKeyTest {
         Dialog cheers = ShadowDialog.getLatestDialog();
         assertEquals("Your VIP membership is active.", ((TextView) cheers.findViewById(R.id.textview_error_message)).getText().toString());
 
-        long loadsBefore = homeLoads();
+        int loadsBefore = server.count("/home");
         cheers.findViewById(R.id.textview_popup_ok).performClick();
         Intent allOffers = shadowOf(activity).getNextStartedActivity();
         assertEquals("fmlentertainer://alloffers", allOffers.getDataString());
-        await(() -> homeLoads() > loadsBefore);
+        await(() -> server.count("/home") > loadsBefore);
     }
 
     @Test

@@ -84,11 +84,6 @@ public class BuyBackAndShareTest {
         }
     }
 
-    private boolean called(String path) {
-        synchronized (server) {
-            return server.calls.stream().anyMatch(call -> call.path.equals(path));
-        }
-    }
 
     /** A redeemed offer bought back with enough smiles: the success dialog tells the new balance, which the server has taken, and the offer is redeemable again. */
     @Test
@@ -135,7 +130,7 @@ public class BuyBackAndShareTest {
         assertEquals("300 smiles", text(noBalance, R.id.tv_total_smiles));
         noBalance.findViewById(R.id.iv_close_buy_back).performClick();
         assertFalse(noBalance.isShowing());
-        assertFalse(called("/smiles/purchase"));
+        assertEquals(0, server.count("/smiles/purchase"));
     }
 
     /** Smiles spent elsewhere after the screen loaded: the server refuses with its message, the dialog stays, nothing is granted. */
@@ -231,7 +226,7 @@ public class BuyBackAndShareTest {
         email.setText("nobody@example.com");
         share.findViewById(R.id.btn_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_positive).performClick();
-        await(() -> called("/sharing/send") && screen.getActionButton().getVisibility() == View.GONE);
+        await(() -> server.count("/sharing/send") > 0 && screen.getActionButton().getVisibility() == View.GONE);
         assertFalse(ShadowDialog.getLatestDialog() instanceof CommonSuccessCallbackDialog);
         synchronized (server) {
             assertEquals(2, server.data.getAsJsonArray("shared_offers").size());

@@ -69,7 +69,7 @@ public class TravelCountriesTest {
 
         // Pulling to refresh loads again into the same lists, without doubling them.
         travel.onRefresh();
-        await(() -> count("/country") == 2 && !travel.refreshLayout.isRefreshing());
+        await(() -> server.count("/country") == 2 && !travel.refreshLayout.isRefreshing());
         assertEquals(3, travel.adapter.getGroupCount());
         assertEquals(2, travel.adapter.getChildrenCount(1));
 
@@ -154,11 +154,6 @@ public class TravelCountriesTest {
         return travel;
     }
 
-    private int count(String path) {
-        synchronized (server) {
-            return (int) server.calls.stream().filter(c -> c.path.equals(path)).count();
-        }
-    }
 
     private ApiServer.Call lastCall(String path) {
         synchronized (server) {

@@ -61,12 +61,6 @@ public class ProductsTest extends SignedInFixture {
         return type.cast(container.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
-    private int calls(String path) {
-        synchronized (server) {
-            return (int) server.calls.stream().filter(call -> call.path.equals(path)).count();
-        }
-    }
-
     private static void tap(RecyclerView list, View row) {
         long now = SystemClock.uptimeMillis();
         float x = row.getLeft() + 5, y = row.getTop() + 5;
@@ -162,10 +156,10 @@ public class ProductsTest extends SignedInFixture {
         await(() -> merchants.isLastPage);
         assertEquals(PaginatedProductsFragment.PAGE_SIZE + 1, list.getAdapter().getItemCount());
         assertEquals("The Grill House", ((MerchantRecyclerAdapter) list.getAdapter()).merchants.get(PaginatedProductsFragment.PAGE_SIZE).getName());
-        int pages = calls("/merchants");
+        int pages = server.count("/merchants");
         scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(pages, calls("/merchants"));
+        assertEquals(pages, server.count("/merchants"));
 
         // A product the server doesn't have: the error instead of the spinner.
         ActivityProductDetailContainer missing = Robolectric.buildActivity(ActivityProductDetailContainer.class,
@@ -194,10 +188,10 @@ public class ProductsTest extends SignedInFixture {
         assertEquals("1001", cart.getQueryParameter("cid"));
 
         // Closing it asks for the profile again and reloads the product.
-        int profiles = calls("/get_users/1001");
-        int details = calls("/products/11");
+        int profiles = server.count("/get_users/1001");
+        int details = server.count("/products/11");
         page.findViewById(R.id.iv_back).performClick();
-        await(() -> calls("/get_users/1001") > profiles && calls("/products/11") > details);
+        await(() -> server.count("/get_users/1001") > profiles && server.count("/products/11") > details);
     }
 
     @Test

@@ -50,11 +50,6 @@ public class UserProfileTest extends SignedInFixture {
         }
     }
 
-    private boolean asked(String path) {
-        synchronized (server) {
-            return server.calls.stream().anyMatch(call -> call.path.equals(path));
-        }
-    }
 
     /** The profile's savings tab stacked over home. */
     private static UserProfileFragment openProfile() {
@@ -105,7 +100,7 @@ public class UserProfileTest extends SignedInFixture {
     public void aRefusedProfileStopsTheIndicatorAndKeepsTheDefaultPage() throws Exception {
         UserPrefs.loginPrefs.edit().putString("user_session_key", "token-ended").commit();
         UserProfileFragment profile = openProfile();
-        await(() -> asked("/get_user/profile") && !profile.swipeRefresh.isRefreshing());
+        await(() -> server.count("/get_user/profile") > 0 && !profile.swipeRefresh.isRefreshing());
         assertEquals(null, profile.player);
         ProfileDefaultFragment page = page(profile, ProfileDefaultFragment.class);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tv_profile_not_loaded).getVisibility());
