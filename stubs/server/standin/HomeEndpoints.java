@@ -96,7 +96,7 @@ final class HomeEndpoints {
             result.addProperty("access_member_id", ApiServer.str(user, "user_id"));
             result.addProperty("access_token", params.get("session_token"));
         }
-        result.addProperty("show_upgrade_button", user != null && "trial".equals(ApiServer.str(user, "member_type")));
+        result.addProperty("show_upgrade_button", user != null && "1".equals(ApiServer.str(user, "member_type")));
         result.addProperty("upgrade_button_title", "Upgrade");
         result.addProperty("show_purchase_history", user != null);
         return result;

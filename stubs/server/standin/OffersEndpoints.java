@@ -20,7 +20,10 @@ import java.util.Set;
  * "type=value", sorted by name or by distance from the caller, a page at a time; the first page
  * leads with the category's featured merchants, and a name search brings the neighbourhoods of its
  * matches as suggestions. The outlets honour the filter panel's selections (sub-category, cuisines,
- * amenities wanted or not, new offers); the filter definitions are the data's "filters".
+ * amenities wanted or not, new offers); the filter definitions are the data's "filters". A cheers
+ * tab lists its outlets once the member has confirmed the drinking age ("user_include_cheers" 1),
+ * whose panel follows the data's "cheers_rules" (/configurations/cheers); a wallet search
+ * ("is_wallet_enabled") lists only the outlets of "wallet_outlets".
  */
 final class OffersEndpoints {
     private final ApiServer server;
@@ -34,6 +37,7 @@ final class OffersEndpoints {
         server.register("/app/tabs", endpoints::tabs);
         server.register("/outlets", endpoints::outlets);
         server.register("/filters", params -> filters(server));
+        server.register("/configurations/cheers", params -> ApiServer.pick(server.data, "cheers_rules"));
     }
 
     private JsonObject tabs(Map<String, String> params) {
@@ -83,7 +87,10 @@ final class OffersEndpoints {
             if (params.containsKey("offer_type") && !contains(outlet.getAsJsonArray("offer_types"), params.get("offer_type"))) {
                 continue;
             }
-            if ("1".equals(params.get("is_cheers")) && !"1".equals(ApiServer.str(outlet, "is_cheers"))) {
+            if ("1".equals(params.get("is_cheers")) && (!"1".equals(ApiServer.str(outlet, "is_cheers")) || !"1".equals(params.get("user_include_cheers")))) {
+                continue;
+            }
+            if ("true".equals(params.get("is_wallet_enabled")) && server.find("wallet_outlets", "outlet_id", ApiServer.str(outlet, "id")) == null) {
                 continue;
             }
             // a suggestion's "type=value", e.g. neighborhood=Marina

@@ -165,7 +165,8 @@ final class SignInEndpoints {
         user.addProperty("is_number_linked", phone != null);
         user.addProperty("currency", currencyOf(params.get("country_of_residence")));
         user.addProperty("default_currency", currencyOf(params.get("country_of_residence")));
-        user.addProperty("member_type", "trial");
+        // Member types as the app reads them: "1" a trial, "2" a member, "3" a VIP.
+        user.addProperty("member_type", "1");
         user.addProperty("using_trial", "1");
         user.addProperty("is_active", "1");
         user.addProperty("push_notifications", "1");

@@ -13,9 +13,12 @@ import android.os.Build;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
+import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
 import org.junit.After;
@@ -27,24 +30,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.ApiServer;
+import standin.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PartnerWebViewTest {
     private final String tags = Build.TAGS;
+    private ApiServer server;
 
     @After
     public void restoreTags() {
         ReflectionHelpers.setStaticField(Build.class, "TAGS", tags);
         StoredLogin.clear(RuntimeEnvironment.getApplication());
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
-    public void opensPartnerPageWithTheLinksParameters() {
+    public void thePartnerLinkOpensThePartnerPageWithTheLinksParametersOnceTheConfigEnablesIt() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "TAGS", "release-keys");
-        UserPrefs.initLoginPrefs(RuntimeEnvironment.getApplication());
-        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1").commit();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppClass app = HomeTestSupport.quietApp();
+        server = AppServer.start(app);
+        // The launcher screen stores the server's config, which turns the partner page on.
+        HomeTestSupport.signInThroughApp("sara@example.com", "Secret#123", "Dubai");
+        assertTrue(AppUtils.isCuckooEnabled());
 
-        CommonUtils.openCuckooWebView(host, Uri.parse("fmlentertainer://cuckoo?ref=summer&page=deals"));
+        HomeFragmentActivity host = Robolectric.buildActivity(HomeFragmentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("fmlentertainer://cuckoo?ref=summer&page=deals"))).setup().get();
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivityBase.class.getName(), started.getComponent().getClassName());

@@ -14,11 +14,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.quavalio.UIViews.CardWebDialog;
 import com.quavalio.UIViews.PopupDialog;
 import com.quavalio.callbacks.NotificationCallback;
 import com.quavalio.network.PushNotifier;
 import com.quavalio.utils.PreferenceStore;
+import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
+import com.zalmefen.fmlentertainer.PushMessagingService;
 import com.zalmefen.fmlentertainer.R;
 
 import org.json.JSONObject;
@@ -29,6 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import standin.ApiServer;
+import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
@@ -67,24 +78,35 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void pushInBackgroundIsNotifiedAndItsTapShowsThePopup() throws Exception {
-        JSONObject ext = new JSONObject().put("engagement_push_title", "Hello").put("engagement_push_body", "Your offer is waiting");
+    public void aDeliveredMessageIsNotifiedAndOpeningItShowsItsPopupOnHome() throws Exception {
+        // The manifest hands Firebase's messages to the app's service.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(PushMessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        Map<String, String> data = new HashMap<>();
+        for (Iterator<String> keys = push("Your offer is waiting").keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, String.valueOf(push("Your offer is waiting").get(key)));
+        }
+        data.put("engagement_push_title", "Hello");
 
-        PushNotifier.getInstance().showNotification(app, ext, push("Your offer is waiting").toString(), Activity.class, ignored, null);
+        Robolectric.buildService(PushMessagingService.class).get().onMessageReceived(new RemoteMessage.Builder("fml@fcm").setData(data).build());
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Your offer is waiting", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeFragmentActivity.class.getName(), tap.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(Activity.class, tap).setup().get();
-        PushNotifier.getInstance().handleIntent(activity.getIntent(), null, ignored);
-
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(popup instanceof PopupDialog && popup.isShowing());
-        assertEquals("Hello", ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
-        assertEquals("Your offer is waiting", ((TextView) popup.findViewById(R.id.popup_body)).getText().toString());
+        ApiServer server = AppServer.start(HomeTestSupport.quietApp());
+        try {
+            Robolectric.buildActivity(HomeFragmentActivity.class, tap).setup();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(popup instanceof PopupDialog && popup.isShowing());
+            assertEquals("Hello", ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

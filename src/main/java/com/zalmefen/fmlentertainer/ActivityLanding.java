@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garravio.RootChecker;
 import com.zalmefen.connect.analyticshandlers.AdjustAnalyticsHandler;
+import com.zalmefen.connect.analyticshandlers.AppFlyerAnalyticHandler;
 import com.zalmefen.connect.credentials.CredentialsFragmentActivity;
 import com.zalmefen.connect.credentials.OTPFragmentActivity;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
@@ -17,8 +18,8 @@ import com.zalmefen.connect.utils.ConfigFetchThread;
 
 /**
  * The launcher screen: Sign in (e-mail or mobile number), Register, Skip straight to the home screen,
- * or How it works (the tutorial); it starts the config fetch. On a rooted device it shows only an
- * error, and OK closes it (ActivityLanding$1).
+ * or How it works (the tutorial); it starts the config fetch and AppsFlyer. On a rooted device it
+ * shows only an error, and OK closes it (ActivityLanding$1).
  * No anonymous classes here: the top-level class ActivityLanding$1 already takes that name.
  */
 public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
@@ -38,6 +39,7 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
         } else {
             // The config (feature flags, OTP countries, the signed-in profile) is fetched on the first screen.
             new ConfigFetchThread(this).start();
+            AppFlyerAnalyticHandler.initializeAppsFlyerSdk(this);
         }
     }
 

@@ -232,7 +232,12 @@ public class AppClass extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                // The last activity stopped: the app leaves the foreground, and its session's
+                // events are uploaded.
                 startedActivityCount--;
+                if (startedActivityCount == 0) {
+                    AnalyticsEventHandler.syncEvents(true);
+                }
             }
 
             @Override

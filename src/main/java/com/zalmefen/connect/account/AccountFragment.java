@@ -12,6 +12,8 @@ import com.android.volley.Request;
 import com.zalmefen.connect.accountinfo.MyInformationDialog;
 import com.zalmefen.connect.accountinfo.MyProductsFragment;
 import com.zalmefen.connect.accountinfo.PurchaseHistoryDialog;
+import com.zalmefen.connect.accountinfo.ReceivedOffersFragment;
+import com.zalmefen.connect.accountinfo.SharedOffersFragment;
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
@@ -31,8 +33,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The account section: my profile, my information, purchase history, my products, favourites,
- * friends, VIP and activation keys, password reset and logout.
+ * The account section: my profile, my information, purchase history, my products, received and
+ * shared offers, favourites, friends, VIP and activation keys, password reset and logout.
  */
 public class AccountFragment extends Fragment implements View.OnClickListener {
     LoadingDialog loadingDialog;
@@ -43,7 +45,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
         int[] entries = {R.id.tv_account_my_profile, R.id.tv_account_my_information, R.id.tv_account_purchase_history, R.id.tv_account_my_products,
-                R.id.tv_account_favourites, R.id.tv_account_find_friends, R.id.tv_account_refer_friend, R.id.tv_account_vip_key,
+                R.id.tv_account_received_offers, R.id.tv_account_shared_offers, R.id.tv_account_favourites, R.id.tv_account_find_friends, R.id.tv_account_refer_friend, R.id.tv_account_vip_key,
                 R.id.tv_account_activation_key, R.id.tv_account_reset_password, R.id.tv_account_logout};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
@@ -63,6 +65,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             new PurchaseHistoryDialog(getActivity()).show();
         } else if (id == R.id.tv_account_my_products) {
             ((FragmentNavigator) getActivity()).addFragment(new MyProductsFragment(), MyProductsFragment.class.getName(), false);
+        } else if (id == R.id.tv_account_received_offers) {
+            ((FragmentNavigator) getActivity()).addFragment(new ReceivedOffersFragment(), ReceivedOffersFragment.class.getName(), false);
+        } else if (id == R.id.tv_account_shared_offers) {
+            ((FragmentNavigator) getActivity()).addFragment(new SharedOffersFragment(), SharedOffersFragment.class.getName(), false);
         } else if (id == R.id.tv_account_favourites) {
             ((FragmentNavigator) getActivity()).addFragment(new FavouritesPagerFragment(), FavouritesPagerFragment.class.getName(), true);
         } else if (id == R.id.tv_account_find_friends) {

@@ -64,6 +64,9 @@ public final class UserPrefs { // final class can't be inherited
                 if (o.getWork_address() != null)
                     editor.putString("work_address", o.getWork_address());
                 editor.putString("device_instalation_token", o.getDevice_install_token());
+                // The session the sign-in opened, read back by getSessionKey.
+                if (o.getValidation_params() != null)
+                    editor.putString("user_session_key", o.getValidation_params().get("session_token"));
 
                 if (o.getIs_demographics_updated() != null)
                     editor.putString("is_demographics_updated", o.getIs_demographics_updated());
@@ -74,6 +77,8 @@ public final class UserPrefs { // final class can't be inherited
             // writes nothing.
             saveValidationParams(o.getValidation_params());
             AppUtils.registerHermesUserDelayed();
+            // The analytics session carries the member from now on.
+            AppClass.updateAnalyticsSession();
         } catch (Exception ex) {
             // On failure the fields already put are still applied, so a partial record can
             // persist.

@@ -21,6 +21,7 @@ import com.appsflyer.AppsFlyerProperties;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.quavalio.network.PushNotifier;
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.utils.NetworkUtils;
@@ -37,6 +38,7 @@ import com.zalmefen.connect.models.ModelErrorResponce;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.utils.SettingsPrefs;
 import com.zalmefen.connect.utils.UserProfileSyncThread;
+import com.zalmefen.fmlentertainer.PushMessageCallback;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
 
@@ -260,6 +262,9 @@ final class DeepLinkHandler {
 
     final void openIntent(Intent intentTag)  {
         CommonUtils.showMessageFromIntent(activity, intentTag);
+        // An opened engagement notification's message; PushNotifier reads it only while the
+        // engagement client that AppClass creates with FeatureFlags.engagementEnabled exists.
+        PushNotifier.getInstance().handleIntent(intentTag, null, new PushMessageCallback());
     }
 
     /**

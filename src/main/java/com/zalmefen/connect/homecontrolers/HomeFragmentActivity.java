@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalmefen.connect.account.AccountFragment;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.common.AppUtils;
@@ -20,18 +21,21 @@ import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.BackgroundTask;
 import com.zalmefen.connect.listeners.FragmentNavigator;
+import com.zalmefen.connect.offerstabs.CheersConfigRequestListener;
+import com.zalmefen.connect.offerstabs.OffersTabFragment;
 import com.zalmefen.connect.productssection.ActivityProductDetailContainer;
 import com.zalmefen.connect.productssection.ProductTabsFragment;
 import com.zalmefen.connect.tutorials.TutorialGuideDialog;
 import com.zalmefen.connect.utils.SettingsPrefs;
+import com.zalmefen.connect.utils.TaskThread;
 import com.zalmefen.fmlentertainer.R;
 
 /**
  * The app's main screen, where Skip on the landing screen, a sign-in and a push deep link's back
  * stack lead. It hosts the home section and stacks the screens its fragments open over it
- * (FragmentNavigator); it opens the app's deep links, asks for the device location and shows the
- * rating prompt and the home coach mark.
- * The offers-by-category, search and profile sections join here with their parts of the app.
+ * (FragmentNavigator); its section bar opens home, the account section and the product sections.
+ * It opens the app's deep links, asks for the device location and shows the rating prompt and the
+ * home coach mark.
  */
 public class HomeFragmentActivity extends AppCompatActivity implements FragmentNavigator, HomeFragment.PanelStateListener {
 
@@ -41,6 +45,10 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
     static final String PREF_COACH_MARK_SHOWN = "home_location_tutorial";
     /** The profile/account section. */
     public static final int ACCOUNT_TAB = 3;
+    /** The product sections (SmilesAdapter's "View products"). */
+    public static final int PRODUCTS_TAB = 4;
+    /** The section each tab of the section bar selects, in the bar's order. */
+    private static final int[] SECTIONS = {0, ACCOUNT_TAB, PRODUCTS_TAB};
 
     DeepLinkHandler deepLinkHandler;
     HomeFragment homeFragment;
@@ -60,10 +68,30 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
             fragmentManager.beginTransaction().add(R.id.home_container, homeFragment, HomeFragment.class.getName()).commitNow();
         }
 
+        ((TabLayout) findViewById(R.id.tabs_home_sections)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectTab(SECTIONS[tab.getPosition()]);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectTab(SECTIONS[tab.getPosition()]);
+            }
+        });
+
+        // The background step: the current push token goes to the engagement registrar.
+        new TaskThread(this, new FirebaseTokenCallback(deepLinkHandler)).start();
         deepLinkHandler.requestLocationPermission();
         deepLinkHandler.startLocationUpdates();
 
         if (savedInstanceState == null) {
+            // The rules of the offers' cheers and delivery tabs.
+            ApiRequests.loadCheersConfig(new CheersConfigRequestListener());
             handleIntent(getIntent());
         }
     }
@@ -118,8 +146,10 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
 
     /**
      * checkout opens the cart page, getaways the getaway behind its id, vipkey the VIP key dialog,
-     * productdetail the product of its product_id, productslist the products on sale. Other hosts
-     * (alloffers, the category links) open nothing here.
+     * productdetail the product of its product_id, productslist the products on sale, the partner
+     * link the partner's page while it is enabled. A category link (food/monthlyoffers) opens that
+     * category's offers on the tab its first path segment names; any other host is a tab link
+     * (alloffers, monthlyoffers, ...).
      */
     void openDeepLink(Uri uri) {
         String host = uri.getHost();
@@ -142,6 +172,20 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
             startActivity(new Intent(this, ActivityProductDetailContainer.class).setData(uri));
         } else if (host.equalsIgnoreCase(getString(R.string.productslist_deeplink))) {
             addFragment(new ProductTabsFragment(), ProductTabsFragment.class.getName(), false);
+        } else if (host.equalsIgnoreCase(getString(R.string.cuckoo_deeplink))) {
+            if (AppUtils.isCuckooEnabled()) {
+                CommonUtils.openCuckooWebView(this, uri);
+            }
+        } else {
+            String category = AppUtils.mapDeeplinkToCategory(this, host);
+            // A tab link names no category: its offers are of every category, OffersTabFragment's "All".
+            String tab = host;
+            if (!category.equals(host)) {
+                tab = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
+            } else {
+                category = "All";
+            }
+            addFragment(OffersTabFragment.newInstanceWithTab(category, tab), OffersTabFragment.class.getName(), true);
         }
     }
 
@@ -231,7 +275,7 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
         savedBackStackDepth = -1;
     }
 
-    /** Section 0 is home; the other sections join with their parts of the app. */
+    /** Section 0 is home, ACCOUNT_TAB the account section, PRODUCTS_TAB the product sections. */
     @Override
     public void selectTab(int position) {
         if (position == 0) {
@@ -239,6 +283,9 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
         } else if (position == ACCOUNT_TAB) {
             hideFragments();
             addFragment(new AccountFragment(), AccountFragment.class.getName(), false);
+        } else if (position == PRODUCTS_TAB) {
+            hideFragments();
+            addFragment(new ProductTabsFragment(), ProductTabsFragment.class.getName(), false);
         }
     }
 

@@ -92,6 +92,9 @@ public class ModelConfigApiResult {
         @SerializedName("is_getaways_enable")
         private String isGetawaysEnable;
 
+        @SerializedName("is_cuckoo_enable")
+        private String isCuckooEnable;
+
         /**
          * The field and its getter keep the key's short name as it stands.
          */
@@ -142,6 +145,10 @@ public class ModelConfigApiResult {
 
         public void setGetawaysEnable(String isGetawaysEnable) {
             this.isGetawaysEnable = isGetawaysEnable;
+        }
+
+        public String getCuckooEnable() {
+            return isCuckooEnable;
         }
 
         public String getLogAnalytics() {

@@ -74,6 +74,11 @@ public final class ConfigFetchThread extends Thread {
                         else
                             AppPrefs.putString(AppClass.getAppContext(), "is_getaways_enable", FeatureFlags.getawaysEnabled.toString());
 
+                        if (response.getData().getConfig().getCuckooEnable() != null)
+                            AppPrefs.putString(AppClass.getAppContext(), "is_cuckoo_enable", response.getData().getConfig().getCuckooEnable());
+                        else
+                            AppPrefs.putString(AppClass.getAppContext(), "is_cuckoo_enable", FeatureFlags.cuckooEnabled.toString());
+
                         if (response.getData().getConfig().getIsSp() != null)
                             AppPrefs.putString(AppClass.getAppContext(), "is_ssl_pining_enable", response.getData().getConfig().getIsSp());
                         else

@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
+import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.fmlentertainer.AppClass;
@@ -23,16 +25,20 @@ public final class ProfileScreens {
     /** The app with home's first-visit prompts answered and customer 1001 (Sara) signed in, in Dubai. */
     public static AppClass signedInApp() {
         AppClass app = HomeTestSupport.quietApp();
-        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1")
-                .putString("user_email_key", "sara@example.com").putString("user_currency", "AED").putString("is_demographics_updated", "1")
+        StoredLogin.signIn(app, "1001", "token-sara-1");
+        UserPrefs.loginPrefs.edit().putString("user_email_key", "sara@example.com").putString("user_currency", "AED")
                 .putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
         return app;
     }
 
     /** The home screen with the account section selected. */
     public static AccountFragment openAccount() {
-        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-        home.selectTab(HomeFragmentActivity.ACCOUNT_TAB);
+        return openAccount(Robolectric.buildActivity(HomeFragmentActivity.class).setup().get());
+    }
+
+    /** Taps Account on home's section bar. */
+    public static AccountFragment openAccount(HomeFragmentActivity home) {
+        ((TabLayout) home.findViewById(R.id.tabs_home_sections)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         return (AccountFragment) home.findFragmentByTag(AccountFragment.class.getName());
     }

@@ -7,6 +7,7 @@ import static standin.AppServer.await;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.common.ApiUrls;
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.models.CountryItemModel;
 import com.zalmefen.connect.models.ModelCountriesApiResponce;
 import com.zalmefen.connect.models.ModelErrorResponce;
@@ -17,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,8 @@ public class ApiRequestsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(RuntimeEnvironment.getApplication());
+        // Signed out: no validation parameters of an earlier test's sign-in.
+        server = AppServer.start(HomeTestSupport.quietApp());
     }
 
     @After

@@ -64,7 +64,7 @@ public class KeyValidationFlowTest extends SignedOutFixture {
         assertEquals(HomeFragmentActivity.class.getName(), awaitStarted().getComponent().getClassName());
         // The key saved on the key screen went with the sign-in, and the server gave Omar its membership.
         assertEquals("WELCOMEFML01", lastCall(server, "/sessions").params.get("vip_key"));
-        assertEquals("member", user(server, "omar@example.com").get("member_type").getAsString());
+        assertEquals("2", user(server, "omar@example.com").get("member_type").getAsString());
         JsonElement key = server.data.getAsJsonArray("keys").get(0);
         assertEquals("1002", key.getAsJsonObject().get("used_by").getAsString());
         assertNull(UserPrefs.getString(app, "DEEPLINK_VIP_KEY"));

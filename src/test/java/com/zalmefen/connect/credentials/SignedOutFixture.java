@@ -3,25 +3,26 @@ package com.zalmefen.connect.credentials;
 import android.app.Application;
 
 import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 import standin.AppServer;
 
-/** Test base: the app signed out, at its start, with the stand-in server running; any sign-in is forgotten after. */
+/**
+ * Test base: the app signed out, at its start (home's first-visit prompts answered), with the
+ * stand-in server running; any sign-in is forgotten after.
+ */
 public abstract class SignedOutFixture {
     protected Application app;
     protected ApiServer server;
 
     @Before
     public void startAppServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = HomeTestSupport.quietApp();
         server = AppServer.start(app);
-        UserPrefs.initLoginPrefs(app);
     }
 
     @After

@@ -12,8 +12,6 @@ import static standin.AppServer.await;
 import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerProperties;
-import com.zalmefen.connect.analyticshandlers.AppFlyerAnalyticHandler;
-import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.R;
 
 import org.json.JSONObject;
@@ -30,9 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ThirdPartyAnalyticsTest extends SignedOutFixture {
     @Test
     public void signInIsTrackedWithAppsFlyerUnderTheCustomer() throws Exception {
-        ActivityLanding landing = landing();
-        AppFlyerAnalyticHandler.initializeAppsFlyerSdk(landing);
-        LoginFragment login = page(credentials(landing, R.id.btn_sign_in), LoginFragment.class);
+        // The launcher screen starts AppsFlyer.
+        LoginFragment login = page(credentials(landing(), R.id.btn_sign_in), LoginFragment.class);
         type(login, R.id.et_email, "sara@example.com");
         type(login, R.id.et_password, "Secret#123");
         click(login, R.id.btn_login);

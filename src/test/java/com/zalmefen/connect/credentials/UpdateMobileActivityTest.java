@@ -26,6 +26,7 @@ import com.zalmefen.connect.credentials.otp.PhoneSignInTest;
 import com.zalmefen.connect.credentials.otp.views.fragments.UpdateMobileOTPFragment;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.fmlentertainer.R;
+import com.zalmefen.connect.common.StoredLogin;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
 import standin.ApiServer;
 import standin.AppServer;
@@ -109,12 +109,8 @@ public class UpdateMobileActivityTest {
         AppPrefs.putString(app, "is_captcha_verification_enable", "0");
         server.data.getAsJsonObject("sessions").addProperty("token-omar-1", "1002");
         UserPrefs.initLoginPrefs(app);
-        UserPrefs.loginPrefs.edit().clear().putString("user_id", "1002").putString("user_session_key", "token-omar-1")
-                .putString("user_mobile_no", storedNumber).putBoolean("is_user_mobile_no_linked", false).commit();
-        HashMap<String, String> session = new HashMap<>();
-        session.put("session_token", "token-omar-1");
-        session.put("__i", "1002");
-        UserPrefs.saveValidationParams(session);
+        UserPrefs.loginPrefs.edit().clear().putString("user_mobile_no", storedNumber).putBoolean("is_user_mobile_no_linked", false).commit();
+        StoredLogin.signIn(app, "1002", "token-omar-1");
 
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.requireMobileNumber(screen);

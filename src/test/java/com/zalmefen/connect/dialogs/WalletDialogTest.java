@@ -110,6 +110,19 @@ public class WalletDialogTest {
         assertEquals(all, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void theSearchListsOnlyTheOutletsThatTakeTheWallet() throws Exception {
+        WalletDialog dialog = openWallet();
+        EditText search = dialog.requireView().findViewById(R.id.etSearch);
+        RecyclerView list = dialog.requireView().findViewById(R.id.rvWalletOutlets);
+        search.setText("grill");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // The Marina outlet takes the wallet, the Downtown one doesn't: one outlet and the loading footer.
+        await(() -> server.count("/outlets") > 1 && list.getAdapter().getItemCount() == 2);
+        layout(dialog.requireView());
+        HomeTestSupport.text(list, "The Grill House Marina");
+    }
+
     private WalletDialog openWallet() throws InterruptedException {
         // home's cover comes with its sections, once /home has answered
         RecyclerView[] cover = new RecyclerView[1];

@@ -22,6 +22,7 @@ import com.zalmefen.connect.account.ProfileScreens;
 import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.fmlentertainer.R;
+import com.zalmefen.connect.common.StoredLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,7 @@ public class FriendsTest extends SignedInFixture {
     @Test
     public void aRefusedRankingClosesTheLoadingDialogAndListsNothing() throws Exception {
         // the stored session is no longer known to the server
-        UserPrefs.loginPrefs.edit().putString("user_session_key", "token-gone").commit();
+        StoredLogin.signIn(app, "1001", "token-gone");
         ReferFriendFragmentActivity referred = Robolectric.buildActivity(ReferFriendFragmentActivity.class).setup().get();
         ReferFriendFragmentActivity.ReferFriendTask task = (ReferFriendFragmentActivity.ReferFriendTask)
                 referred.getSupportFragmentManager().getFragments().get(0);

@@ -8,8 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.zalmefen.connect.common.StoredLogin;
+import com.zalmefen.connect.credentials.CredentialsFragmentActivity;
+import com.zalmefen.connect.credentials.LoginFragment;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.models.ModelLocationItem;
@@ -21,12 +26,17 @@ import com.zalmefen.fmlentertainer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the home tests: the app's settings, the way to the home screen, and looking at it. */
 public final class HomeTestSupport {
+    /** The screens of the last signInThroughApp. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     private HomeTestSupport() {
     }
 
@@ -38,6 +48,8 @@ public final class HomeTestSupport {
         AppClass app = (AppClass) RuntimeEnvironment.getApplication();
         AppPrefs.initPrefs(app);
         UserPrefs.initLoginPrefs(app);
+        // The validation parameters' file is opened again for this test's app.
+        ReflectionHelpers.setStaticField(UserPrefs.class, "commonPrefs", null);
         SettingsPrefs.initPrefs();
         SettingsPrefs.setInt("location_permission_dlg", 1);
         SettingsPrefs.setInt(HomeFragmentActivity.PREF_COACH_MARK_SHOWN, 1);
@@ -48,8 +60,60 @@ public final class HomeTestSupport {
     }
 
     public static void signIn(AppClass app, String userId, String sessionToken) {
-        UserPrefs.loginPrefs.edit().putString("user_id", userId).putString("user_session_key", sessionToken)
-                .putString("is_demographics_updated", "1").commit();
+        StoredLogin.signIn(app, userId, sessionToken);
+    }
+
+    /**
+     * Signs in as a person does (landing, Sign in, e-mail and password) and picks the location in
+     * the picker that home opens.
+     */
+    public static HomeFragmentActivity signInThroughApp(String email, String password, String location) throws InterruptedException {
+        screens.clear();
+        ActivityLanding landing = started(Robolectric.buildActivity(ActivityLanding.class)).get();
+        await(() -> AppPrefs.getStringPref(landing, "is_captcha_verification_enable") != null);
+        landing.findViewById(R.id.btn_sign_in).performClick();
+        CredentialsFragmentActivity credentials = started(Robolectric.buildActivity(CredentialsFragmentActivity.class,
+                shadowOf(landing).getNextStartedActivity())).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View login = credentials.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginFragment).findFirst().get().requireView();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(credentials).getNextStartedActivity()) != null);
+        HomeFragmentActivity home = started(Robolectric.buildActivity(HomeFragmentActivity.class, next[0])).get();
+
+        LocationListController picker = home.homeFragment.locationController;
+        ExpandableListView list = home.findViewById(R.id.elv_locations);
+        int[] row = {-1};
+        await(() -> {
+            for (int group = 0; group < picker.adapter.getGroupCount(); group++) {
+                for (int child = 0; child < picker.adapter.getChildrenCount(group); child++) {
+                    if (location.equals(((ModelLocationItem) picker.adapter.getChild(group, child)).getName())) {
+                        row[0] = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    }
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], 0);
+        home.findViewById(R.id.tv_location_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> screen) {
+        screens.add(screen.setup());
+        return screen;
+    }
+
+    /** The member leaves the app: the screens signInThroughApp went through stop, as the system stops them. */
+    public static void leaveApp() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop();
+        }
+        screens.clear();
     }
 
     /** The location stored for the signed-in user (or the guest). */

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavalio.EngagementManager;
 import com.quavalio.utils.PreferenceStore;
-import com.zalmefen.connect.utils.TaskThread;
 import com.zalmefen.fmlentertainer.FirebaseInstanceIDService;
 
 import org.junit.After;
@@ -78,7 +77,8 @@ public class PushTokenTest {
 
         // The token rotated; home's background step registers the current one.
         ShadowFirebaseInstanceId.token = "fcm-token-2";
-        new TaskThread(app, new FirebaseTokenCallback(null)).start();
+        HomeTestSupport.quietApp();
+        Robolectric.buildActivity(HomeFragmentActivity.class).setup();
         await(() -> device("fcm-token-2") != null);
         assertEquals("1001", device("fcm-token-2").get("user_id").getAsString());
     }

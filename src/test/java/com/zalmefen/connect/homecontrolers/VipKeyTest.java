@@ -15,9 +15,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalmefen.connect.accountinfo.VipKeyDialog;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
+import com.zalmefen.connect.offerstabs.OffersTabFragment;
 import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.AppClass;
 import com.zalmefen.fmlentertainer.R;
@@ -64,7 +67,7 @@ public class VipKeyTest {
         // The key is sent on its own a moment later; the member's new membership is kept.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         await(() -> ShadowDialog.getLatestDialog() instanceof CommonSuccessCallbackDialog);
-        assertEquals("vip", UserPrefs.getMemberType(app));
+        assertEquals("3", UserPrefs.getMemberType(app));
         Dialog cheers = ShadowDialog.getLatestDialog();
         assertEquals("Your VIP membership is active.", ((TextView) cheers.findViewById(R.id.textview_error_message)).getText().toString());
 
@@ -73,6 +76,10 @@ public class VipKeyTest {
         Intent allOffers = shadowOf(activity).getNextStartedActivity();
         assertEquals("fmlentertainer://alloffers", allOffers.getDataString());
         await(() -> server.count("/home") > loadsBefore);
+        // The link opens the offers of every category on their all-offers tab.
+        Fragment offers = Robolectric.buildActivity(HomeFragmentActivity.class, allOffers).setup().get().findFragmentByTag(OffersTabFragment.class.getName());
+        assertEquals("All", offers.requireArguments().getString("category"));
+        assertEquals("alloffers", offers.requireArguments().getString("selected_tab_category"));
     }
 
     @Test

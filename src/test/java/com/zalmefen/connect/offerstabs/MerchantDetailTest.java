@@ -151,7 +151,7 @@ public class MerchantDetailTest {
         ActivityMerchentDetailContainer screen = MerchantScreens.open("501");
         synchronized (server) {
             server.data.getAsJsonArray("redemptions").add(JsonParser.parseString(
-                    "{\"user_id\":\"1001\",\"offer_id\":\"9003\",\"outlet_id\":\"602\",\"redemption_code\":\"R-1\"}"));
+                    "{\"user_id\":\"1001\",\"offer_id\":\"9001\",\"outlet_id\":\"602\",\"redemption_code\":\"R-1\"}"));
         }
         ModelMerchant before = screen.offersFragment.merchant;
 
@@ -160,11 +160,11 @@ public class MerchantDetailTest {
         layout(screen);
         for (Object offer : screen.offersFragment.sectionOffers.get("FML-DXB-2027")) {
             ModelSectionedOfferItem item = (ModelSectionedOfferItem) offer;
-            assertEquals(item.getOffer_id() == 9003 ? 1 : 2, item.getRedeemability());
+            assertEquals(item.getOffer_id() == 9001 ? 1 : 2, item.getRedeemability());
         }
-        // the redeemed offer is dimmed
-        assertEquals(0.6f, alpha(rows(screen), "20% off the total bill"), 0.01f);
-        assertEquals(1.0f, alpha(rows(screen), "Buy one main course, get one free"), 0.01f);
+        // the redeemed offer, which smiles can't buy back, is dimmed
+        assertEquals(0.6f, alpha(rows(screen), "Buy one main course, get one free"), 0.01f);
+        assertEquals(1.0f, alpha(rows(screen), "20% off the total bill"), 0.01f);
     }
 
     /** A featured merchant with several outlets opens on its first outlet and asks once which outlet is meant. */

@@ -94,8 +94,8 @@ public class TravelCountriesTest {
     public void theKaligoAdvertAndTheKaligoAdOpenTheSignedInBookingPage() throws Exception {
         AppClass app = quietApp();
         server = AppServer.start(app);
-        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1")
-                .putString("is_demographics_updated", "1").putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
+        StoredLogin.signIn(app, "1001", "token-sara-1");
+        UserPrefs.loginPrefs.edit().putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
         HomeFragmentActivity home = skipToHome();
         OfferTabsFragment travel = openTravel(home);
 

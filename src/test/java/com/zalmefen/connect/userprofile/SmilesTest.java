@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SmilesTest extends SignedInFixture {
     /** The profile's smiles tab, loaded. */
-    private static SmilesFragment openSmiles() throws InterruptedException {
+    static SmilesFragment openSmiles() throws InterruptedException {
         UserProfileTabsFragment tabs = GamificationScreens.openProfileTabs();
         tabs.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();

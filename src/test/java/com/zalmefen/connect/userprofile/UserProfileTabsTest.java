@@ -23,6 +23,7 @@ import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.fmlentertainer.R;
+import com.zalmefen.connect.common.StoredLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +100,7 @@ public class UserProfileTabsTest extends SignedInFixture {
     @Test
     public void aRefusedUploadShowsTheServersMessageAndKeepsThePicture() throws Exception {
         UserPrefs.setProfileImage(app, "");
-        UserPrefs.loginPrefs.edit().putString("user_session_key", "token-ended").commit();
+        StoredLogin.signIn(app, "1001", "token-ended");
         UserProfileTabsFragment tabs = openProfileTabs();
 
         pickPicture(tabs);

@@ -18,6 +18,7 @@ import com.zalmefen.connect.account.SignedInFixture;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.fmlentertainer.R;
+import com.zalmefen.connect.common.StoredLogin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +99,7 @@ public class UserProfileTest extends SignedInFixture {
 
     @Test
     public void aRefusedProfileStopsTheIndicatorAndKeepsTheDefaultPage() throws Exception {
-        UserPrefs.loginPrefs.edit().putString("user_session_key", "token-ended").commit();
+        StoredLogin.signIn(app, "1001", "token-ended");
         UserProfileFragment profile = openProfile();
         await(() -> server.count("/get_user/profile") > 0 && !profile.swipeRefresh.isRefreshing());
         assertEquals(null, profile.player);

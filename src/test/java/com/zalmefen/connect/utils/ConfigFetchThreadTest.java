@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.fmlentertainer.ActivityLanding;
+import com.zalmefen.connect.common.StoredLogin;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ConfigFetchThreadTest {
         Application app = RuntimeEnvironment.getApplication();
         server = AppServer.start(app);
         UserPrefs.initLoginPrefs(app);
-        UserPrefs.loginPrefs.edit().putString("user_id", "1001").putString("user_session_key", "token-sara-1").commit();
+        StoredLogin.signIn(app, "1001", "token-sara-1");
 
         Robolectric.buildActivity(ActivityLanding.class).setup();
         await(() -> "Sara".equals(UserPrefs.getFirstName(app)));
