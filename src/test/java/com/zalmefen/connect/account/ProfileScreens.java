@@ -25,10 +25,15 @@ public final class ProfileScreens {
     /** The app with home's first-visit prompts answered and customer 1001 (Sara) signed in, in Dubai. */
     public static AppClass signedInApp() {
         AppClass app = HomeTestSupport.quietApp();
+        signInSara(app);
+        return app;
+    }
+
+    /** Customer 1001 (Sara) signed in, in Dubai. */
+    public static void signInSara(AppClass app) {
         StoredLogin.signIn(app, "1001", "token-sara-1");
         UserPrefs.loginPrefs.edit().putString("user_email_key", "sara@example.com").putString("user_currency", "AED")
                 .putString("location_1001", "1").putString("loc_name_1001", "Dubai").commit();
-        return app;
     }
 
     /** The home screen with the account section selected. */

@@ -1,28 +1,14 @@
 package com.zalmefen.connect.account;
 
-import com.zalmefen.connect.common.StoredLogin;
-import com.zalmefen.fmlentertainer.AppClass;
+import com.zalmefen.connect.credentials.SignedOutFixture;
 
-import org.junit.After;
 import org.junit.Before;
 
-import standin.ApiServer;
-import standin.AppServer;
-
-/** Test base: Sara signed in (ProfileScreens.signedInApp) with the stand-in server running; signed out after. */
-public abstract class SignedInFixture {
-    protected AppClass app;
-    protected ApiServer server;
+/** Test base: SignedOutFixture's app and stand-in server, with Sara signed in (ProfileScreens.signInSara). */
+public abstract class SignedInFixture extends SignedOutFixture {
 
     @Before
-    public void startAppServer() throws Exception {
-        app = ProfileScreens.signedInApp();
-        server = AppServer.start(app);
-    }
-
-    @After
-    public void stopAppServer() {
-        server.stop();
-        StoredLogin.clear(app);
+    public void signIn() {
+        ProfileScreens.signInSara(app);
     }
 }

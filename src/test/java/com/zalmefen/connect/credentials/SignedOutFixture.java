@@ -1,9 +1,8 @@
 package com.zalmefen.connect.credentials;
 
-import android.app.Application;
-
 import com.zalmefen.connect.common.StoredLogin;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
+import com.zalmefen.fmlentertainer.AppClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +15,7 @@ import standin.AppServer;
  * stand-in server running; any sign-in is forgotten after.
  */
 public abstract class SignedOutFixture {
-    protected Application app;
+    protected AppClass app;
     protected ApiServer server;
 
     @Before
