@@ -83,9 +83,10 @@ public class PushMessagesTest {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         assertEquals(PushMessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
         Map<String, String> data = new HashMap<>();
-        for (Iterator<String> keys = push("Your offer is waiting").keys(); keys.hasNext(); ) {
+        JSONObject payload = push("Your offer is waiting");
+        for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            data.put(key, String.valueOf(push("Your offer is waiting").get(key)));
+            data.put(key, String.valueOf(payload.get(key)));
         }
         data.put("engagement_push_title", "Hello");
 

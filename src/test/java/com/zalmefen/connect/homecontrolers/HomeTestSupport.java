@@ -19,6 +19,7 @@ import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dbhandlers.EntertainerDatabaseHandler;
 import com.zalmefen.connect.models.ModelLocationItem;
 import com.zalmefen.connect.utils.AppPrefs;
+import com.zalmefen.connect.utils.ConfigPrefs;
 import com.zalmefen.connect.utils.SettingsPrefs;
 import com.zalmefen.fmlentertainer.ActivityLanding;
 import com.zalmefen.fmlentertainer.AppClass;
@@ -48,8 +49,9 @@ public final class HomeTestSupport {
         AppClass app = (AppClass) RuntimeEnvironment.getApplication();
         AppPrefs.initPrefs(app);
         UserPrefs.initLoginPrefs(app);
-        // The validation parameters' file is opened again for this test's app.
+        // The validation parameters' and the config's files are opened again for this test's app.
         ReflectionHelpers.setStaticField(UserPrefs.class, "commonPrefs", null);
+        ReflectionHelpers.setStaticField(ConfigPrefs.class, "prefs", null);
         SettingsPrefs.initPrefs();
         SettingsPrefs.setInt("location_permission_dlg", 1);
         SettingsPrefs.setInt(HomeFragmentActivity.PREF_COACH_MARK_SHOWN, 1);
