@@ -92,6 +92,9 @@ public final class ApiServer {
     static final String LIST = "__list";
     /** Key of an endpoint's answer whose fields go to the answer's top level, beside "data" (e.g. the player's level and badge). */
     static final String TOP = "__top";
+    /** The content types of the answers: the API's JSON, and the plain pages that stand in for outside ones. */
+    static final String JSON = "application/json; charset=UTF-8";
+    static final String HTML = "text/html; charset=UTF-8";
 
     private ApiServer() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
@@ -179,11 +182,7 @@ public final class ApiServer {
             answer = error(400, "Bad request: " + e);
         }
         byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, status, JSON, body);
     }
 
     private JsonObject route(String path, Map<String, String> params) throws ApiError {
@@ -346,6 +345,15 @@ public final class ApiServer {
             }
         }
         return null;
+    }
+
+    /** Sends the body as the whole answer to the exchange. */
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** The named fields that the object has, in a new object. */

@@ -107,10 +107,6 @@ final class MerchantEndpoints {
         return ApiServer.toArray(list);
     }
 
-    /**
-     * The merchant's offers of one section. An offer is redeemable (2) at the outlets it lists, by
-     * default all of the merchant's; one the user has redeemed answers 1 unless it is reusable.
-     */
     /** Whether the user holds the product (the user's "products"). */
     private static boolean holds(JsonObject user, String sku) {
         if (user.has("products")) {
@@ -123,6 +119,11 @@ final class MerchantEndpoints {
         return false;
     }
 
+    /**
+     * The merchant's offers of one section. An offer is redeemable (2) at the outlets it lists, by
+     * default all of the merchant's, or locked (0) in a locked section; one the user has redeemed
+     * answers 1 unless it is reusable.
+     */
     private JsonArray offers(String merchantId, String sku, JsonArray outlets, JsonObject user, boolean locked) {
         JsonArray offers = new JsonArray();
         for (JsonElement entry : server.data.getAsJsonArray("offers")) {

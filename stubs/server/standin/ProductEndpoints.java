@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -187,10 +186,6 @@ final class ProductEndpoints {
         String body = product == null ? "<html><body><p>No such product.</p></body></html>"
                 : "<html><body><h1>" + ApiServer.str(product, "name") + "</h1><p>" + product.get("prices") + "</p></body></html>";
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        ApiServer.send(exchange, status, ApiServer.HTML, bytes);
     }
 }
