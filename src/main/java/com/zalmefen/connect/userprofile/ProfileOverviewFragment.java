@@ -22,8 +22,22 @@ public class ProfileOverviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_overview, container, false);
         ((TextView) view.findViewById(R.id.tv_overview_email)).setText(UserPrefs.getEmail(getActivity()));
-        ((TextView) view.findViewById(R.id.tv_overview_member_type)).setText(UserPrefs.getMemberType(getActivity()));
+        ((TextView) view.findViewById(R.id.tv_overview_member_type)).setText(memberTypeName(UserPrefs.getMemberType(getActivity())));
         ((TextView) view.findViewById(R.id.tv_overview_expiry)).setText(UserPrefs.getMemberExpiryDate(getActivity()));
         return view;
+    }
+
+    /** A word for the member type codes "1" (trial), "2" (member) and "3" (VIP); any other value as it is. */
+    private String memberTypeName(String type) {
+        switch (type) {
+            case "1":
+                return getString(R.string.member_type_trial);
+            case "2":
+                return getString(R.string.member_type_member);
+            case "3":
+                return getString(R.string.member_type_vip);
+            default:
+                return type;
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalmefen.connect.account.AccountFragment;
@@ -78,6 +79,24 @@ public class SignedInMemberTest extends SignedOutFixture {
         SmilesFragment smiles = SmilesTest.openSmiles();
         assertEquals(1200, smiles.smiles.data.currentSmiles);
         assertNull(smiles.getView().findViewById(R.id.tv_view_products));
+    }
+
+    @Test
+    public void myInformationShowsAMembersExpiryDate() throws Exception {
+        HomeFragmentActivity home = HomeTestSupport.signInThroughApp("sara@example.com", "Secret#123", "Dubai");
+        ProfileScreens.click(ProfileScreens.openAccount(home), R.id.tv_account_my_information);
+        TextView expiry = ProfileScreens.latest().findViewById(R.id.tv_exipiry_valid_to_value);
+        assertEquals("31 December 2027", expiry.getText().toString());
+    }
+
+    @Test
+    public void myProfileNamesAMembersMembership() throws Exception {
+        HomeFragmentActivity home = HomeTestSupport.signInThroughApp("sara@example.com", "Secret#123", "Dubai");
+        ProfileScreens.click(ProfileScreens.openAccount(home), R.id.tv_account_my_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserProfileFragment profile = UserProfileTest.page(home.findFragmentByTag(UserProfileTabsFragment.class.getName()), UserProfileFragment.class);
+        await(() -> profile.player != null);
+        assertEquals("Member", UserProfileTest.text(UserProfileTest.page(profile, ProfileOverviewFragment.class), R.id.tv_overview_member_type));
     }
 
     @Test

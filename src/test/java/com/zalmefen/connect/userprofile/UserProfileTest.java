@@ -60,9 +60,9 @@ public class UserProfileTest extends SignedInFixture {
         return (UserProfileFragment) home.findFragmentByTag(UserProfileFragment.class.getName());
     }
 
-    private static <T extends Fragment> T page(UserProfileFragment profile, Class<T> type) {
+    static <T extends Fragment> T page(Fragment parent, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : profile.getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -70,7 +70,7 @@ public class UserProfileTest extends SignedInFixture {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String text(Fragment page, int id) {
+    static String text(Fragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
