@@ -16,8 +16,11 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 PACKAGE = 'com.zalmefen.fmlentertainer'
 TEST_ONLY = {'monitor'}
-# play-services-analytics 8.4.0's tagmanager can't load beside play-services-base 18: stubs/ stands in.
-LEFT_OUT = 'com/google/android/gms/tagmanager/'
+# play-services-analytics 8.4.0's tagmanager and the analytics classes the app calls can't load beside
+# play-services-base 18: stubs/ stands in.
+LEFT_OUT = ('com/google/android/gms/tagmanager/', 'com/google/android/gms/analytics/CampaignTracking',
+            'com/google/android/gms/analytics/GoogleAnalytics', 'com/google/android/gms/analytics/Tracker',
+            'com/google/android/gms/analytics/HitBuilders')
 
 
 

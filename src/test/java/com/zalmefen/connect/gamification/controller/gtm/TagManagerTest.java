@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.analytics.CampaignTrackingService;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tagmanager.Container;
 import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.DataLayer;
@@ -70,5 +73,21 @@ public class TagManagerTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CampaignTrackingService.class.getName(), service.getComponent().getClassName());
         assertEquals("utm_source=partner&utm_campaign=summer", service.getStringExtra("referrer"));
+    }
+
+    @Test
+    public void aReferrerWithADataUriAlsoSendsTheHomeScreenViewWithItsCampaign() {
+        new CustomGoogleCampaignReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+                .setData(Uri.parse("https://fml.example/open?utm_source=partner&utm_campaign=summer&page=2"))
+                .putExtra("referrer", "utm_source=partner&utm_campaign=summer"));
+
+        assertEquals(CampaignTrackingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        List<Tracker> trackers = ReflectionHelpers.getField(GoogleAnalytics.getInstance(app), "trackers");
+        List<Map<String, String>> hits = ReflectionHelpers.getField(trackers.get(trackers.size() - 1), "hits");
+        Map<String, String> expected = new HashMap<>();
+        expected.put("screen", "homescreen");
+        expected.put("utm_source", "partner");
+        expected.put("utm_campaign", "summer");
+        assertEquals(List.of(expected), hits);
     }
 }
