@@ -93,7 +93,6 @@ public class SignedInMemberTest extends SignedOutFixture {
     public void myProfileNamesAMembersMembership() throws Exception {
         HomeFragmentActivity home = HomeTestSupport.signInThroughApp("sara@example.com", "Secret#123", "Dubai");
         ProfileScreens.click(ProfileScreens.openAccount(home), R.id.tv_account_my_profile);
-        shadowOf(Looper.getMainLooper()).idle();
         UserProfileFragment profile = UserProfileTest.page(home.findFragmentByTag(UserProfileTabsFragment.class.getName()), UserProfileFragment.class);
         await(() -> profile.player != null);
         assertEquals("Member", UserProfileTest.text(UserProfileTest.page(profile, ProfileOverviewFragment.class), R.id.tv_overview_member_type));

@@ -2,11 +2,9 @@ package com.zalmefen.connect.userprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,9 +28,7 @@ public class SmilesTest extends SignedInFixture {
     static SmilesFragment openSmiles() throws InterruptedException {
         UserProfileTabsFragment tabs = GamificationScreens.openProfileTabs();
         tabs.tabLayout.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        SmilesFragment smiles = (SmilesFragment) tabs.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SmilesFragment).findFirst().get();
+        SmilesFragment smiles = UserProfileTest.page(tabs, SmilesFragment.class);
         await(() -> smiles.smiles != null);
         HomeTestSupport.layout(tabs.getActivity());
         return smiles;
