@@ -34,8 +34,8 @@ public final class BadgesManager {
     }
 
     /**
-     * Listeners read this field when a response arrives, not when its request was sent, so
-     * overlapping fetches all report to the last callback.
+     * Holds the callback of the most recent fetch; each request's listeners report to the
+     * callback that request was sent with.
      */
     ApiCallback callback;
 
@@ -43,7 +43,7 @@ public final class BadgesManager {
      * Sends token and user_id from AppController plus lang; callback must be non-null because
      * onStart is called on it directly.
      */
-    public final void fetchBadgesInfo(String lang, ApiCallback callback) {
+    public final void fetchBadgesInfo(String lang, final ApiCallback callback) {
         try {
             this.callback = callback;
 
@@ -87,28 +87,31 @@ public final class BadgesManager {
                                             } else {
                                                 getBadgesInfo = GsonInstrumentation.fromJson((Gson) gson, str, GetBadgesInfo.class);
                                             }
-                                            if (BadgesManager.this.callback != null) {
-                                                BadgesManager.this.callback.onBadgesInfo(getBadgesInfo);
+                                            if (callback != null) {
+                                                callback.onBadgesInfo(getBadgesInfo);
                                             }
                                         } else {
-                                            // onError fires only if a top-level message exists;
+                                            // onError fires here if a top-level message exists;
                                             // its text is read and discarded.
                                             try {
-                                                if (BadgesManager.this.callback != null) {
+                                                if (callback != null) {
                                                     jobj.getString("message");
-                                                    BadgesManager.this.callback.onError();
+                                                    callback.onError();
                                                 }
                                             } catch (JSONException ex) {
                                                 // Fallback to data.info.message; if that is missing
-                                                // too, the error is only printed and no callback
+                                                // too, the error is printed and onError still
                                                 // fires.
                                                 try {
-                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && BadgesManager.this.callback != null) {
+                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && callback != null) {
                                                         jobj.getJSONObject("data").getJSONObject("info").getString("message");
-                                                        BadgesManager.this.callback.onError();
+                                                        callback.onError();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    if (callback != null) {
+                                                        callback.onError();
+                                                    }
                                                 }
                                             }
                                         }
@@ -117,8 +120,8 @@ public final class BadgesManager {
                                     // Parsing or mapping failures become a bare onError.
                                     try {
                                         if (e.toString() != null) {
-                                            if (BadgesManager.this.callback != null) {
-                                                BadgesManager.this.callback.onError();
+                                            if (callback != null) {
+                                                callback.onError();
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -133,8 +136,8 @@ public final class BadgesManager {
                         public final void onErrorResponse(VolleyError error) {
                             try {
                                 if (error != null) {
-                                    if (BadgesManager.this.callback != null) {
-                                        BadgesManager.this.callback.onError();
+                                    if (callback != null) {
+                                        callback.onError();
                                     }
                                 }
                             } catch (NullPointerException ex) {
