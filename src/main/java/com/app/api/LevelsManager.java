@@ -34,8 +34,7 @@ public final class LevelsManager {
     }
 
     /**
-     * Listeners read this field when a response arrives, not when its request was sent, so
-     * overlapping fetches all report to the last callback.
+     * Holds the last callback passed in; listeners report to the callback of their own request.
      */
     ApiCallback callback;
 
@@ -43,7 +42,7 @@ public final class LevelsManager {
      * Sends token and user_id from AppController plus lang; callback must be non-null because
      * onStart is called on it directly.
      */
-    public final void fetchLevelsInfo(String lang, ApiCallback callback) {
+    public final void fetchLevelsInfo(String lang, final ApiCallback callback) {
         try {
             this.callback = callback;
 
@@ -87,28 +86,31 @@ public final class LevelsManager {
                                             } else {
                                                 getLevelsInfo = GsonInstrumentation.fromJson((Gson) gson, str, GetLevelsInfo.class);
                                             }
-                                            if (LevelsManager.this.callback != null) {
-                                                LevelsManager.this.callback.onLevelsInfo(getLevelsInfo);
+                                            if (callback != null) {
+                                                callback.onLevelsInfo(getLevelsInfo);
                                             }
                                         } else {
-                                            // onError fires only if a top-level message exists;
+                                            // onError fires here if a top-level message exists;
                                             // its text is read and discarded.
                                             try {
-                                                if (LevelsManager.this.callback != null) {
+                                                if (callback != null) {
                                                     jobj.getString("message");
-                                                    LevelsManager.this.callback.onError();
+                                                    callback.onError();
                                                 }
                                             } catch (JSONException ex) {
                                                 // Fallback to data.info.message; if that is missing
-                                                // too, the error is only printed and no callback
+                                                // too, the error is printed and onError still
                                                 // fires.
                                                 try {
-                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && LevelsManager.this.callback != null) {
+                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && callback != null) {
                                                         jobj.getJSONObject("data").getJSONObject("info").getString("message");
-                                                        LevelsManager.this.callback.onError();
+                                                        callback.onError();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    if (callback != null) {
+                                                        callback.onError();
+                                                    }
                                                 }
                                             }
                                         }
@@ -117,8 +119,8 @@ public final class LevelsManager {
                                     // Parsing or mapping failures become a bare onError.
                                     try {
                                         if (e.toString() != null) {
-                                            if (LevelsManager.this.callback != null) {
-                                                LevelsManager.this.callback.onError();
+                                            if (callback != null) {
+                                                callback.onError();
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -133,8 +135,8 @@ public final class LevelsManager {
                         public final void onErrorResponse(VolleyError error) {
                             try {
                                 if (error != null) {
-                                    if (LevelsManager.this.callback != null) {
-                                        LevelsManager.this.callback.onError();
+                                    if (callback != null) {
+                                        callback.onError();
                                     }
                                 }
                             } catch (NullPointerException ex) {
