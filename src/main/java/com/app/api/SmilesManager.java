@@ -34,8 +34,8 @@ public final class SmilesManager {
     }
 
     /**
-     * Listeners read this field when a response arrives, not when its request was sent, so
-     * overlapping fetches all report to the last callback.
+     * Holds the callback of the latest fetch; listeners report to the callback captured when
+     * their own request was sent.
      */
     ApiCallback callback;
 
@@ -43,7 +43,7 @@ public final class SmilesManager {
      * Sends token and user_id from AppController plus the caller's strings; callback must be
      * non-null because onStart is called on it directly.
      */
-    public final void fetchSmiles(String isProfileList, String lang, String smileType, ApiCallback callback) {
+    public final void fetchSmiles(String isProfileList, String lang, String smileType, final ApiCallback callback) {
         try {
             this.callback = callback;
 
@@ -90,28 +90,31 @@ public final class SmilesManager {
                                             } else {
                                                 getSmiles = GsonInstrumentation.fromJson((Gson) gson, str, GetSmiles.class);
                                             }
-                                            if (SmilesManager.this.callback != null) {
-                                                SmilesManager.this.callback.onSmilesInfo(getSmiles);
+                                            if (callback != null) {
+                                                callback.onSmilesInfo(getSmiles);
                                             }
                                         } else {
-                                            // onError fires only if a top-level message exists;
+                                            // onError fires here if a top-level message exists;
                                             // its text is read and discarded.
                                             try {
-                                                if (SmilesManager.this.callback != null) {
+                                                if (callback != null) {
                                                     jobj.getString("message");
-                                                    SmilesManager.this.callback.onError();
+                                                    callback.onError();
                                                 }
                                             } catch (JSONException ex) {
                                                 // Fallback to data.info.message; if that is missing
-                                                // too, the error is only printed and no callback
+                                                // too, the error is printed and onError still
                                                 // fires.
                                                 try {
-                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && SmilesManager.this.callback != null) {
+                                                    if (jobj.getJSONObject("data") != null && jobj.getJSONObject("data").getJSONObject("info") != null && jobj.getJSONObject("data").getJSONObject("info").getString("message") != null && callback != null) {
                                                         jobj.getJSONObject("data").getJSONObject("info").getString("message");
-                                                        SmilesManager.this.callback.onError();
+                                                        callback.onError();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    if (callback != null) {
+                                                        callback.onError();
+                                                    }
                                                 }
                                             }
                                         }
@@ -120,8 +123,8 @@ public final class SmilesManager {
                                     // Parsing or mapping failures become a bare onError.
                                     try {
                                         if (e.toString() != null) {
-                                            if (SmilesManager.this.callback != null) {
-                                                SmilesManager.this.callback.onError();
+                                            if (callback != null) {
+                                                callback.onError();
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -136,8 +139,8 @@ public final class SmilesManager {
                         public final void onErrorResponse(VolleyError error) {
                             try {
                                 if (error != null) {
-                                    if (SmilesManager.this.callback != null) {
-                                        SmilesManager.this.callback.onError();
+                                    if (callback != null) {
+                                        callback.onError();
                                     }
                                 }
                             } catch (NullPointerException ex) {
