@@ -78,6 +78,9 @@ public final class WebPageDialog extends Dialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (context.isFinishing() || context.isDestroyed()) {
+                    return;
+                }
                 show();
             }
 
