@@ -57,7 +57,7 @@ public final class AuthListeners {
                     } else {
                         if(callback != null && response.getString("message") != null)
                             callback.onError(response.getString("message"));
-                        if(response.getJSONArray("errors") != null && response.getJSONArray("errors").get(0) != null && response.getJSONArray("errors").get(0).toString() != null)
+                        if(response.optJSONArray("errors") != null && response.optJSONArray("errors").length() > 0 && response.getJSONArray("errors").get(0) != null && response.getJSONArray("errors").get(0).toString() != null)
                         {
                             response.getJSONArray("errors").get(0);
                         }
