@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -63,10 +62,17 @@ public final class PushNotifier {
                                 e.printStackTrace();
                             }
                             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                            List<ActivityManager.RunningTaskInfo> taskInfo = am != null ? am.getRunningTasks(Integer.MAX_VALUE) : null;
-                            // No task of this app means it is not in front: the message becomes a notification.
-                            ComponentName topActivity = taskInfo != null && !taskInfo.isEmpty() ? taskInfo.get(0).topActivity : null;
-                            if (topActivity != null && topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                            List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+                            // No activity or no foreground process of this app means it is not in front: the message becomes a notification.
+                            boolean inFront = false;
+                            if (processes != null && EngagementManager.getInstance() != null && EngagementManager.getInstance().currentActivity != null) {
+                                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && context.getPackageName().equals(process.processName)) {
+                                        inFront = true;
+                                    }
+                                }
+                            }
+                            if (inFront) {
                                 handlePayload(payload, extData, actionCallback);
                             } else {
                                 try {
