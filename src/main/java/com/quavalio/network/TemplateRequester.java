@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the template request payload and sends it through the manager's request queue. Results go
- * to the callback stored on the single shared instance.
+ * to the callback passed with each request.
  */
 public final class TemplateRequester {
 
@@ -35,8 +35,8 @@ public final class TemplateRequester {
      */
     public final void requestTemplate(String templateUrl, String lat, String lng, final ResponseCallback callback) {
         try {
-            // The listeners read this field, not the parameter, so each response reports to the
-            // callback set by the latest call.
+            // The listeners read the parameter, not this field, so each response reports to the
+            // callback passed with its own call.
             this.callback = callback;
             JSONObject payload = new JSONObject();
             if(!templateUrl.equalsIgnoreCase("")) {
@@ -67,23 +67,23 @@ public final class TemplateRequester {
                                 // below.
                                 JSONObject metaObj = response.getJSONObject("meta");
                                 if (metaObj.getString("code").toString().equalsIgnoreCase("200")) {
-                                    if (TemplateRequester.this.callback != null) {
-                                        TemplateRequester.this.callback.onSuccess(response);
+                                    if (callback != null) {
+                                        callback.onSuccess(response);
                                     }
                                 } else {
                                     // A missing message throws and is reported by the catch below
                                     // with the exception text instead.
-                                    if(TemplateRequester.this.callback != null && response.getString("message") != null)
-                                        TemplateRequester.this.callback.onError(response.getString("message"));
+                                    if(callback != null && response.getString("message") != null)
+                                        callback.onError(response.getString("message"));
 
-                                    if(response.getJSONArray("errors") != null && response.getJSONArray("errors").get(0) != null && response.getJSONArray("errors").get(0).toString() != null)
+                                    if(response.optJSONArray("errors") != null && response.optJSONArray("errors").length() > 0 && response.getJSONArray("errors").get(0) != null && response.getJSONArray("errors").get(0).toString() != null)
                                     {
                                         response.getJSONArray("errors").get(0);
                                     }
                                 }
                             } catch (Exception e) {
-                                if (TemplateRequester.this.callback != null) {
-                                    TemplateRequester.this.callback.onError(e.toString());
+                                if (callback != null) {
+                                    callback.onError(e.toString());
                                 }
                                 e.printStackTrace();
                             }
@@ -99,8 +99,8 @@ public final class TemplateRequester {
                                 // Volley sends failures here that never produce a parsed body,
                                 // such as timeouts, no connection and non-2xx statuses.
                                 if (error != null) {
-                                    if (error.toString() != null && TemplateRequester.this.callback != null) {
-                                        TemplateRequester.this.callback.onError(error.toString());
+                                    if (error.toString() != null && callback != null) {
+                                        callback.onError(error.toString());
                                     }
                                 }
 
