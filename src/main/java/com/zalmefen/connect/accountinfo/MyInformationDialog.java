@@ -44,6 +44,7 @@ import com.zalmefen.connect.utils.UserProfileSyncThread;
 import com.zalmefen.fmlentertainer.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -98,10 +99,7 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
         pushCheckBox = findViewById(R.id.checkbox_send_push_notifications);
         smsCheckBox = findViewById(R.id.checkbox_sms_promotions);
         thirdPartyEmailCheckBox = findViewById(R.id.checkbox_send_email_for_3rd_parties);
-        // Only the email boxes get the listener here. The push and SMS listeners are attached in
-        // populateFields, after their first setChecked.
-        emailCheckBox.setOnCheckedChangeListener(checkedChangeListener);
-        thirdPartyEmailCheckBox.setOnCheckedChangeListener(checkedChangeListener);
+        // The checkbox listeners are attached in populateFields, after their first setChecked.
         mobileText = findViewById(R.id.edittexxt_mobile_no);
         firstNameText = findViewById(R.id.tv_first_name);
         lastNameText = findViewById(R.id.tv_last_name);
@@ -349,6 +347,9 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                 emailCheckBox.setChecked(true);
             else
                 emailCheckBox.setChecked(false);
+
+            emailCheckBox.setOnCheckedChangeListener(checkedChangeListener);
+            thirdPartyEmailCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 
             if (UserPrefs.getPushNotifications(getContext()) != null
                     && UserPrefs.getPushNotifications(getContext()).equals("1"))
@@ -708,10 +709,11 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
             @Override
             public void onPrepare(Context context) {
 
+                BufferedReader reader = null;
                 try {
                     //parse JSON
                     InputStream is = context.getResources().openRawResource(R.raw.currencies);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    reader = new BufferedReader(new InputStreamReader(is));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -728,6 +730,14 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                         loadedCurrencies.add(dataArray.getJSONObject(i));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 super.onPrepare(context);
