@@ -125,6 +125,9 @@ public final class PurchaseHistoryDialog extends Dialog implements View.OnClickL
             public void requestEndedWithError(VolleyError error) {
                 super.requestEndedWithError(error);
                 loading = false;
+                if (offset > 0) {
+                    offset = offset - PAGE_SIZE;
+                }
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
