@@ -44,8 +44,8 @@ final class UpdateRequestCallback extends RequestListener {
         if (dialog.loadingDialog != null)
             dialog.loadingDialog.cancel();
 
-        // The currency is saved and the broadcasts below are sent for any non-null response, even
-        // when "success" is "false".
+        // The currency is saved and the broadcasts below are sent for any non-null response, unless
+        // "success" is "false".
         if (response != null) {
             try {
                 JSONObject resultUpdate = new JSONObject(response);
@@ -61,6 +61,8 @@ final class UpdateRequestCallback extends RequestListener {
                                 "My Information",
                                 "account_update_failed_card",
                                 false);
+                        super.requestCompleted(response);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -90,7 +92,7 @@ final class UpdateRequestCallback extends RequestListener {
                 .getAppContext(), null);
         userProfileSyncThread.start();
 
-        // Closed after every completed response, including a "success" of "false".
+        // Closed after every completed response, except one with a "success" of "false".
         dialog.cancel();
         AnalyticsEventJsonHandler.logEvent(dialog.getContext(),
                 "My Information",
