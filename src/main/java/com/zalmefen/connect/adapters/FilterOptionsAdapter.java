@@ -284,7 +284,7 @@ public final class FilterOptionsAdapter extends RecyclerView.Adapter<RecyclerVie
                         try {
                             // In single selection, picking nothing or the option keyed "All"
                             // clears the summary, so bind shows the "all" label.
-                            if (item.isOptionSelected() && !item.getKey().equalsIgnoreCase("All")) {
+                            if (item.isOptionSelected() && !"All".equalsIgnoreCase(item.getKey())) {
                                 items.get(itemPosition).setSelectedValuesString(item.getName());
                             } else {
                                 items.get(itemPosition).setSelectedValuesString(null);
@@ -292,7 +292,7 @@ public final class FilterOptionsAdapter extends RecyclerView.Adapter<RecyclerVie
 
                             notifyItemChanged(position);
                         } catch (Exception exception) {
-                            exception.getStackTrace();
+                            exception.printStackTrace();
                         }
 
                     }
