@@ -112,6 +112,9 @@ class HomeSectionAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (sectionItem.getTiles().get(position).getBannerImage() != null) {
                 categoryViewHolder.bannerImage.setVisibility(View.VISIBLE);
                 AppUtils.displayImage(categoryViewHolder.bannerImage,sectionItem.getTiles().get(position).getBannerImage());
+            } else {
+                categoryViewHolder.bannerImage.setImageDrawable(null);
+                categoryViewHolder.bannerImage.setVisibility(View.GONE);
             }
             // The click listener in CategoryViewHolder reads this tag to find which tile was
             // tapped.
@@ -152,17 +155,14 @@ class HomeSectionAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }else
                 featuredViewHolder.detailText.setVisibility(View.GONE);
             // The price block is shown only when the tile has product info. Empty currency, price
-            // or subtitle values leave that text unchanged.
+            // or subtitle values clear that text.
             if (sectionItem.getTiles().get(position).getProductInfo() != null){
                 featuredViewHolder.productInfoContainer.setVisibility(View.VISIBLE);
 
                 ModelHomeProductInfo productInfo = sectionItem.getTiles().get(position).getProductInfo();
-                if (!TextUtils.isEmpty(productInfo.getCurrency()))
-                    featuredViewHolder.currencyText.setText(productInfo.getCurrency());
-                if (!TextUtils.isEmpty(productInfo.getPrice()))
-                    featuredViewHolder.priceText.setText(productInfo.getPrice());
-                if (!TextUtils.isEmpty(productInfo.getSubTitle()))
-                    featuredViewHolder.subTitleText.setText(productInfo.getSubTitle());
+                featuredViewHolder.currencyText.setText(TextUtils.isEmpty(productInfo.getCurrency()) ? "" : productInfo.getCurrency());
+                featuredViewHolder.priceText.setText(TextUtils.isEmpty(productInfo.getPrice()) ? "" : productInfo.getPrice());
+                featuredViewHolder.subTitleText.setText(TextUtils.isEmpty(productInfo.getSubTitle()) ? "" : productInfo.getSubTitle());
             }
             // The click listener in FeaturedViewHolder reads this tag to find the tapped tile.
             featuredViewHolder.itemView.setTag(position);
