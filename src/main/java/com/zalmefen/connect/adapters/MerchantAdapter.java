@@ -142,13 +142,13 @@ public final class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // The small logo is preferred and the full logo is the fallback. With neither, the
                 // placeholder drawable is shown and no load starts.
-                if (merchants.get(position).getLogo_small_url() != null) {
+                if (merchants.get(position).getLogo_small_url() != null && !merchants.get(position).getLogo_small_url().isEmpty()) {
 
                     viewHolder.logoProgress.setVisibility(View.VISIBLE);
 
                     loadLogo(viewHolder.logoView, viewHolder.logoProgress, merchants.get(position).getLogo_small_url());
 
-                } else if (merchants.get(position).getLogo_url() != null) {
+                } else if (merchants.get(position).getLogo_url() != null && !merchants.get(position).getLogo_url().isEmpty()) {
 
                     viewHolder.logoProgress.setVisibility(View.VISIBLE);
 
