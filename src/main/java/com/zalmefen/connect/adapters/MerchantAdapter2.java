@@ -64,10 +64,14 @@ final class MerchantAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (merchantSection.getMerchants().get(i).getName() != null) {
                 merchantViewHolder.name.setText(merchantSection.getMerchants().get(i).getName());
+            } else {
+                merchantViewHolder.name.setText("");
             }
 
             if (merchantSection.getMerchants().get(i).getTotalSavings() != null) {
                 merchantViewHolder.saving.setText(merchantSection.getMerchants().get(i).getTotalSavings());
+            } else {
+                merchantViewHolder.saving.setText("");
             }
 
             merchantViewHolder.rootView.setTag(i);
