@@ -523,7 +523,7 @@ class MerchantDetailAdapter(
                                 visibility = View.VISIBLE
                             }
                         } else {
-                            if (merchant == null && !loading && items.size == 0) {
+                            if (merchant == null && !loading && items.size == 1) {
                                 headerHolder!!.errorText.apply {
                                     text = activity.resources.
                                             getString(R.string.failed_to_load_merhent)
