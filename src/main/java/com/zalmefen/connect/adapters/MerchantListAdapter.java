@@ -97,6 +97,8 @@ public final class MerchantListAdapter extends BaseAdapter {
             }
             if (merchant.getLogo_small_url() != null) {
                 imageLoader.displayImage(merchant.getLogo_small_url(), holder.logoView, displayOptions);
+            } else {
+                imageLoader.cancelDisplayTask(holder.logoView);
             }
             if (merchant.getCuisine() != null) {
                 holder.cuisineView.setText(merchant.getCuisine());
