@@ -94,6 +94,7 @@ public final class MerchantOutletAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.nameView.setText("");
                 viewHolder.typeView.setText("");
                 viewHolder.outletsView.setText("");
+                viewHolder.favIndicator.setImageDrawable(null);
 
                 // Type 2 is returned only for ModelMerchant items, so this cast matches.
                 ModelMerchant merchant = (ModelMerchant) items.get(position);
@@ -174,20 +175,20 @@ public final class MerchantOutletAdapter extends RecyclerView.Adapter<RecyclerVi
                 // The merchant argument is null, so attributes come from the outlet alone.
                 rowHelper.renderAttributes(outLet, null, viewHolder.typesContainer);
 
-                if (outLet.getMerchant().getIsFavourite() == 1) {
+                if (outLet.getMerchant() != null && outLet.getMerchant().getIsFavourite() == 1) {
                     viewHolder.rowIndicator.setImageResource(R.drawable.favourite_indicator);
                 } else if (outLet.getLockedImageUrl() != null) {
                     CommonUtils.displayImageArgb(viewHolder.rowIndicator, outLet.getLockedImageUrl());
                 }
 
                 // The outlet row shows its merchant's logo, small version first.
-                if (outLet.getMerchant().getLogo_small_url() != null) {
+                if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_small_url() != null) {
 
                     viewHolder.imageProgress.setVisibility(View.VISIBLE);
 
                     rowHelper.loadImage(viewHolder.offerImage, viewHolder.imageProgress, outLet.getMerchant().getLogo_small_url());
 
-                } else if (outLet.getMerchant().getLogo_url() != null) {
+                } else if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_url() != null) {
 
                     viewHolder.imageProgress.setVisibility(View.VISIBLE);
 
