@@ -89,7 +89,7 @@ public final class MerchantRecyclerAdapter extends RecyclerView.Adapter<Recycler
             if (merchant.getIs_delivery() != null && merchant.getIs_delivery().equalsIgnoreCase("true")) {
                 addIcon(container, R.drawable.delivery_logo_small);
             }
-            if (merchant.getIs_more_sa() != null && merchant.getIs_more_sa().equals("true")) {
+            if (merchant.getIs_more_sa() != null && merchant.getIs_more_sa().equalsIgnoreCase("true")) {
                 addIcon(container, R.drawable.moresa_off_icon);
             }
         } catch (Exception e) {
