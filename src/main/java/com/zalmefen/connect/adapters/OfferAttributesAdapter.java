@@ -104,10 +104,11 @@ public final class OfferAttributesAdapter extends
 		if (getItemViewType(position) == EnumOffersAttributesConstants.ADDITIONAL_DETAILS
 				.toInteger()) {
 			AttributeViewHolder viewHolder = (AttributeViewHolder) holder;
-			// Resets image, visibility and color, because a recycled holder keeps the previous
+			// Resets image, visibility, title and color, because a recycled holder keeps the previous
 			// item's state.
 			viewHolder.image.setImageDrawable(null);
 			viewHolder.image.setVisibility(View.GONE);
+			viewHolder.titleText.setText(null);
 			viewHolder.titleText.setTextColor(ContextCompat.getColor(
 					activity, R.color.color_dark_gray));
 			ModelOfferAdditionalDetailItem item = (ModelOfferAdditionalDetailItem) items
@@ -135,6 +136,7 @@ public final class OfferAttributesAdapter extends
 			// width.
 			viewHolder.itemView.getLayoutParams().width = imageWidth;
 			viewHolder.image.setImageDrawable(null);
+			viewHolder.titleText.setText(null);
 			viewHolder.titleText.setTextColor(ContextCompat.getColor(
 					activity, R.color.color_dark_gray));
 			ModelOfferVoucherDetailItem item = (ModelOfferVoucherDetailItem) items
