@@ -38,12 +38,18 @@ class OfferValidDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Both colours are set on every bind, so a recycled row never keeps the previous day's
         // colours.
         holder.dayName.setBackgroundColor(CommonUtils.parseColorOrZero(day.dayBackgroundColor))
-        holder.dayName.setTextColor(CommonUtils.parseColorOrZero(day.dayTextColor))
+        val textColor = CommonUtils.parseColorOrZero(day.dayTextColor)
+        if (textColor != 0) {
+            holder.dayName.setTextColor(textColor)
+        } else {
+            holder.dayName.setTextColor(holder.defaultTextColors)
+        }
     }
 
     inner class DayViewHolder(
         private val rootView: View,
     ) : RecyclerView.ViewHolder(rootView) {
         val dayName = rootView.findViewById<TextView>(R.id.tvDayName)
+        val defaultTextColors = dayName.textColors
     }
 }
