@@ -58,7 +58,8 @@ public final class OffersPagerAdapter extends FragmentPagerAdapter {
             // it.
             AllOffersFragment fragment = (AllOffersFragment) super.instantiateItem(container, position);
 
-            tabFragments.add(fragment);
+            if (!tabFragments.contains(fragment))
+                tabFragments.add(fragment);
             return fragment;
 
         } catch (Exception e) {
