@@ -2,7 +2,10 @@ package com.zalmefen.connect.adapters
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -138,7 +141,8 @@ class OutletListAdapter2(
             // during layout or scroll.
             notifyItemChanged(items.size)
         } catch (e: IllegalStateException) {
-            e.stackTrace
+            Log.w("OutletListAdapter2", "Footer refresh deferred", e)
+            Handler(Looper.getMainLooper()).post { notifyItemChanged(items.size) }
         }
     }
 
@@ -187,8 +191,10 @@ class OutletListAdapter2(
          * new one.
          */
         override fun onClick(view: View?) {
-            listener.onOutletClick(items[adapterPosition])
-            selectedPosition = adapterPosition
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            listener.onOutletClick(items[position])
+            selectedPosition = position
             notifyDataSetChanged()
         }
     }
