@@ -103,9 +103,10 @@ final class OutletViewRenderer {
                     } else if (modelOutletAttributes.getType().equalsIgnoreCase("image")) {
                         if (modelOutletAttributes.getValue() != null) {
                             if (modelOutletAttributes.isFeatured()) {
-                                // Inflating with a parent attaches the layout and returns the
-                                // parent, so the lookup below searches the whole outlet layout.
-                                View view = LayoutInflater.from(outletInfoLayout.getContext()).inflate(R.layout.layout_feature_icon, outletInfoLayout);
+                                // Inflated without attaching, so the lookup below searches only
+                                // this icon's own layout before it is added to the outlet layout.
+                                View view = LayoutInflater.from(outletInfoLayout.getContext()).inflate(R.layout.layout_feature_icon, outletInfoLayout, false);
+                                outletInfoLayout.addView(view);
                                 ImageView imageView = view.findViewById(R.id.iv_feature_tag);
                                 AppUtils.displayImage(imageView, modelOutletAttributes.getValue());
                             } else {
