@@ -70,13 +70,15 @@ class PasswordRulesAdapter(private val context: Context) :
                         ),
                     )
             }
-            // With an empty icon the image view is left untouched, so a recycled row keeps the
+            // With an empty icon the image view is cleared, so a recycled row does not keep the
             // icon it showed before.
             if (!TextUtils.isEmpty(rule.valid_icon)) {
                 CommonUtils.displayImageRgb565(
                     holder.itemView.findViewById<ImageView>(ViewIds.ivRuleIcon),
                     rule.valid_icon,
                 )
+            } else {
+                holder.itemView.findViewById<ImageView>(ViewIds.ivRuleIcon)?.setImageDrawable(null)
             }
         } else {
             if (!TextUtils.isEmpty(rule.invalid_text_color)) {
@@ -99,6 +101,8 @@ class PasswordRulesAdapter(private val context: Context) :
                     holder.itemView.findViewById<ImageView>(ViewIds.ivRuleIcon),
                     rule.invalid_icon,
                 )
+            } else {
+                holder.itemView.findViewById<ImageView>(ViewIds.ivRuleIcon)?.setImageDrawable(null)
             }
         }
     }
