@@ -151,7 +151,7 @@ public final class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // The title appears only when it is non-empty and at least one merchant exists.
                 if (modelMerchantInfoSection != null &&
-                    !modelMerchantInfoSection.getMerchantSectionTitle().equals("") &&
+                    modelMerchantInfoSection.getMerchantSectionTitle() != null && !modelMerchantInfoSection.getMerchantSectionTitle().equals("") &&
                     modelMerchantInfoSection.getMerchants() != null &&
                     modelMerchantInfoSection.getMerchants().size() > 0) {
                     merchantsSectionHolder.sectionTitle.setText("");
@@ -172,7 +172,7 @@ public final class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The same rule as for merchants: the title needs non-empty text and at least one
                 // tile.
                 if (modelProductSupplements != null &&
-                    !modelProductSupplements.getProductSupplementsSectionTitle().equals("") &&
+                    modelProductSupplements.getProductSupplementsSectionTitle() != null && !modelProductSupplements.getProductSupplementsSectionTitle().equals("") &&
                     modelProductSupplements.getProductSupplementsSectionTiles() != null &&
                     modelProductSupplements.getProductSupplementsSectionTiles().size() > 0) {
                     sectionHolder.sectionTitle.setText("");
