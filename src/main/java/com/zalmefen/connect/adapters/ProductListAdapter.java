@@ -97,11 +97,12 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.nameText.setTransitionName("product_title_" + position);
         }
-        // Reset to grey first so a recycled row does not keep the previous product's title color.
-        // The titleColor block below overrides these.
+        // Reset to grey, and the image background to none, first so a recycled row does not keep
+        // the previous product's title color. The titleColor block below overrides these.
         holder.nameText.setTextColor(Color.parseColor("#777777"));
         holder.priceText.setTextColor(Color.parseColor("#777777"));
         holder.arrowImage.setBackgroundColor(Color.parseColor("#777777"));
+        holder.productImage.setBackgroundColor(Color.TRANSPARENT);
         // Clear the old bitmap so the previous product's image is not shown while the new one
         // loads.
         holder.productImage.setImageResource(0);
@@ -123,8 +124,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.descriptionText.setText("");
             }
 
-            // A null image URL hides the spinner and starts no load.
-            if (product.getImage() != null) {
+            // A null or empty image URL hides the spinner and starts no load.
+            if (product.getImage() != null && !product.getImage().equalsIgnoreCase("")) {
                 holder.loadingBar.setVisibility(View.VISIBLE);
                 String imageUrl = product.getImage();
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
@@ -158,6 +159,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                             });
                 }
             } else {
+                imageLoader.cancelDisplayTask(imageView);
                 holder.loadingBar.setVisibility(View.GONE);
             }
 
@@ -168,6 +170,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                     JSONObject price = new JSONObject(product.getPrices().toString());
                     if (price.has(currencyCode)) {
                         holder.priceText.setText(String.format(Locale.ENGLISH, "%s %s", currencyCode, price.getString(currencyCode)));
+                    } else {
+                        holder.priceText.setText("");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -266,8 +270,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // This list is reused on every run. publishResults copies its contents, so the adapter
-            // never holds this list itself.
+            // This list is reused on every run. publishResults receives a separate copy of its
+            // contents, so the adapter never holds or reads this list itself.
             results.clear();
             final FilterResults filterResults = new FilterResults();
 
@@ -282,7 +286,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             }
-            filterResults.values = results;
+            filterResults.values = new ArrayList<>(results);
             filterResults.count = results.size();
             return filterResults;
         }
