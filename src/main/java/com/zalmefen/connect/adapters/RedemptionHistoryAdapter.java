@@ -263,6 +263,7 @@ public final class RedemptionHistoryAdapter extends BaseExpandableListAdapter {
                             });
                 }
             } else {
+                imageLoader.cancelDisplayTask(holder.offerImage);
                 holder.offerImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.entertainer_smile));
             }
             // The button is hidden on every bind, and invisible views receive no clicks, so
