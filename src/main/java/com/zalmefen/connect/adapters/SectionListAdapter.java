@@ -1,6 +1,8 @@
 package com.zalmefen.connect.adapters;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +49,9 @@ public final class SectionListAdapter extends RecyclerView.Adapter<SectionListAd
         holder.titleText.setText(section.getSectionTitle());
         holder.buttonText.setText(section.getSectionButtonTitle());
         if (!TextUtils.isEmpty(section.getSectionButtonBackgroundColor())) {
-            holder.buttonText.setBackgroundColor(CommonUtils.parseColorOrZero(section.getSectionButtonBackgroundColor()));
+            holder.buttonText.setBackground(new ColorDrawable(CommonUtils.parseColorOrZero(section.getSectionButtonBackgroundColor())));
+        } else {
+            holder.buttonText.setBackground(holder.defaultButtonBackground);
         }
         // Cleared first, so a recycled row never shows the previous section's images.
         holder.backgroundImage.setImageDrawable(null);
@@ -69,6 +73,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<SectionListAd
         final ImageView accessoryImage;
         final TextView titleText;
         final TextView buttonText;
+        final Drawable defaultButtonBackground;
 
         SectionViewHolder(View itemView) {
             super(itemView);
@@ -77,6 +82,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<SectionListAd
             accessoryImage = itemView.findViewById(R.id.iv_section_accessory);
             titleText = itemView.findViewById(R.id.tv_section_title);
             buttonText = itemView.findViewById(R.id.tv_section_button);
+            defaultButtonBackground = buttonText.getBackground();
             itemView.setOnClickListener(this);
         }
 
