@@ -85,6 +85,10 @@ public final class SharedHistoryAdapter extends BaseAdapter {
 			// Clears the old logo so a row without a logo URL doesn't show the previous merchant.
 			redeemedViewHolder.merchantLogo.setImageDrawable(null);
 			redeemedViewHolder.merchantLogo.setImageResource(0);
+			redeemedViewHolder.offerName.setText("");
+			redeemedViewHolder.redeemDate.setText("");
+			redeemedViewHolder.merchantName.setText("");
+			redeemedViewHolder.dateTime.setText("");
 		}
 
 		try {
