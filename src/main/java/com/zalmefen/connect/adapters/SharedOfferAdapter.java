@@ -93,8 +93,12 @@ public final class SharedOfferAdapter extends BaseAdapter {
         try {
             if (offers.get(position).getOffer_name() != null)
                 viewHolder.nameView.setText(offers.get(position).getOffer_name());
+            else
+                viewHolder.nameView.setText("");
             if (offers.get(position).getOffer_valid_to() != null)
                 viewHolder.dateView.setText(formatValidUntil(offers.get(position).getOffer_valid_to()));
+            else
+                viewHolder.dateView.setText("");
             ImageView categoryIcon = viewHolder.categoryIcon;
             String category = offers.get(position).getCategory();
             if (category != null) {
