@@ -112,7 +112,7 @@ final class SmilesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     final int pos = getAdapterPosition();
                     // Only positions below the list size are used, so a row whose list shrank
                     // after binding does nothing.
-                    if (items.size() > pos) {
+                    if (pos != RecyclerView.NO_POSITION && items.size() > pos) {
                         final Smile smile = items.get(pos);
                         if (smile.apiparams != null) {
                             AppFlags.DISABLE_WECHAT_PAY.booleanValue();
