@@ -1,6 +1,7 @@
 package com.zalmefen.connect.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,9 @@ final class SupplementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
 
+        supplementViewHolder.name.setText("");
+        supplementViewHolder.detail.setText("");
+
         if (supplements.getProductSupplementsSectionTiles().get(i).getTitle() != null) {
             supplementViewHolder.name.setText(supplements.getProductSupplementsSectionTiles().get(i).getTitle());
         }
@@ -71,6 +75,8 @@ final class SupplementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             supplementViewHolder.card.getLayoutParams().width = -1;
         }
 
+        supplementViewHolder.card.setCardBackgroundColor(supplementViewHolder.defaultBackground);
+
         if (supplements.getProductSupplementsSectionTiles().get(i).getBorderColor() != null) {
 
             try{
@@ -85,7 +91,7 @@ final class SupplementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     supplementViewHolder.card.setCardBackgroundColor(Color.parseColor("#"+supplements.getProductSupplementsSectionTiles().get(i).getBorderColor()));
             }
             catch (Exception e){
-                // A malformed colour is printed and the card keeps its previous background.
+                // A malformed colour is printed and the card keeps its default background.
                 e.printStackTrace();
             }
         }
@@ -99,6 +105,7 @@ final class SupplementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     final class SupplementViewHolder extends RecyclerView.ViewHolder {
         CardView card;
+        ColorStateList defaultBackground;
         TextView detail;
         ImageView image;
         ImageView logo;
@@ -110,6 +117,7 @@ final class SupplementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The layout's root view must itself be a CardView, or this cast throws when the
             // holder is created.
             card = (CardView) view;
+            defaultBackground = card.getCardBackgroundColor();
             this.image = view.findViewById(R.id.iv_suppliment_image);
             this.logo = view.findViewById(R.id.iv_suppliment_logo);
             this.name = view.findViewById(R.id.tv_suppliment_name);
