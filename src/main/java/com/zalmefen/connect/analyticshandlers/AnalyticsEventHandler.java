@@ -353,7 +353,9 @@ public class AnalyticsEventHandler {
 				AnalyticsDatabaseHandler.addAnalyticObject(dataModel,
 						AnalyticsEventDataModel.class);
 				// Incremented only after the row is stored; SessionStartTask resets it to 0.
-				EventSequanceInfoModel.setSequence_no(EventSequanceInfoModel.getSequence_no() + 1);
+				synchronized (EventSequanceInfoModel.class) {
+					EventSequanceInfoModel.setSequence_no(EventSequanceInfoModel.getSequence_no() + 1);
+				}
 				
 //				FACEBOOK 
 				AppEventsLogger logger = AppEventsLogger.newLogger(context);
@@ -567,7 +569,7 @@ public class AnalyticsEventHandler {
 			if (count > 1 || (count == 1 && isSyncCurrentSession)) {
 				try {
 					// Oldest session first, so uploads go in insertion order.
-					AnalyticsSessionDataModel mActiveSession = (AnalyticsSessionDataModel) AnalyticsDatabaseHandler
+					final AnalyticsSessionDataModel mActiveSession = (AnalyticsSessionDataModel) AnalyticsDatabaseHandler
 							.getFirstAddedObject(AnalyticsSessionDataModel.class);
 
 					List<AnalyticsEventDataModel> mSessionValues = (List<AnalyticsEventDataModel>) AnalyticsDatabaseHandler
@@ -593,12 +595,24 @@ public class AnalyticsEventHandler {
 
 						ApiRequests.addCommonFields(AppClass.getAppContext(), params);
 						AppClass.getAppContext();
-						// Only queues the request. The rows below are deleted right away, without
-						// waiting for the response, and a failed response does not restore them.
+						// Only queues the request. The rows are deleted once the response
+						// arrives successfully; on error they stay for a later sync.
 						ApiRequests2.enqueueGetRequest(url, params,new RequestListener() {
 							@Override
 							public void requestCompleted(String response) {
 								AppFlags.flag.booleanValue();
+								try {
+									AnalyticsDatabaseHandler.removeItems(
+											AnalyticsSessionDataModel.class,
+											AnalyticsSessionDataModel.getIDColumnName(),
+											mActiveSession.getSession_info_id());
+									AnalyticsDatabaseHandler.removeItems(
+											AnalyticsEventDataModel.class,
+											AnalyticsEventDataModel.getRelationIDFieldName(),
+											mActiveSession.getSession_info_id());
+								} catch (Exception exception) {
+									exception.printStackTrace();
+								}
 								syncEvents();
 								super.requestCompleted(response);
 							}
@@ -613,7 +627,7 @@ public class AnalyticsEventHandler {
 						});
 						
 						
-					}
+					} else {
 					// clean up
 					AnalyticsDatabaseHandler.removeItems(
 							AnalyticsSessionDataModel.class,
@@ -624,6 +638,7 @@ public class AnalyticsEventHandler {
 							AnalyticsEventDataModel.class,
 							AnalyticsEventDataModel.getRelationIDFieldName(),
 							mActiveSession.getSession_info_id());
+					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
