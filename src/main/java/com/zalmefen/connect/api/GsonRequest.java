@@ -59,6 +59,7 @@ public final class GsonRequest<T> extends Request<T> {
                         response.data,
                         HttpHeaderParser.parseCharset(response.headers));
             } catch (final Exception ignored1) {
+                return Response.error(new ParseError(ignored1));
             }
         }
         try {
