@@ -154,7 +154,13 @@ public final class ProfileImagePicker implements View.OnClickListener {
             }
 
             options = new BitmapFactory.Options();
-            bitmap = BitmapFactoryInstrumentation.decodeStream(stream, null, options);
+            try {
+                bitmap = BitmapFactoryInstrumentation.decodeStream(stream, null, options);
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -172,9 +178,12 @@ public final class ProfileImagePicker implements View.OnClickListener {
                 // instead; missing or other tag values, including mirrored ones, leave 0.
                 Cursor cur = context.getContentResolver().query(uri, orientationColumn, null, null, null);
                 if (cur != null) {
-                    cur.moveToFirst();
-                    orientation = cur.getInt(0);
-                    cur.close();
+                    try {
+                        cur.moveToFirst();
+                        orientation = cur.getInt(0);
+                    } finally {
+                        cur.close();
+                    }
                 } else {
                     // Map the EXIF orientation tag to a rotation in degrees
                     ExifInterface exif = new ExifInterface(uri.getPath());
