@@ -158,12 +158,15 @@ public class RegistrationFragment extends Fragment {
     private void showDatePicker() {
         Calendar maxDate = Calendar.getInstance();
         maxDate.add(Calendar.YEAR, -13);
+        int year = selectedYear;
+        int month = selectedMonth;
+        int day = selectedDay;
         if (selectedYear == -1) {
-            selectedYear = maxDate.get(Calendar.YEAR);
-            selectedMonth = maxDate.get(Calendar.MONTH);
-            selectedDay = maxDate.get(Calendar.DAY_OF_MONTH);
+            year = maxDate.get(Calendar.YEAR);
+            month = maxDate.get(Calendar.MONTH);
+            day = maxDate.get(Calendar.DAY_OF_MONTH);
         }
-        DateOfBirthPickerDialog dialog = new DateOfBirthPickerDialog(getActivity(), selectedDay, selectedMonth, selectedYear, new RegistrationFragment$12(this));
+        DateOfBirthPickerDialog dialog = new DateOfBirthPickerDialog(getActivity(), day, month, year, new RegistrationFragment$12(this));
         dialog.setMaxDate(maxDate);
         dialog.show();
     }
