@@ -40,8 +40,8 @@ class CountryFlags {
         fun loadFlag(context:Context, url : String, ivFlag: RoundedImageView) {
             try {
                 val flagAsset = String.format("flags/%s@2x.png", url)
-                // loadAssetBitmap already crops, so the flag is trimmed twice.
-                ivFlag.setImageBitmap(cropTransparentBorders(loadAssetBitmap(context, flagAsset)))
+                // loadAssetBitmap already crops the flag.
+                ivFlag.setImageBitmap(loadAssetBitmap(context, flagAsset))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -55,7 +55,7 @@ class CountryFlags {
                 // A missing asset leaves bitmap null, so the !! below throws, which loadFlag
                 // catches.
                 `is` = mngr.open(asset!!)
-                bitmap = BitmapFactory.decodeStream(`is`)
+                bitmap = `is`.use { BitmapFactory.decodeStream(it) }
             } catch (ignore: IOException) {
             }
             return cropTransparentBorders(bitmap!!)
@@ -68,16 +68,15 @@ class CountryFlags {
         private fun cropTransparentBorders(bitmap: Bitmap): Bitmap {
             val bitmapHeight = bitmap.height
             val bitmapWidth = bitmap.width
-            var leftX = 0
+            var leftX = -1
             var rightX = 0
-            var upperY = 0
+            var upperY = -1
             var lowerY = 0
 
             // Count left white space
             for (i in 0 until bitmapWidth) {
-                // 0 also means "not found yet". If column 0 has content, scanning goes on and
-                // leftX becomes the next column with content.
-                if (leftX == 0) {
+                // -1 means "not found yet", so content in column 0 is found at column 0.
+                if (leftX == -1) {
                     for (k in 0 until bitmapHeight) {
                         if (bitmap.getPixel(i, k) != 0) {
                             leftX = i
@@ -105,7 +104,7 @@ class CountryFlags {
 
             // Count top white space
             for (i in 0 until bitmapHeight) {
-                if (upperY == 0) {
+                if (upperY == -1) {
                     for (k in 0 until bitmapWidth) {
                         if (bitmap.getPixel(k, i) != 0) {
                             upperY = i
