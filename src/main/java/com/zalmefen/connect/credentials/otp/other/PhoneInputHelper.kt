@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zalmefen.connect.models.CountryCodeItemModel
 import com.zalmefen.fmlentertainer.R
+import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import io.michaelrocks.libphonenumber.android.Phonenumber
 
@@ -167,8 +168,12 @@ class PhoneInputHelper {
             // The library parse runs only after the minimum-length check passes, so short input
             // never reaches it.
             if (isValid) {
-                val numberProto: Phonenumber.PhoneNumber = phoneUtil.parse(phone, mSelectedCountryCode.code)
-                isValid = phoneUtil.isValidNumber(numberProto)
+                try {
+                    val numberProto: Phonenumber.PhoneNumber = phoneUtil.parse(phone, mSelectedCountryCode.code)
+                    isValid = phoneUtil.isValidNumber(numberProto)
+                } catch (e: NumberParseException) {
+                    isValid = false
+                }
             }
 
             // The border is reset to gray before the empty-input early return, so that path never
