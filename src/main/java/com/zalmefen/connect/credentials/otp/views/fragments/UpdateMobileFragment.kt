@@ -369,7 +369,7 @@ class UpdateMobileFragment : BaseOtpFragment(), View.OnClickListener {
         override fun afterTextChanged(s: Editable?) {
             // Launched on the main dispatcher, so validation runs after this callback returns, not
             // during the edit.
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 isValidPhone()
             }
         }
