@@ -44,7 +44,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
     private var phoneNumber = ""
     /**
      * Created lazily with this fragment as its listener. After onStop clears it, the next access
-     * builds a fresh receiver, so each onResume registers a new instance.
+     * builds a fresh receiver, so each onResume after an onStop registers a new instance.
      */
     private var smsReceiver: OtpSmsReceiver? = null
         get() {
@@ -56,6 +56,8 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
         }
 
     private val authViewModel: OtpLoginViewModel by viewModels()
+
+    private var receiverRegistered = false
 
 
     override fun onCreateView(
@@ -193,6 +195,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
+        if (receiverRegistered) return
         try {
             val intentFilter =
                 IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -203,6 +206,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
             context?.let {
                 ContextCompat.registerReceiver(it, smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION,
                     null, ContextCompat.RECEIVER_EXPORTED)
+                receiverRegistered = true
             }
 
         } catch (e: java.lang.Exception) {
@@ -213,6 +217,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
 
     override fun onStop() {
         super.onStop()
+        receiverRegistered = false
         try {
             // If no receiver is registered, unregisterReceiver throws IllegalArgumentException,
             // which the catch absorbs. Nulling the field forces a new receiver on the next
@@ -248,7 +253,7 @@ class UpdateMobileOTPFragment : BaseOtpFragment(), View.OnClickListener,
          * fetches a reCAPTCHA token before updatePhone is sent.
          */
         override fun afterTextChanged(editbale: Editable?) {
-            GlobalScope.launch(
+            viewLifecycleOwner.lifecycleScope.launch(
                 Dispatchers.Main
             ) {
                 if (PhoneInputHelper.validatePin(
