@@ -310,6 +310,7 @@ public class EntertainerDatabaseHandler extends OrmLiteSqliteOpenHelper {
 			daoBulkSaver.dao.callBatchTasks(new DaoBulkSaver.SaveTask(daoBulkSaver));
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
