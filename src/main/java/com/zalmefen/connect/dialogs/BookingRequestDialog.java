@@ -253,8 +253,8 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 										}
 									}
 								}
-								// Sent whether or not a match was found. The handler's try/catch
-								// absorbs a bad index.
+								// Sent whether or not a match was found. With no match the handler
+								// leaves the country field unchanged.
 								handler.sendEmptyMessage(0);
 							} catch (Exception e)
 							{
@@ -538,12 +538,12 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 				}
 
 				List<String> ages = null;
-				// Ages are collected whenever the count is not exactly "0". The form fails only if
-				// no age field is filled at all.
+				// Ages are collected whenever the count is not exactly "0". The form fails if any
+				// age field is left blank.
 				if (!childrenText.getText().toString().trim().equals("0"))
 				{
 					ages = collectChildAges();
-					if (ages.size() == 0) formValid = false;
+					if (ages.size() == 0 || ages.size() < childAgesContainer.getChildCount()) formValid = false;
 				}
 
 				if (!formValid)
@@ -613,7 +613,7 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 						for (int i = 0; i < ages.size(); i++)
 						{
 							// Sent as indexed keys children_ages[0], children_ages[1] and so on,
-							// in row order with blank rows skipped.
+							// in row order.
 							loginCredentials.put("children_ages[" + i + "]", ages.get(i));
 						}
 					}
@@ -851,7 +851,10 @@ public final class BookingRequestDialog extends Dialog implements android.conten
 		{
 			try
 			{
-				countryText.setText(((CountryItemModel) countries.get(selectedCountryIndex)).getName());
+				if (selectedCountryIndex != -1)
+				{
+					countryText.setText(((CountryItemModel) countries.get(selectedCountryIndex)).getName());
+				}
 				if (billingCountryName != null)
 				{
 					hotelCountryEdit.setText(billingCountryName);
