@@ -1,5 +1,6 @@
 package com.zalmefen.connect.fragments;
 
+import android.util.Log;
 import android.view.View;
 
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
@@ -22,7 +23,7 @@ final class FavouriteMerchantsFragment_1 implements RecyclerItemClickListener.On
         // With no network, the detail screen is not opened and an error dialog is shown instead.
         if (NetworkUtils.isNetworkAvailable(this.fragment.getActivity())) {
             // Position i indexes fragment.merchants, whose entries must be ModelMerchant; a bad
-            // index or type lands in the catch, so nothing opens and nothing is logged.
+            // index or type lands in the catch, so nothing opens and the error is logged.
             try {
                 ActivityMerchentDetailContainer.start(this.fragment.getActivity(), (ModelMerchant) this.fragment.merchants.get(i), null, null);
                 // Logged only after open returns normally; the merchant id is sent as a JSON
@@ -30,7 +31,7 @@ final class FavouriteMerchantsFragment_1 implements RecyclerItemClickListener.On
                 AnalyticsEventJsonHandler.logEvent(this.fragment.getActivity(), "Favourites", "select_favourites", "{\"merchant_id\":\"" + ((ModelMerchant) this.fragment.merchants.get(i)).getId() + "\"}", true);
                 return;
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("FavouriteMerchants", "Failed to open merchant detail", e);
                 return;
             }
         }
