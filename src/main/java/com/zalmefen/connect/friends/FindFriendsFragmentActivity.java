@@ -64,6 +64,14 @@ public class FindFriendsFragmentActivity extends AppCompatActivity {
             return list;
         }
 
+        @Override
+        public void onDestroyView() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            super.onDestroyView();
+        }
+
         void load() {
             ApiRequests.loadFriendsRanking(new FindFriendsFragmentActivity_FindFriendsTask_1(this));
         }
