@@ -56,6 +56,12 @@ public class BadgeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DialogManager.getInstance().gamificationListener = null;
+    }
+
     private void share(BadgeItem badgeItem) {
         SocialShareDialog shareDialog = new SocialShareDialog(getActivity(), this, badgeItem.badgeName, "-1",
                 badgeItem.badgeImage, null, 0);
@@ -151,6 +157,9 @@ public class BadgeFragment extends Fragment {
             }
             if (badge.badgeImage != null && !badge.badgeImage.isEmpty()) {
                 ImageLoader.getInstance().displayImage(badge.badgeImage, image, new BadgeFragment$4(BadgeFragment.this));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(image);
+                image.setImageResource(R.drawable.lg_badge_img);
             }
             return view;
         }
