@@ -53,6 +53,12 @@ public class LevelFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DialogManager.getInstance().actionListener = null;
+    }
+
     private void share(Level level) {
         SocialShareDialog shareDialog = new SocialShareDialog(getActivity(), this, level.levelName, "-1",
                 level.levelImg, null, 0);
@@ -130,6 +136,9 @@ public class LevelFragment extends Fragment {
             ImageView image = view.findViewById(R.id.iv_level_item);
             if (level.levelImg != null && !level.levelImg.isEmpty()) {
                 ImageLoader.getInstance().displayImage(level.levelImg, image, new LevelFragment$4(LevelFragment.this));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(image);
+                image.setImageResource(R.drawable.lg_badge_img);
             }
             return view;
         }
