@@ -97,6 +97,8 @@ final class HomeFragment$16 implements HomeScreenController.HomeInfoListener {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            this.fragment.errorView.setVisibility(View.VISIBLE);
+            ((TextView) this.fragment.errorView).setText(this.fragment.errorView.getContext().getString(R.string.opps_wrong));
         }
     }
 }
