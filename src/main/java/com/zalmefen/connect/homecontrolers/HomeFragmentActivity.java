@@ -282,9 +282,11 @@ public class HomeFragmentActivity extends AppCompatActivity implements FragmentN
             hideFragments();
         } else if (position == ACCOUNT_TAB) {
             hideFragments();
+            getSupportFragmentManager().executePendingTransactions();
             addFragment(new AccountFragment(), AccountFragment.class.getName(), false);
         } else if (position == PRODUCTS_TAB) {
             hideFragments();
+            getSupportFragmentManager().executePendingTransactions();
             addFragment(new ProductTabsFragment(), ProductTabsFragment.class.getName(), false);
         }
     }
