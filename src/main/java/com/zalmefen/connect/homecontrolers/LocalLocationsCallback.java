@@ -43,10 +43,11 @@ final class LocalLocationsCallback extends TaskCallback {
     @Override
     public void doInBackground(Context context, Object argument) {
 
+        InputStream is = null;
         try {
             // Reads the bundled locations JSON from the raw resource. Lines are joined without
             // separators, and JSON needs no line breaks.
-            InputStream is = context.getResources().openRawResource(R.raw.locations);
+            is = context.getResources().openRawResource(R.raw.locations);
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 
@@ -62,6 +63,16 @@ final class LocalLocationsCallback extends TaskCallback {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         super.onPrepare(context);
