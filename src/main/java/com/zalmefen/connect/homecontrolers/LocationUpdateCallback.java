@@ -31,7 +31,7 @@ final class LocationUpdateCallback extends LocationCallback {
             // stopped.
             handler.fusedLocationClient.removeLocationUpdates(this);
         }
-        if (locationResult != null && locationResult.getLastLocation() != null) {
+        if (locationResult != null) {
             Location location = locationResult.getLastLocation();
             if (location != null) {
                 try {
