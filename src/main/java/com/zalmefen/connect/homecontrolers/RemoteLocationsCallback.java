@@ -177,7 +177,7 @@ final class RemoteLocationsCallback extends TaskCallback {
                 controller.childItems.clear();
 
                 for (int i = 0; i < childItems.size(); i++) {
-                    controller.childItems.put(i, childItems.get(i));
+                    controller.childItems.put(i, childItems.valueAt(i));
                 }
 
                 controller.adapter = new LocationExpandableAdapter(controller.activity, controller.headers, controller.childItems);
