@@ -83,6 +83,7 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
     DisplayImageOptions imageOptions;
     private float zoomOffset = 0;
     private boolean exhausted;
+    private int loadGeneration;
 
     private OffersMapController(Context context){
         this.context = context;
@@ -178,7 +179,9 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
         ModelOutletItem result = null;
         try{
             long outletId_long = Long.valueOf(outletId).longValue();
-            result =  outletsById.get(outletId_long);
+            synchronized (outletsById) {
+                result =  outletsById.get(outletId_long);
+            }
         }catch (Exception e){
 
         }
@@ -246,6 +249,7 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
             // 5000 m at the default 10000 m) re-centres the search and restarts paging from offset
             // 0.
             if(cameraDistances[0] > radius/2){
+                ApiRequests2.cancelRequests(OffersMapController.class.getName());
                 latitude = cameraPosition.target.latitude;
                 longitude = cameraPosition.target.longitude;
                 outletOffset = 0;
@@ -254,6 +258,9 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                 return;
             }
             if(refresh){
+                ApiRequests2.cancelRequests(OffersMapController.class.getName());
+                outletOffset = 0;
+                exhausted = false;
                 refreshOutlets();
             }
         }catch (Exception e){
@@ -333,6 +340,7 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                                     updateRadiusCircle();
                                 }
                                 outletOffset += outlets.size();
+                                final int generation = loadGeneration;
                                 new TaskThread(context, outlets, new TaskCallback() {
                                     @Override
                                     public void doWork(Context context, Object input, Handler handler) {
@@ -348,7 +356,12 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                                                 // put returns the previous entry. Only an id not
                                                 // seen before gets a marker; a repeated id updates
                                                 // the model and keeps its existing marker.
-                                                ModelOutletItem ret = outletsById.put(list.get(i).getId(), list.get(i));
+                                                ModelOutletItem ret;
+                                                synchronized (outletsById) {
+                                                    if (generation != loadGeneration)
+                                                        break;
+                                                    ret = outletsById.put(list.get(i).getId(), list.get(i));
+                                                }
                                                 if (ret == null) {
                                                     // Convert url image to bitmap
                                                     ModelOutletItem outlet = list.get(i);
@@ -381,7 +394,7 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                                     @Override
                                     public void onHandleMessage(Context context, Message message) {
                                         MarkerOptions markerOptions = (MarkerOptions) message.obj;
-                                        if (map != null && markerOptions != null) {
+                                        if (map != null && markerOptions != null && generation == loadGeneration) {
                                             map.addMarker(markerOptions);
                                         }
                                         super.onHandleMessage(context, message);
@@ -427,8 +440,12 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
      * from reusing a removed circle.
      */
     private void clearOutlets(){
-        if(outletsById!=null)
-            outletsById.clear();
+        if(outletsById!=null) {
+            synchronized (outletsById) {
+                loadGeneration++;
+                outletsById.clear();
+            }
+        }
         if(map!=null)
             map.clear();
 
@@ -529,10 +546,8 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
                                 imageLoader.displayImage(mUrl, logoView, imageOptions);
                             }
                         }
-                        // A zero distance leaves the previous text in place.
-                        if (outlet.getDistance() != 0) {
-                            distanceView.setText(formatDistance(outlet.getDistance()));
-                        }
+                        // A zero distance shows an empty text.
+                        distanceView.setText(formatDistance(outlet.getDistance()));
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -597,7 +612,10 @@ public class OffersMapController implements GoogleMap.OnCameraChangeListener, Go
             exhausted = true;
             if(map!=null)
                 map.clear();
-            this.outletsById.clear();
+            synchronized (outletsById) {
+                loadGeneration++;
+                this.outletsById.clear();
+            }
             ApiRequests2.cancelRequests(OffersMapController.class.getName());
         }catch (Exception e){
             e.printStackTrace();
