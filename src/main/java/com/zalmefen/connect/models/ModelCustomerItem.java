@@ -130,6 +130,7 @@ public class ModelCustomerItem implements Parcelable {
         } else {
             dest.writeInt(0);
         }
+        dest.writeString(noboarding_redemptions_count);
     }
 
     private void readFromParcel(Parcel in) {
@@ -150,6 +151,7 @@ public class ModelCustomerItem implements Parcelable {
         } else {
             is_user_account_frozen = false;
         }
+        noboarding_redemptions_count = in.readString();
 
 
     }
