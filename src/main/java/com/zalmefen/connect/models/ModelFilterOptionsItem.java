@@ -192,6 +192,7 @@ public class ModelFilterOptionsItem {
         filterOptionsItem.setIsNoSelected(isNoSelected);
         filterOptionsItem.setIsOptionSelected(isOptionSelected);
         filterOptionsItem.setCollapsible(collapsible);
+        filterOptionsItem.setSection_order_id(section_order_id);
         return filterOptionsItem;
     }
 
