@@ -480,6 +480,7 @@ public class ModelMerchant extends ModelOfferTypeItem implements Parcelable {
         dest.writeString(booking_link);
         dest.writeString(booking_request);
         dest.writeString(logo_offer_small_url);
+        dest.writeString(email);
         dest.writeString(website);
         dest.writeString(logo_offer_url);
         dest.writeStringList(hero_urls);
@@ -534,6 +535,7 @@ public class ModelMerchant extends ModelOfferTypeItem implements Parcelable {
         }
 
         dest.writeString(lockedImageUrl);
+        dest.writeString(categoriesAnalytics);
 
     }
 
@@ -555,6 +557,7 @@ public class ModelMerchant extends ModelOfferTypeItem implements Parcelable {
         booking_link = dest.readString();
         booking_request = dest.readString();
         logo_offer_small_url = dest.readString();
+        email = dest.readString();
         website = dest.readString();
         logo_offer_url = dest.readString();
         hero_urls = new ArrayList<>();
@@ -602,6 +605,7 @@ public class ModelMerchant extends ModelOfferTypeItem implements Parcelable {
             attributes = attr;
         }
         lockedImageUrl = dest.readString();
+        categoriesAnalytics = dest.readString();
     }
 
     public int getSmiles_total_balance() {
