@@ -270,6 +270,7 @@ public class ModelOutletItem implements Parcelable {
         // which readList treats as no items, so null comes back as an empty list.
         dest.writeList(attributes);
         dest.writeString(lockedImageUrl);
+        dest.writeString(merchantCategoriesAnalytics);
     }
 
     private void readFromParcel(Parcel in) {
@@ -305,6 +306,7 @@ public class ModelOutletItem implements Parcelable {
         attributes = new ArrayList<>();
         in.readList(attributes, getClass().getClassLoader());
         lockedImageUrl = in.readString();
+        merchantCategoriesAnalytics = in.readString();
     }
 
     public ModelOutletItem(Parcel in) {
