@@ -1,6 +1,7 @@
 package com.zalmefen.connect.models;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ public class ModelProductDetailResponce {
      */
     private Boolean success;
     private String message;
+    @SerializedName("http_response")
     private Integer httpResponse;
     private Integer code;
     @Expose
