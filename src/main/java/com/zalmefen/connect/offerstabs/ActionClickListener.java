@@ -71,8 +71,8 @@ final class ActionClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.iv_email_merchant) {
             try {
                 // For "Travel", this icon opens a booking request (login required) instead of
-                // email. A null category throws and the exception is caught.
-                if (fragment.merchant != null && fragment.merchant.getCategory().equals("Travel")) {
+                // email. A null category opens email.
+                if (fragment.merchant != null && "Travel".equals(fragment.merchant.getCategory())) {
                     if (UserPrefs.getUserId(fragment.getActivity()) != null) {
                         fragment.bookingDialog = new BookingRequestDialog(fragment.getActivity(), fragment.outlet, fragment.merchant);
                         fragment.bookingDialog.show();
@@ -412,9 +412,9 @@ final class ActionClickListener implements View.OnClickListener {
                         sharingDialog2.setTitle(fragment.merchant.getName());
                     }
                     // The PDF is shown through an embedded document viewer URL with the PDF URL
-                    // appended.
+                    // appended, its own & escaped so that its parameters stay with it.
                     sharingDialog2.setUrl("http://docs.google.com/gview?embedded=true&url=" +
-                            fragment.merchant.getPdf_url());
+                            fragment.merchant.getPdf_url().replace("&", "%26"));
                     sharingDialog2.show();
 
                     if (fragment.merchant != null && fragment.outlet != null) {
