@@ -518,10 +518,21 @@ public class AllOffersFragment extends BaseOffersFragment implements View.OnClic
     }
 
     @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        try {
+            // Pairs with the registration in onViewCreated, once per view.
+            getActivity().unregisterReceiver(this.refreshReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
+    @Override // androidx.fragment.app.Fragment
     public void onDestroy() {
         try {
-            // Pairs with the registration in onViewCreated. Unregistering a receiver that was
-            // never registered throws, and that is only logged.
+            // Usually already released in onDestroyView. Unregistering a receiver that is not
+            // registered throws, and that is only logged.
             getActivity().unregisterReceiver(this.refreshReceiver);
         } catch (Exception e) {
             e.printStackTrace();
