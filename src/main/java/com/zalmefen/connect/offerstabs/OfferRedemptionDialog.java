@@ -137,7 +137,8 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // The steps run in order: post-redemption dialog, rating prompt, dismiss, then analytics.
-        // They share one try, so an exception skips every later step.
+        // They share one try, so an exception skips every later step, but the catch still
+        // dismisses the dialog.
         if (view.getId() == R.id.iv_close_red_success) {
             try {
                 CommonUtils.showDialogIfAllowed(getContext(), "post_redemption", new ActionCallback() {
@@ -168,6 +169,7 @@ final class OfferRedemptionDialog extends Dialog implements View.OnClickListener
                 }
             } catch (Exception ignored) {
                 ignored.getStackTrace();
+                cancel();
             }
         } else if (view.getId() == R.id.btn_share_success_screen) {
             AnalyticsEventJsonHandler.logEvent(activity, "Redemption Success Card", "click_next",
