@@ -527,7 +527,7 @@ public class OffersFragment extends BaseOffersFragment {
             host.refreshButton();
         }
         adapter.shareEnabled = false;
-        if (host.getActionButton() != null) {
+        if (host != null && host.getActionButton() != null) {
             host.getActionButton().setVisibility(View.GONE);
         }
         if (controller != null) {
@@ -596,8 +596,10 @@ public class OffersFragment extends BaseOffersFragment {
                     e.printStackTrace();
                 }
 
-                for (ModelSectionedOfferItem item1 : eachSection.getOffers_to_display()) {
-                    item1.setSectionDetail(seperationData);
+                if (eachSection.getOffers_to_display() != null) {
+                    for (ModelSectionedOfferItem item1 : eachSection.getOffers_to_display()) {
+                        item1.setSectionDetail(seperationData);
+                    }
                 }
 
                 final String sku = eachSection.getProduct_sku();
