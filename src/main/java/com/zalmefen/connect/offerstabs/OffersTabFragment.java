@@ -243,7 +243,7 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
         searchButton = view.findViewById(R.id.iv_search);
         filterCountText = view.findViewById(R.id.tv_filter_counts);
         backButton = view.findViewById(R.id.iv_back);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && categoryTitle != null) {
             // The transition name comes from the category with spaces turned into underscores. For
             // example, "Food and Drink" gives "anim_Food_and_Drink", and a matching view elsewhere
             // must use the same string.
@@ -398,8 +398,14 @@ public class OffersTabFragment extends BaseOffersFragment implements CompletionL
                             }
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            mapToggle.setText(R.string.map);
+                            mapToggle.setEnabled(true);
+                            mapProgress.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mapToggle.setText(R.string.map);
+                            mapToggle.setEnabled(true);
+                            mapProgress.setVisibility(View.GONE);
                         }
 
                     }, 700);
