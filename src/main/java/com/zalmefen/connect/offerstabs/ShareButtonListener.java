@@ -40,7 +40,7 @@ final class ShareButtonListener implements View.OnClickListener {
             try {
                 // Only the first comma-separated category is passed on. Example: "Food,Drinks"
                 // gives "Food".
-                String[] categories = merchant1.getCategory().split(",");
+                String[] categories = merchant1.getCategory() != null ? merchant1.getCategory().split(",") : new String[0];
                 String category = "";
                 if (categories.length > 0) {
                     category = categories[0];
