@@ -54,8 +54,11 @@ final class ShareCheckListener implements CompoundButton.OnCheckedChangeListener
                         fragment.offerShareCounts.put(key, 1);
                     }
                 } else {
-                    // Unticking the box makes this listener run again for the unchecked state.
+                    // The box is unticked with this listener detached, so the refused tick is not counted down.
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                    item.setIsShareChecked(0);
                     new CommonErrorDialog(fragment.getActivity(), fragment.getResources().getString(R.string.you_cant_share_more)).show();
                 }
             } else {
