@@ -49,8 +49,12 @@ public final class FiltersLoadTask extends TaskCallback {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder jsonStringBuilder = new StringBuilder();
-            while ((line = br.readLine()) != null) {
-                jsonStringBuilder.append(line);
+            try {
+                while ((line = br.readLine()) != null) {
+                    jsonStringBuilder.append(line);
+                }
+            } finally {
+                br.close();
             }
             Gson gson = new Gson();
             filtersResult = GsonInstrumentation.fromJson(gson, jsonStringBuilder.toString(), ModelFiltersEndPointResult.class);
