@@ -67,6 +67,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
     private View noOutletsView;
     private int pageLimit = 20;
     private int offset = 0;
+    private int searchGeneration;
     boolean endReached = false;
     private boolean sortByDefault, sortAlphabetically;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -248,6 +249,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
         int limit = pageLimit;
         int offLimit = offset;
+        final int generation = searchGeneration;
 
         RequestListener listener = new RequestListener() {
             private int from;
@@ -261,6 +263,10 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
             @Override
             public void requestCompleted(Object response) {
+
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 ModelOutletsApiResult result = (ModelOutletsApiResult) response;
 
@@ -312,7 +318,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                     userId =  UserPrefs.getUserId(getActivity());
 
                     if (userId != null) {
-                        TaskThread task = new TaskThread(getActivity(),from, new FavouriteMarkingCallback());
+                        TaskThread task = new TaskThread(getActivity(),from, new FavouriteMarkingCallback(new ArrayList<>(items)));
                         task.start();
                     }
 
@@ -326,6 +332,9 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
             @Override
             public void requestEndedWithError(VolleyError error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 loading = false;
 
                 setAdapterLoading();
@@ -357,13 +366,6 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
 
         builder.appendQueryParameter("query", lockey);
         builder.appendQueryParameter("query_type", "name");
-
-
-        if (UserPrefs.isFilterAlpha(AppClass.getAppContext())) {
-            builder.appendQueryParameter("sort", "alpha");
-        } else {
-            builder.appendQueryParameter("sort", "default");
-        }
 
         builder.appendQueryParameter("limit", String.valueOf(limit));
 
@@ -414,6 +416,8 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
     final void resetResults() {
 
         offset = 0;
+        searchGeneration++;
+        loading = false;
         endReached = false;
         items.clear();
         adapter.setItems(items);
@@ -446,6 +450,7 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
         // Paging state is reset before the request, so the first page is requested at offset 0 and
         // older rows are not kept.
         offset = 0;
+        searchGeneration++;
         endReached = false;
         items.clear();
         adapter.setItems(items);
@@ -541,6 +546,12 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
     // Marks the user's favourite merchants among the newly loaded items, then refreshes the visible rows.
     final class FavouriteMarkingCallback extends TaskCallback {
 
+        private final List<Object> rows;
+
+        FavouriteMarkingCallback(List<Object> rows) {
+            this.rows = rows;
+        }
+
         @Override
         public void doInBackground(Context context, Object data) {
 
@@ -558,18 +569,18 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                 // favourites, nothing changes.
                 if (favouriteInfo != null && favouriteInfo.size() > 0) {
 
-                    for (int index = offset; index < items.size(); index++) {
+                    for (int index = offset; index < rows.size(); index++) {
                         ModelMerchant outlet = null;
                         long merchantID = -1;
 
                         // This catch is per row, so one bad item does not stop the rest of the
                         // range from being checked.
                         try {
-                            if (items.get(index) instanceof ModelOutletItem) {
-                                outlet = ((ModelOutletItem) items.get(index)).getMerchant();
-                                merchantID = ((ModelOutletItem) items.get(index)).getMerchant().getId();
-                            } else if (items.get(index) instanceof ModelMerchant) {
-                                outlet = (ModelMerchant) items.get(index);
+                            if (rows.get(index) instanceof ModelOutletItem) {
+                                outlet = ((ModelOutletItem) rows.get(index)).getMerchant();
+                                merchantID = ((ModelOutletItem) rows.get(index)).getMerchant().getId();
+                            } else if (rows.get(index) instanceof ModelMerchant) {
+                                outlet = (ModelMerchant) rows.get(index);
                                 merchantID = outlet.getId();
                             }
                             if (outlet != null) {
