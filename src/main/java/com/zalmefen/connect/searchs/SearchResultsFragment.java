@@ -211,11 +211,12 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                     builder.appendQueryParameter("limit", String.valueOf(limit));
                     builder.appendQueryParameter("offset", String.valueOf(offset));
                     // The search text goes into the URL after "&" as it stands rather than through
-                    // appendQueryParameter, so it has to carry its own key=value form. Only spaces
-                    // and ampersands are escaped, and spaces first so the "%" they add is not
-                    // touched again. For example "pizza & pasta" becomes "pizza%20%26%20pasta". An
+                    // appendQueryParameter, so it has to carry its own key=value form. Percent signs
+                    // are escaped first so the "%" added for spaces, ampersands, plus and hash signs
+                    // is not touched again. For example "pizza & pasta" becomes "pizza%20%26%20pasta". An
                     // unescaped ampersand would split it into a separate parameter.
-                    String param = searchname.trim().replace(" ", "%20").replace("&", "%26");
+                    String param = searchname.trim().replace("%", "%25").replace(" ", "%20").replace("&", "%26")
+                            .replace("+", "%2B").replace("#", "%23");
                     ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
 
                             new RequestListener() {
@@ -260,7 +261,10 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                             }
                                             int count = result.size();
                                             adapter.setItems(items);
-                                            adapter.notifyItemRangeChanged(items.size() - count, count);
+                                            if (fm != null && offset == 0) {
+                                                adapter.notifyItemRangeInserted(0, fm.size());
+                                            }
+                                            adapter.notifyItemRangeInserted(items.size() - count, count);
 
                                             try {
                                                 // The empty-results view is only updated when the
@@ -278,12 +282,14 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                         // matches a favourite row stored locally for the current
                                         // user. It runs off the main thread and then refreshes the
                                         // visible rows.
+                                        final List<Object> pageItems = new ArrayList<>(items);
                                         new TaskThread(getActivity(), lastItem, new TaskCallback() {
                                             @Override
                                             public void doInBackground(Context context, Object data) {
                                                 try {
                                                     int i = (int) data;
                                                     EntertainerDatabaseHandler.init(AppClass.getAppContext());
+                                                    List<Object> items = pageItems;
                                                     // If the stored user id is not numeric,
                                                     // Integer.valueOf throws, the outer catch swallows
                                                     // it, and no item is marked.
@@ -426,7 +432,8 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                     builder.appendQueryParameter("category", category);
                     builder.appendQueryParameter("limit", String.valueOf(limit));
                     builder.appendQueryParameter("offset", String.valueOf(offset));
-                    String param = searchname.trim().replace(" ", "%20").replace("&", "%26");
+                    String param = searchname.trim().replace("%", "%25").replace(" ", "%20").replace("&", "%26")
+                            .replace("+", "%2B").replace("#", "%23");
                     // This request and its listener mirror the ones in onLoadMore. A change to the
                     // query, paging or favourite handling belongs in both.
                     ApiRequests2.enqueueRetryingJsonRequest(ModelOutletsApiResult.class, builder.toString() + "&" + param, requestHashMap, true,
@@ -461,7 +468,10 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                             }
                                             int count = result.size();
                                             adapter.setItems(items);
-                                            adapter.notifyItemRangeChanged(items.size() - count, count);
+                                            if (fm != null && offset == 0) {
+                                                adapter.notifyItemRangeInserted(0, fm.size());
+                                            }
+                                            adapter.notifyItemRangeInserted(items.size() - count, count);
 
                                             try {
                                                 if (items.size() == 0) {
@@ -475,12 +485,14 @@ public class SearchResultsFragment extends BaseOffersFragment implements View.On
                                         }
                                         // Same favourite marking as in onLoadMore, starting from
                                         // the list size recorded before this page.
+                                        final List<Object> pageItems = new ArrayList<>(items);
                                         new TaskThread(getActivity(), lastItem, new TaskCallback() {
                                             @Override
                                             public void doInBackground(Context context, Object data) {
                                                 try {
                                                     int i = (int) data;
                                                     EntertainerDatabaseHandler.init(AppClass.getAppContext());
+                                                    List<Object> items = pageItems;
                                                     List<ModelFavouriteInfo> favouriteInfoList = EntertainerDatabaseHandler.queryByIntField(ModelFavouriteInfo.class,
                                                             ModelFavouriteInfo.getUserIDFieldName(), Integer.valueOf(UserPrefs.getUserId(context)));
                                                     if (favouriteInfoList != null && favouriteInfoList.size() > 0) {
