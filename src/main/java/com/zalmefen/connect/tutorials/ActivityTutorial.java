@@ -130,7 +130,7 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
             if (position < -1 || position > 1) {
                 return;
             }
-            for (Fragment fragment : pages) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment.getView() == page) {
                     ((BaseFragment) fragment).setOffset(position);
                 }
