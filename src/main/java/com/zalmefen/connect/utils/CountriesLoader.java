@@ -36,9 +36,10 @@ public final class CountriesLoader {
 
             @Override
             public final void onPrepare(Context context) {
+                BufferedReader reader = null;
                 try {
                     InputStream countriesJSON = context.getResources().openRawResource(R.raw.country);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(countriesJSON));
+                    reader = new BufferedReader(new InputStreamReader(countriesJSON));
                     StringBuilder sb = new StringBuilder();
                     while (true) {
                         String line = reader.readLine();
@@ -82,6 +83,13 @@ public final class CountriesLoader {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
                 super.onPrepare(context);
             }
