@@ -33,9 +33,13 @@ final class CountriesTaskCallback extends TaskCallback {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder builder = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators, which is enough for JSON content.
-                builder.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators, which is enough for JSON content.
+                    builder.append(line);
+                }
+            } finally {
+                reader.close();
             }
             Gson gson = new Gson();
             ModelCountriesApiResponce modelCountriesApiResponce = GsonInstrumentation.fromJson(gson, builder.toString(), ModelCountriesApiResponce.class);
