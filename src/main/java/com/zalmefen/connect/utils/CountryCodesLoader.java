@@ -37,14 +37,15 @@ public final class CountryCodesLoader {
                     // Lines are joined without separators, which suits JSON. On any failure
                     // countries stays null and the callback is never called.
                     InputStream countriesJSON = context.getResources().openRawResource(R.raw.countries_codes);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(countriesJSON));
                     StringBuilder builder = new StringBuilder();
-                    while (true) {
-                        String line = reader.readLine();
-                        if (line == null) {
-                            break;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(countriesJSON))) {
+                        while (true) {
+                            String line = reader.readLine();
+                            if (line == null) {
+                                break;
+                            }
+                            builder.append(line);
                         }
-                        builder.append(line);
                     }
                     CountryCodeItemModel.CountryCodesResponse response = GsonInstrumentation.fromJson(new Gson(), builder.toString(), CountryCodeItemModel.CountryCodesResponse.class);
                     this.countries = CountryCodesLoader.this.filterOtpCountries(response.getCountriesCodeList());
