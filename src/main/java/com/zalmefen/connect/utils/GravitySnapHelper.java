@@ -21,8 +21,8 @@ public final class GravitySnapHelper extends LinearSnapHelper {
        */
     private int gravity = Gravity.START;
     /**
-     * Read from the is_rtl resource on each attach. When true, distanceToStart and distanceToEnd
-     * return the same value.
+     * Read from the is_rtl resource on each attach. When true, distanceToStart measures from the end
+     * edge on the horizontal axis and distanceToEnd measures from the start edge.
      */
     private boolean isRtl;
 
@@ -93,8 +93,8 @@ public final class GravitySnapHelper extends LinearSnapHelper {
     }
 
     private int distanceToStart(View targetView, OrientationHelper helper) {
-        if (isRtl) {
-            return distanceToEnd(targetView, helper);
+        if (isRtl && helper == horizontalHelper) {
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         } else {
             return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
