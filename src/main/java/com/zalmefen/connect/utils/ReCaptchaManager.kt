@@ -92,13 +92,21 @@ object ReCaptchaManager {
                 "__c=FML&__bid=${context.packageName}".toByteArray(Charsets.UTF_8)
             webView.postUrl(CLibController.getInstance().getGCapURL("production"), postData)
             // Give up and report an error if no token has arrived in time
+            cancelJob()
             job = scope.launch {
-                // If neither a message nor an error cancels this job within 30 seconds, the
-                // WebView is torn down and onError fires once.
-                delay(30_000)
+                // The WebView is torn down when this job ends or is cancelled; if neither a message
+                // nor an error cancels it within 30 seconds, onError fires once.
                 try {
-                    webView.removeJavascriptInterface("appInterface")
-                    webView.destroy()
+                    delay(30_000)
+                } finally {
+                    try {
+                        webView.removeJavascriptInterface("appInterface")
+                        webView.destroy()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                try {
                     this@ReCaptchaManager.listener?.onError()
                     // Cleared after reporting so no later callback reaches the same listener.
                     clearListener()
@@ -135,8 +143,8 @@ object ReCaptchaManager {
     }
 
     /**
-     * Every failure path stops the timeout and reports onError, after the default WebViewClient
-     * handling has run.
+     * Every failure path (main frame only, for resource errors) stops the timeout and reports
+     * onError, after the default WebViewClient handling has run.
      */
     class WebViewErrorClient : WebViewClient() {
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -147,12 +155,14 @@ object ReCaptchaManager {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) return
             cancelJob()
             listener?.onError()
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
+            if (request?.isForMainFrame != true) return
             cancelJob()
             listener?.onError()
         }
