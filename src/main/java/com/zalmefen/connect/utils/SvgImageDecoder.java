@@ -38,10 +38,10 @@ public final class SvgImageDecoder extends BaseImageDecoder {
                 } catch (SVGParseException e) {
                     e.printStackTrace();
                 }
-                if (svg != null) {
+                if (svg != null && svg.getDocumentWidth() >= 1 && svg.getDocumentHeight() >= 1) {
                     // ARGB_4444 uses 2 bytes per pixel, so a 300×200 document needs 120,000 bytes.
-                    // Sizes are truncated to whole pixels, and a size under 1 makes createBitmap
-                    // throw.
+                    // Sizes are truncated to whole pixels; a document under 1 pixel wide or high
+                    // (such as one with only a viewBox, read as -1) goes to the default decoder.
                     result = Bitmap.createBitmap((int) svg.getDocumentWidth(), (int) svg.getDocumentHeight(), Bitmap.Config.ARGB_4444);
                     svg.renderToCanvas(new Canvas(result));
                 }
