@@ -27,8 +27,7 @@ public final class UserProfileSyncThread extends Thread {
     @Override
     public boolean handleMessage(Message msg) {
     
-      // A plain Message has what 0, so the profile check must come before the what check.
-      // Otherwise a profile would be reported as a start.
+      // The profile and the end both come as message 1; only the first run() message is 0.
       if ((msg.obj != null) && (msg.obj instanceof ModelUserProfileResponce.ModelUserProfile)) {
         UserPrefs.saveUserProfile((ModelUserProfileResponce.ModelUserProfile)msg.obj, context);
         if (listener != null)
@@ -70,6 +69,7 @@ public final class UserProfileSyncThread extends Thread {
             ModelUserProfileResponce responce = (ModelUserProfileResponce)obj;
             if (handler != null) {
               Message message = new Message();
+              message.what = 1;
               message.obj = responce.getData();
               handler.sendMessage(message);
               return;
