@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -167,24 +169,29 @@ public class AppClass extends Application {
                         AppPrefs.setLanguage(getAppContext(), "cn");
 
                         // Switch the app resources to the Chinese locale
-                        try {
-                            Resources resources = appContext.getResources();
-                            DisplayMetrics dm = resources.getDisplayMetrics();
-                            android.content.res.Configuration configuration = resources.getConfiguration();
-                            // Configuration.setLocale exists from API 17; older versions only have
-                            // the public locale field.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                configuration.setLocale(new Locale("zh"));
-                            } else {
-                                configuration.locale = new Locale("zh");
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Resources resources = appContext.getResources();
+                                    DisplayMetrics dm = resources.getDisplayMetrics();
+                                    android.content.res.Configuration configuration = resources.getConfiguration();
+                                    // Configuration.setLocale exists from API 17; older versions only have
+                                    // the public locale field.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                                        configuration.setLocale(new Locale("zh"));
+                                    } else {
+                                        configuration.locale = new Locale("zh");
+                                    }
+                                    // This updates the shared application Resources on the main
+                                    // thread. The other languages leave the resource configuration
+                                    // unchanged.
+                                    resources.updateConfiguration(configuration, dm);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            // This updates the shared application Resources from a background
-                            // thread. The other languages leave the resource configuration
-                            // unchanged.
-                            resources.updateConfiguration(configuration, dm);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        });
                     } else {
                         if (AppPrefs.getLanguage(getAppContext()).equalsIgnoreCase("en")) {
                             AppPrefs.setLanguageChanged(getAppContext(), false);
