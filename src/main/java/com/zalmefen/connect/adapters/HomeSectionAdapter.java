@@ -482,7 +482,11 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 				case R.id.btnRedemption:
 					// The tile is looked up at click time by the holder's current adapter
 					// position, so a rebind of this holder never leaves a stale item behind.
-					ModelHomeSectionTileItem walletItem = section.getTiles().get(getAdapterPosition());
+					int position = getAdapterPosition();
+					if(position == RecyclerView.NO_POSITION){
+						return;
+					}
+					ModelHomeSectionTileItem walletItem = section.getTiles().get(position);
 					String currencyCode = walletItem.getWalletCurrency();
 					String walletAmount = walletItem.getWalletBalance();
 					ArrayList<WalletOutlets> outlets = walletItem.getOutlets();

@@ -53,7 +53,9 @@ class CountryCodeAdapter(
         override fun onClick(view: View?) {
             // The position is read when the row is clicked, not captured at bind time, so it
             // follows the row's current place in data.
-            val country = data[adapterPosition]
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            val country = data[position]
             adapterPosition
             listener.onCountrySelected(country)
         }
