@@ -155,6 +155,7 @@ public final class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     loadLogo(viewHolder.logoView, viewHolder.logoProgress, merchants.get(position).getLogo_url());
                 } else {
 
+                    imageLoader.cancelDisplayTask(viewHolder.logoView);
                     viewHolder.logoView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.entertainer_smile));
                 }
 

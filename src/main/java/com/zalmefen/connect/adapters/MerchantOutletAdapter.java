@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.models.ModelMerchant;
 import com.zalmefen.connect.models.ModelOutletItem;
@@ -127,18 +128,19 @@ public final class MerchantOutletAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 // The small logo is preferred and the full logo is the fallback. With neither, the
                 // placeholder drawable is shown.
-                if (merchant.getLogo_small_url() != null) {
+                if (merchant.getLogo_small_url() != null && !merchant.getLogo_small_url().isEmpty()) {
 
                     viewHolder.logoProgress.setVisibility(View.VISIBLE);
 
                     rowHelper.loadImage(viewHolder.logoView, viewHolder.logoProgress, merchant.getLogo_small_url());
 
-                } else if (merchant.getLogo_url() != null) {
+                } else if (merchant.getLogo_url() != null && !merchant.getLogo_url().isEmpty()) {
 
                     viewHolder.logoProgress.setVisibility(View.VISIBLE);
 
                     rowHelper.loadImage(viewHolder.logoView, viewHolder.logoProgress, merchant.getLogo_url());
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.logoView);
                     viewHolder.logoView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.entertainer_smile));
                 }
             } else {
@@ -182,18 +184,19 @@ public final class MerchantOutletAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // The outlet row shows its merchant's logo, small version first.
-                if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_small_url() != null) {
+                if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_small_url() != null && !outLet.getMerchant().getLogo_small_url().isEmpty()) {
 
                     viewHolder.imageProgress.setVisibility(View.VISIBLE);
 
                     rowHelper.loadImage(viewHolder.offerImage, viewHolder.imageProgress, outLet.getMerchant().getLogo_small_url());
 
-                } else if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_url() != null) {
+                } else if (outLet.getMerchant() != null && outLet.getMerchant().getLogo_url() != null && !outLet.getMerchant().getLogo_url().isEmpty()) {
 
                     viewHolder.imageProgress.setVisibility(View.VISIBLE);
 
                     rowHelper.loadImage(viewHolder.offerImage, viewHolder.imageProgress, outLet.getMerchant().getLogo_url());
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.offerImage);
                     viewHolder.offerImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.entertainer_smile));
                 }
             }

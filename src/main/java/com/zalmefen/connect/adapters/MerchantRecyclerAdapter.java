@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.models.ModelProductMerchantItem;
@@ -58,6 +59,8 @@ public final class MerchantRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
         if (!TextUtils.isEmpty(merchant.getLogo_small_url())) {
             AppUtils.displayImage(viewHolder.logoView, merchant.getLogo_small_url());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.logoView);
         }
         if (!TextUtils.isEmpty(merchant.getCuisine())) {
             viewHolder.cuisineView.setText(merchant.getCuisine());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.models.ModelSearchSuggestionItem;
@@ -139,10 +140,9 @@ public final class OutletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // render the outlet's type labels
                 outletHelper.renderAttributes(modelOutletItem, null, outletViewHolder.typesContainer);
 
-                // From here on the merchant is used without a null check. A null merchant ends
-                // binding through the catch, leaving the indicator and logo empty. A favourite
-                // takes precedence over the locked image.
-                if (modelOutletItem.getMerchant().getIsFavourite() == 1) {
+                // A null merchant gets no favourite indicator and no logo, but the locked image is
+                // still shown. A favourite takes precedence over the locked image.
+                if (modelOutletItem.getMerchant() != null && modelOutletItem.getMerchant().getIsFavourite() == 1) {
                     outletViewHolder.rowIndicator.setImageResource(R.drawable.favourite_indicator);
                 } else if (modelOutletItem.getLockedImageUrl() != null) {
                     CommonUtils.displayImageArgb(outletViewHolder.rowIndicator, modelOutletItem.getLockedImageUrl());
@@ -150,14 +150,16 @@ public final class OutletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The small logo is preferred and the full logo is the fallback. The progress bar
                 // is shown only when a load actually starts.
-                if (modelOutletItem.getMerchant().getLogo_small_url() != null) {
+                if (modelOutletItem.getMerchant() != null && modelOutletItem.getMerchant().getLogo_small_url() != null && !modelOutletItem.getMerchant().getLogo_small_url().equals("")) {
                     // update the visibility of the image loader to visible
                     outletViewHolder.imageProgress.setVisibility(View.VISIBLE);
                     outletHelper.loadImage(outletViewHolder.offerImage, outletViewHolder.imageProgress, modelOutletItem.getMerchant().getLogo_small_url());
-                } else if (modelOutletItem.getMerchant().getLogo_url() != null) {
+                } else if (modelOutletItem.getMerchant() != null && modelOutletItem.getMerchant().getLogo_url() != null && !modelOutletItem.getMerchant().getLogo_url().equals("")) {
                     // update the visibility of the image loader to visible
                     outletViewHolder.imageProgress.setVisibility(View.VISIBLE);
                     outletHelper.loadImage(outletViewHolder.offerImage, outletViewHolder.imageProgress, modelOutletItem.getMerchant().getLogo_url());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(outletViewHolder.offerImage);
                 }
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.common.AnalyticsCategoryHelper;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.models.ModelReceivedOffersApiResult.ModelReceivedOffersObject;
@@ -127,6 +128,8 @@ public final class SharedHistoryAdapter extends BaseAdapter {
 						redeemedViewHolder.merchantLogo,
 						history.get(position).getLogoSmallUrl());
 
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(redeemedViewHolder.merchantLogo);
 			}
 		} catch (Exception e) {
 			// Any failure while binding leaves the row partly filled and is not reported.
