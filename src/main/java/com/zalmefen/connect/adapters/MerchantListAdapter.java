@@ -142,7 +142,7 @@ public final class MerchantListAdapter extends BaseAdapter {
                     catImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     container.addView(catImg, container.getChildCount());
                 }
-                if (merchant.getIs_more_sa() != null && merchant.getIs_more_sa().equals("true")) {
+                if (merchant.getIs_more_sa() != null && merchant.getIs_more_sa().equalsIgnoreCase("true")) {
                     ImageView catImg = new ImageView(context);
                     catImg.setImageResource(R.drawable.moresa_off_icon);
                     catImg.setPadding(1, 1, 1, 1);
