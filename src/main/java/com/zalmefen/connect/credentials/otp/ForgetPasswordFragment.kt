@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.zalmefen.connect.api.ApiRequests
 import com.zalmefen.connect.api.AppUtils
@@ -95,7 +96,7 @@ class ForgetPasswordFragment : BaseOtpFragment(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable?) {
                 // Validation touches views, so it runs on the main dispatcher.
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     validateEmail(true)
                 }
             }

@@ -126,7 +126,7 @@ class MobileNoFragment : BaseOtpFragment(), View.OnClickListener {
                 // Checks on every edit with boolean set to true (an empty field passes), while the
                 // send button passes false. It is skipped while the fragment has no context or no
                 // country is selected.
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     context?.let {
                         selectedCountryCode?.let { code ->
                             PhoneInputHelper.validatePhoneNumber(

@@ -134,6 +134,7 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
 
     override fun onResume() {
         super.onResume()
+        if (receiverRegistered) return
 
         try {
             val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -143,6 +144,7 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
             context?.let {
                 ContextCompat.registerReceiver(it, getSmsReceiver(), intentFilter, SmsRetriever.SEND_PERMISSION,
                     null, ContextCompat.RECEIVER_EXPORTED)
+                receiverRegistered = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -151,6 +153,7 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
 
     override fun onStop() {
         super.onStop()
+        receiverRegistered = false
 
         // unregisterReceiver throws if this instance was never registered, for example when
         // registration failed in onResume. The catch covers that case.
@@ -163,6 +166,8 @@ class OTPFragment : BaseOtpFragment(), View.OnClickListener, OtpReceiveListener 
     }
 
     private var smsReceiver: OtpSmsReceiver? = null
+
+    private var receiverRegistered = false
 
     // Created lazily and cached, so onStop unregisters the same instance that onResume registered.
     // onStop clears it, and the next onResume gets a fresh receiver.

@@ -127,7 +127,7 @@ class PasswordFragment : BaseOtpFragment(), View.OnClickListener {
             override fun afterTextChanged(s: Editable) {
                 // Passes bypassEmpty = true, so clearing the field while typing hides the error
                 // instead of flagging it. An empty field is only rejected when login is pressed.
-                GlobalScope.launch(Dispatchers.Main) { isPasswordValid(this@PasswordFragment) }
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { isPasswordValid(this@PasswordFragment) }
             }
         })
 
