@@ -69,8 +69,8 @@ public final class GsonAuthRequest<T> extends Request<T> {
     }
 
     /**
-     * The body as text: gunzipped, or, when it isn't gzip, read in the Content-Type charset.
-     * JsonStringRequest reads its bodies the same way.
+     * The body as text: gunzipped, or, when it isn't gzip, read in the Content-Type charset; null
+     * when that charset read fails. JsonStringRequest reads its bodies the same way.
      */
     static String readBody(NetworkResponse response) {
         StringBuilder responseString = new StringBuilder();
@@ -95,6 +95,7 @@ public final class GsonAuthRequest<T> extends Request<T> {
                 responseString = new StringBuilder(new String(response.data,
                         HttpHeaderParser.parseCharset(response.headers)));
             } catch (final Exception ignored1) {
+                return null;
             }
         }
         return responseString.toString();
@@ -102,7 +103,11 @@ public final class GsonAuthRequest<T> extends Request<T> {
 
     @Override
     public Response<T> parseNetworkResponse(NetworkResponse response) {
-        StringBuilder responseString = new StringBuilder(readBody(response));
+        String body = readBody(response);
+        if (body == null) {
+            return Response.error(new ParseError());
+        }
+        StringBuilder responseString = new StringBuilder(body);
         try {
             String responseStr = null;
 

@@ -45,6 +45,9 @@ public final class JsonStringRequest extends Request<String> {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String responseString = GsonAuthRequest.readBody(response);
+        if (responseString == null) {
+            return Response.error(new ParseError());
+        }
         try {
             // When decrypt returns null, the undecrypted text is delivered instead.
             String responseStr = AesCrypto.getInstance().decrypt(responseString);
