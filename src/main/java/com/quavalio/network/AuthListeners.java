@@ -10,8 +10,8 @@ import com.quavalio.utils.PreferenceStore;
 import org.json.JSONObject;
 
 /**
- * Supplies the Volley listeners for the auth request. Both report to the public callback field
- * when the response arrives, so set the field before then.
+ * Supplies the Volley listeners for the auth request. Both report to the callback held in the
+ * public field when they are built, so set the field before building them.
  */
 public final class AuthListeners {
     private static AuthListeners instance;
@@ -25,6 +25,7 @@ public final class AuthListeners {
     }
 
     public final Response.Listener<JSONObject> successListener(){
+        final ResponseCallback callback = this.callback;
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -77,6 +78,7 @@ public final class AuthListeners {
      * Non-2xx, timeout and connection failures arrive here. Only the error's text is passed on.
      */
     public final Response.ErrorListener errorListener(){
+        final ResponseCallback callback = this.callback;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
