@@ -1086,14 +1086,18 @@ public final class ApiRequests {
         }
 
         // The extra params string is joined onto the built URL by hand, so it does not go through
-        // the builder's encoding. Spaces and ampersands are escaped but "=" is not. Example:
+        // the builder's encoding. Percent signs are escaped first, so the "%" added for spaces,
+        // ampersands, plus and hash signs is not touched again; "=" is not escaped. Example:
         // params "cuisine=thai&x y" becomes "...&cuisine=thai%26x%20y", a single parameter whose
         // decoded value is "thai&x y".
         String url;
         if (params != null) {
             params = params.trim();
+            params = params.replace("%", "%25");
             params = params.replace(" ", "%20");
             params = params.replace("&", "%26");
+            params = params.replace("+", "%2B");
+            params = params.replace("#", "%23");
             params = String.format(Locale.ENGLISH, "%s&%s", viewUrl.build().toString(), params);
             url = params;
         } else {

@@ -11,6 +11,7 @@ import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.utils.TaskCallback;
 import com.zalmefen.fmlentertainer.AppClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +20,12 @@ import java.util.List;
  */
 final class FavouriteMarkingCallback extends TaskCallback {
     final AllOffersFragment fragment;
+    final List<Object> rows;
 
     FavouriteMarkingCallback(AllOffersFragment allOffersFragment) {
         super();
         this.fragment = allOffersFragment;
+        this.rows = new ArrayList<>(allOffersFragment.items);
     }
 
     @Override // com.zalmefen.connect.utils.TaskCallback
@@ -38,17 +41,17 @@ final class FavouriteMarkingCallback extends TaskCallback {
                 while (true) {
                     ModelMerchant modelMerchant = null;
                     try {
-                        if (intValue >= this.fragment.items.size()) {
+                        if (intValue >= this.rows.size()) {
                             break;
                         }
                         long j = -1;
                         // Outlet rows are matched through their merchant; any other row type is
                         // skipped.
-                        if (this.fragment.items.get(intValue) instanceof ModelOutletItem) {
-                            modelMerchant = ((ModelOutletItem) this.fragment.items.get(intValue)).getMerchant();
+                        if (this.rows.get(intValue) instanceof ModelOutletItem) {
+                            modelMerchant = ((ModelOutletItem) this.rows.get(intValue)).getMerchant();
                             j = modelMerchant.getId();
-                        } else if (this.fragment.items.get(intValue) instanceof ModelMerchant) {
-                            modelMerchant = (ModelMerchant) this.fragment.items.get(intValue);
+                        } else if (this.rows.get(intValue) instanceof ModelMerchant) {
+                            modelMerchant = (ModelMerchant) this.rows.get(intValue);
                             j = modelMerchant.getId();
                         }
                         if (modelMerchant != null) {

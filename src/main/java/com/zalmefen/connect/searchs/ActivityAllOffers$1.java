@@ -1,5 +1,6 @@
 package com.zalmefen.connect.searchs;
 
+import android.util.Log;
 import android.view.View;
 
 import com.zalmefen.connect.models.ModelMerchant;
@@ -20,8 +21,7 @@ final class ActivityAllOffers$1 implements RecyclerItemClickListener.OnItemClick
     @Override
     public final void onItemClick(View view, int position) {
         try {
-            // Items can be outlets or merchants. An outlet opens without a shared view, and a
-            // merchant opens with the activity's sharedView.
+            // Items can be outlets or merchants. Both open the detail screen with no category.
             if (this.offers.items.get(position) instanceof ModelOutletItem) {
                 ActivityAllOffers activityAllOffers = this.offers;
                 ActivityMerchentDetailContainer.start(activityAllOffers, (ModelOutletItem) activityAllOffers.items.get(position), null, null);
@@ -33,9 +33,9 @@ final class ActivityAllOffers$1 implements RecyclerItemClickListener.OnItemClick
                 ActivityMerchentDetailContainer.start(activityAllOffers2, merchant, null, null);
             }
         } catch (Exception e) {
-            // Any exception, such as a position past the end of items, is caught and the click
-            // does nothing.
-            e.getStackTrace();
+            // Any exception, such as a position past the end of items, is caught and logged, and
+            // the click does nothing.
+            Log.e("ActivityAllOffers", "Failed to open merchant detail", e);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.utils.TaskCallback;
 import com.zalmefen.fmlentertainer.AppClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,8 +20,10 @@ import java.util.List;
  */
 final class ActivityAllOffers$5 extends TaskCallback {
     private final ActivityAllOffers offers;
+    private final List<Object> rows;
     ActivityAllOffers$5(ActivityAllOffers activityAllOffers) {
         this.offers = activityAllOffers;
+        this.rows = new ArrayList<>(activityAllOffers.items);
     }
 
     @Override
@@ -36,17 +39,17 @@ final class ActivityAllOffers$5 extends TaskCallback {
             if (favourites != null && favourites.size() > 0) {
                 // Work is items × favourites comparisons. For example, 20 items against 50
                 // favourites is at most 1000 checks.
-                for (; position < this.offers.items.size(); position++) {
+                for (; position < this.rows.size(); position++) {
                     // The catch is per item, so one bad entry, such as an outlet whose merchant is
                     // null, does not stop the rest.
                     try {
                         ModelMerchant merchant = null;
                         long merchantId = -1;
-                        if (this.offers.items.get(position) instanceof ModelOutletItem) {
-                            merchant = ((ModelOutletItem) this.offers.items.get(position)).getMerchant();
+                        if (this.rows.get(position) instanceof ModelOutletItem) {
+                            merchant = ((ModelOutletItem) this.rows.get(position)).getMerchant();
                             merchantId = merchant.getId();
-                        } else if (this.offers.items.get(position) instanceof ModelMerchant) {
-                            merchant = (ModelMerchant) this.offers.items.get(position);
+                        } else if (this.rows.get(position) instanceof ModelMerchant) {
+                            merchant = (ModelMerchant) this.rows.get(position);
                             merchantId = merchant.getId();
                         }
                         // Items that are neither an outlet nor a merchant leave merchant null, so

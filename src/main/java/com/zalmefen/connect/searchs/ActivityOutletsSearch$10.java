@@ -11,6 +11,7 @@ import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.utils.TaskCallback;
 import com.zalmefen.fmlentertainer.AppClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,8 +19,10 @@ import java.util.List;
  */
 final class ActivityOutletsSearch$10 extends TaskCallback {
     private final ActivityOutletsSearch search;
+    private final List<Object> rows;
     ActivityOutletsSearch$10(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
+        this.rows = new ArrayList<>(activityOutletsSearch.items);
     }
 
     @Override
@@ -33,17 +36,17 @@ final class ActivityOutletsSearch$10 extends TaskCallback {
             // the outer catch, and no item is marked.
             List<ModelFavouriteInfo> favourites = EntertainerDatabaseHandler.queryByIntField(ModelFavouriteInfo.class, ModelFavouriteInfo.getUserIDFieldName(), Integer.valueOf(this.search.userId).intValue());
             if (favourites != null && favourites.size() > 0) {
-                for (; position < this.search.items.size(); position++) {
+                for (; position < this.rows.size(); position++) {
                     // The catch is per item, so a failure on one entry, such as a null merchant on
                     // an outlet, skips only that entry.
                     try {
                         ModelMerchant merchant = null;
                         long id = -1;
-                        if (this.search.items.get(position) instanceof ModelOutletItem) {
-                            merchant = ((ModelOutletItem)this.search.items.get(position)).getMerchant();
+                        if (this.rows.get(position) instanceof ModelOutletItem) {
+                            merchant = ((ModelOutletItem)this.rows.get(position)).getMerchant();
                             id = merchant.getId();
-                        } else if (this.search.items.get(position) instanceof ModelMerchant) {
-                            merchant = (ModelMerchant)this.search.items.get(position);
+                        } else if (this.rows.get(position) instanceof ModelMerchant) {
+                            merchant = (ModelMerchant)this.rows.get(position);
                             id = merchant.getId();
                         }
                         // Items that are neither an outlet nor a merchant leave merchant null, so

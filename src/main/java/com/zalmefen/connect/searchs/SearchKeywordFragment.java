@@ -298,11 +298,10 @@ public class SearchKeywordFragment extends BaseOffersFragment implements View.On
                             endReached = true;
                         }
 
-                        int count = outlets.size();
-                        int changeFrom = items.size() - count;
+                        int count = items.size() - from;
 
                         adapter.setItems(items);
-                        adapter.notifyItemRangeChanged(changeFrom, count);
+                        adapter.notifyItemRangeInserted(from, count);
 
                         // An empty list after a successful search shows the no-outlets view. The
                         // no-more-offers view is kept for an empty query.
