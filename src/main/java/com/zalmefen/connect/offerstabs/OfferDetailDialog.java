@@ -445,7 +445,7 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
         }
 
         try {
-            if (merchant.getCategory().equals("Travel")) {
+            if ("Travel".equals(merchant.getCategory())) {
                 travelMode = 1;
                 rulesLink.setText(Html.fromHtml(getContext().getResources().getString(R.string.see_hotal_rules_of_use)));
             }
