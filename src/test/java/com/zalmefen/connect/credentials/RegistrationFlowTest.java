@@ -15,6 +15,7 @@ import static com.zalmefen.connect.credentials.Screens.pickCountry;
 import static com.zalmefen.connect.credentials.Screens.type;
 import static com.zalmefen.connect.credentials.Screens.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.AppServer.await;
 
@@ -26,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.common.UserPrefs;
+import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.ReCaptchaManager;
 import com.zalmefen.fmlentertainer.ActivityLanding;
@@ -126,6 +128,27 @@ public class RegistrationFlowTest extends SignedOutFixture {
         assertEquals("971509998887", lastCall(server, "/users").params.get("mobile_phone"));
         assertEquals("nour@example.com", lastCall(server, "/sessions").params.get("email"));
         assertEquals(user(server, "nour@example.com").get("user_id").getAsString(), UserPrefs.getUserId(app));
+    }
+
+    @Test
+    public void dismissedBirthDatePickerLeavesTheBirthDateRequired() throws Exception {
+        RegistrationFragment registration = registerPage();
+        click(registration, R.id.tv_dob);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_no).performClick();
+        type(registration, R.id.et_first_name, "Nour");
+        type(registration, R.id.et_last_name, "Khalil");
+        type(registration, R.id.et_email, "nour@example.com");
+        type(registration, R.id.et_password, "Nour#2024");
+        type(registration, R.id.et_confirm_password, "Nour#2024");
+        await(() -> !registration.countries.isEmpty() && !registration.nationalities.isEmpty());
+        pickCountry(registration.residenceView, registration.countries, "AE");
+        pickCountry(registration.nationalityView, registration.nationalities, "EG");
+        click(registration, R.id.btn_register);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(CommonErrorDialog.class, shown.getClass());
+        assertEquals("Please fill in all required fields.", message(shown));
+        assertNull(lastCall(server, "/users"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static standin.AppServer.await;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,6 +97,15 @@ public class UpdateMobileActivityTest {
         assertEquals("This number is already linked to an account. Please enter another number.", text(R.id.tvInvalidNo));
         assertEquals(0, server.data.getAsJsonArray("sms").size());
         assertFalse(current() instanceof UpdateMobileOTPFragment);
+    }
+
+    @Test
+    public void symbolsAsLongAsANumberAreShownInvalid() throws Exception {
+        openVerifyScreen("201001234567");
+        ((EditText) view(R.id.etPhoneNo)).setText("*#*#*#*#*#");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, view(R.id.tvInvalidNo).getVisibility());
     }
 
     /**
