@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmefen.connect.account.ProfileScreens;
 import com.zalmefen.connect.account.SignedInFixture;
@@ -85,5 +86,45 @@ public class PurchaseHistoryDialogTest extends SignedInFixture {
             assertEquals("0", offsets.get(0));
             assertEquals("20", offsets.get(1));
         }
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        synchronized (server) {
+            for (int i = 1; i <= 23; i++) {
+                JsonObject purchase = new JsonObject();
+                purchase.addProperty("user_id", "1001");
+                purchase.addProperty("name", "Voucher " + i);
+                purchase.addProperty("price", "10");
+                purchase.addProperty("date", String.format(Locale.ENGLISH, "2025-01-%02dT10:00:00+0400", i));
+                server.data.getAsJsonArray("purchases").add(purchase);
+            }
+        }
+        PurchaseHistoryDialog dialog = open();
+        ListView list = dialog.findViewById(R.id.lv_purchased_history);
+        await(() -> list.getAdapter().getCount() == 20);
+        // The server doesn't know the session for a moment, so the second page is refused.
+        JsonElement session;
+        synchronized (server) {
+            session = server.data.getAsJsonObject("sessions").remove("token-sara-1");
+        }
+        layout(dialog);
+        list.setSelection(19);
+        layout(dialog);
+        await(() -> server.count("/users/1001/purchases") >= 2);
+        synchronized (server) {
+            server.data.getAsJsonObject("sessions").add("token-sara-1", session);
+        }
+        list.setSelection(0);
+        layout(dialog);
+        list.setSelection(19);
+        layout(dialog);
+        await(() -> server.count("/users/1001/purchases") >= 3);
+        synchronized (server) {
+            List<String> offsets = server.calls.stream().filter(c -> c.path.equals("/users/1001/purchases"))
+                    .map(c -> c.params.get("offset")).collect(Collectors.toList());
+            assertEquals(List.of("0", "20", "20"), offsets.subList(0, 3));
+        }
+        await(() -> list.getAdapter().getCount() == 25);
     }
 }
