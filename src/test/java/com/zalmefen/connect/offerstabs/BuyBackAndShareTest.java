@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -190,6 +191,31 @@ public class BuyBackAndShareTest {
             assertEquals("9001", sent.getAsJsonArray("offerId").get(0).getAsString());
             assertEquals("pending", sent.get("status").getAsString());
         }
+    }
+
+    /** Sara goes back from the merchant screen while her share is under way: the answer that comes after doesn't crash the app. */
+    @Test
+    public void aShareAnsweredAfterTheMerchantScreenIsLeftDoesNotCrash() throws Exception {
+        server = AppServer.start(OfferScreens.quietApp());
+        ActivityController<ActivityMerchentDetailContainer> controller = MerchantScreens.start("501", "Food");
+        ActivityMerchentDetailContainer screen = controller.get();
+        RecyclerView rows = rows(screen);
+
+        rows.findViewById(R.id.iv_shareing_merchant).performClick();
+        layout(screen);
+        OfferScreens.tapRow(rows, MAIN_OFFER);
+        screen.getActionButton().performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((EditText) share.findViewById(R.id.et_share_email)).setText("omar@example.com");
+        share.findViewById(R.id.btn_send).performClick();
+        synchronized (server) {
+            // the server answers only once the screen is gone
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_positive).performClick();
+            screen.onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonSuccessCallbackDialog);
+        assertEquals(1, server.count("/sharing/send"));
     }
 
     /**

@@ -242,6 +242,20 @@ public class MerchantActionsTest {
         assertEquals(0, server.data.getAsJsonArray("hotel_enquiries").size());
     }
 
+    @Test
+    public void twoChildrenWithOnlyOneAgeStopTheBookingForm() throws Exception {
+        ActivityMerchentDetailContainer screen = openHotel();
+        BookingRequestDialog form = openBookingForm(screen);
+        fillForm(form);
+        pick(form, R.id.tvno_of_guest_children_text, 2);
+        form.findViewById(R.id.ll_ages_container).findViewById(R.id.tv_child).performClick();
+        choose(5);
+        form.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(OfferScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.please_fill_required_fields)));
+        assertTrue(form.isShowing());
+        assertEquals(0, server.count("/hotel/enquiry"));
+    }
+
     // ---- steps ----
 
     /** Sara in Dubai opens Hotel Lumiere Paris the way a travel list row does. */

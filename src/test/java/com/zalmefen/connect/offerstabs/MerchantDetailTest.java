@@ -13,6 +13,7 @@ import static standin.AppServer.await;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,11 @@ public class MerchantDetailTest {
         await(() -> ShadowToast.getLatestToast() != null && !screen.offersFragment.adapter.loading);
         assertEquals("This merchant is not available", ShadowToast.getTextOfLatestToast());
         assertNull(screen.offersFragment.merchant);
+        layout(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView error = rows(screen).findViewById(R.id.tv_error_laoding_offers);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(app.getString(R.string.failed_to_load_merhent), error.getText().toString());
     }
 
     /** The update broadcast (a redemption recorded elsewhere) loads the merchant again: the redeemed offer shows so. */

@@ -17,6 +17,7 @@ import com.zalmefen.fmlentertainer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test steps of the merchant detail tests: Sara signed in in Dubai opens a merchant from a category's
@@ -37,6 +38,11 @@ public final class MerchantScreens {
      * "All offers", starts the screen that tap asks for and waits until its merchant is shown.
      */
     public static ActivityMerchentDetailContainer open(String merchantId, String tile) throws InterruptedException {
+        return start(merchantId, tile).get();
+    }
+
+    /** As open, but hands back the screen's controller, to take the screen through its lifecycle. */
+    public static ActivityController<ActivityMerchentDetailContainer> start(String merchantId, String tile) throws InterruptedException {
         AppClass app = (AppClass) RuntimeEnvironment.getApplication();
         OfferScreens.quietApp();
         HomeTestSupport.signIn(app, "1001", "token-sara-1");
@@ -59,8 +65,8 @@ public final class MerchantScreens {
         }
         OfferScreens.tapRow(all.outletsRecyclerView, row);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        ActivityMerchentDetailContainer screen = Robolectric.buildActivity(ActivityMerchentDetailContainer.class, intent).setup().get();
-        awaitLoaded(screen);
+        ActivityController<ActivityMerchentDetailContainer> screen = Robolectric.buildActivity(ActivityMerchentDetailContainer.class, intent).setup();
+        awaitLoaded(screen.get());
         return screen;
     }
 
