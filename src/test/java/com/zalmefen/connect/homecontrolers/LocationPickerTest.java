@@ -89,6 +89,24 @@ public class LocationPickerTest {
     }
 
     @Test
+    public void theServersLocationsAreListedWhenNoneIsActiveYet() throws Exception {
+        AppClass app = quietApp();
+        server = AppServer.start(app);
+        synchronized (server) {
+            server.data.getAsJsonArray("locations").forEach(l -> l.getAsJsonObject().addProperty("is_active", false));
+        }
+
+        LocationListController picker = skipToHome().homeFragment.locationController;
+        await(() -> "en_4".equals(AppPrefs.getStringPref(app, "local_locations_v")));
+        assertEquals(Arrays.asList("Cairo", "Dubai", "Muscat"), names(picker, 0));
+
+        // Opened again, the picker lists them from its cache.
+        LocationListController cached = skipToHome().homeFragment.locationController;
+        await(() -> cached.adapter != null && cached.adapter.getGroupCount() > 0);
+        assertEquals(Arrays.asList("Cairo", "Dubai", "Muscat"), names(cached, 0));
+    }
+
+    @Test
     public void cachedInactiveLocationsAreListedAsComingSoon() throws Exception {
         AppClass app = quietApp();
         server = AppServer.start(app);

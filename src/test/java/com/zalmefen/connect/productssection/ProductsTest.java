@@ -109,6 +109,19 @@ public class ProductsTest extends SignedInFixture {
     }
 
     @Test
+    public void aProductWithoutAnImageShowsNoSpinner() throws Exception {
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class, link("fmlentertainer://productslist")).setup().get();
+        ProductTabsFragment tabs = (ProductTabsFragment) home.findFragmentByTag(ProductTabsFragment.class.getName());
+        await(() -> tabs.adapter != null);
+        tabs.tabLayout.getTabAt(1).select();
+        layout(home);
+
+        View row = ((RecyclerView) tabs.adapter.fragments.get(1).getView().findViewById(R.id.recycler_products)).getChildAt(0);
+        text(row, "Travel 2027");
+        assertEquals(View.GONE, row.findViewById(R.id.progressbar_loading).getVisibility());
+    }
+
+    @Test
     public void productDetailShowsItsSectionsAndItsMerchantsOpenTheirDetail() throws Exception {
         ActivityProductDetailContainer container = openProduct("11");
         assertEquals("Dubai 2027", container.getTitle().toString());

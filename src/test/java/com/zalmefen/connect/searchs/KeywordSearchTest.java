@@ -82,6 +82,22 @@ public class KeywordSearchTest {
         await(() -> home.findFragmentByTag("keyword") == null);
     }
 
+    /** A keyword searched while the one before is still being answered shows only its own outlets. */
+    @Test
+    public void aNewKeywordBeforeTheLastOnesAnswerListsOnlyItsOwnOutlets() throws Exception {
+        server = AppServer.start(quietApp());
+        HomeFragmentActivity home = home();
+        SearchKeywordFragment search = open(home, SearchKeywordFragment.newInstance(""), "keyword");
+        search.searchInput.setText("grill");
+        search.getView().findViewById(R.id.tv_search_keyword).performClick();
+        search.searchInput.setText("luna");
+        search.getView().findViewById(R.id.tv_search_keyword).performClick();
+
+        await(() -> server.count("/outlets") == 2 && !search.loading && !search.items.isEmpty());
+        assertEquals(1, search.items.size());
+        assertEquals("Cafe Luna Marina", ((ModelOutletItem) search.items.get(0)).getName());
+    }
+
     /** Outlet search: places near me, then outlets; a place opens its results; a result opens the merchant. */
     @Test
     public void aPlaceOfTheOutletSearchOpensItsResults() throws Exception {

@@ -27,6 +27,7 @@ import com.zalmefen.connect.credentials.SignedOutFixture;
 import com.zalmefen.connect.gamification.GamificationScreens;
 import com.zalmefen.connect.gamification.activity.FragmentActivityBadges;
 import com.zalmefen.connect.gamification.activity.FragmentActivityLevel;
+import com.zalmefen.connect.homecontrolers.HomeFragment;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.homecontrolers.HomeTestSupport;
 import com.zalmefen.connect.productssection.ProductTabsFragment;
@@ -62,6 +63,7 @@ public class SignedInMemberTest extends SignedOutFixture {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.findFragmentByTag(AccountFragment.class.getName()));
         assertNotNull(home.findFragmentByTag(ProductTabsFragment.class.getName()));
+        assertTrue(home.findFragmentByTag(HomeFragment.class.getName()).isHidden());
     }
 
     @Test
