@@ -49,7 +49,11 @@ import java.util.Map;
 
 /**
  * The register page: name, e-mail, password (checked against the password rules), gender, date of
- * birth, residence, nationality and an optional VIP key. The classes RegistrationFragment$1... are
+ * birth, residence, nationality and an optional VIP key. The classes GenderCheckedChangeListener,
+ * NationalitiesLoadedCallback, RegistrationSuccessOkListener, PasswordVisibilityListener,
+ * ConfirmPasswordVisibilityListener, SeamlessLoginCaptchaListener, RegisterCaptchaListener,
+ * ResendInviteOkListener, ResendVerificationRequestListener, DateOfBirthSelectedListener,
+ * SeamlessLoginRequestListener, RegisterRequestListener and ResidenceCountriesLoadedCallback are
  * its helpers, so this class has no anonymous classes.
  */
 public class RegistrationFragment extends Fragment {
@@ -111,12 +115,12 @@ public class RegistrationFragment extends Fragment {
         nationalityView = view.findViewById(R.id.tv_nationality);
         genderGroup = view.findViewById(R.id.rg_gender);
 
-        genderGroup.setOnCheckedChangeListener(new RegistrationFragment$1(this, view));
+        genderGroup.setOnCheckedChangeListener(new GenderCheckedChangeListener(this, view));
         if (FeatureFlags.genderSelectionDisabled) {
             genderGroup.setVisibility(View.GONE);
         }
-        ((CheckBox) view.findViewById(R.id.cb_show_password)).setOnCheckedChangeListener(new RegistrationFragment$4(this));
-        ((CheckBox) view.findViewById(R.id.cb_show_confirm_password)).setOnCheckedChangeListener(new RegistrationFragment$5(this));
+        ((CheckBox) view.findViewById(R.id.cb_show_password)).setOnCheckedChangeListener(new PasswordVisibilityListener(this));
+        ((CheckBox) view.findViewById(R.id.cb_show_confirm_password)).setOnCheckedChangeListener(new ConfirmPasswordVisibilityListener(this));
 
         rulesAdapter = new PasswordRulesAdapter(requireContext());
         rulesAdapter.setRules(RulesLoader.INSTANCE.getRules().getPasswordRulesList());
@@ -130,8 +134,8 @@ public class RegistrationFragment extends Fragment {
         nationalityView.setOnClickListener(v -> showCountryPicker(false));
         view.findViewById(R.id.btn_register).setOnClickListener(v -> onRegisterClicked());
 
-        new CountriesLoader(getActivity(), new RegistrationFragment$15(this));
-        new CountryLoader(getActivity(), new RegistrationFragment$2(this));
+        new CountriesLoader(getActivity(), new ResidenceCountriesLoadedCallback(this));
+        new CountryLoader(getActivity(), new NationalitiesLoadedCallback(this));
 
         // A new customer whose activation key was validated arrives with the e-mail and key given there.
         if ("10".equals(UserPrefs.getValidationResult(getActivity()))) {
@@ -166,7 +170,7 @@ public class RegistrationFragment extends Fragment {
             month = maxDate.get(Calendar.MONTH);
             day = maxDate.get(Calendar.DAY_OF_MONTH);
         }
-        DateOfBirthPickerDialog dialog = new DateOfBirthPickerDialog(getActivity(), day, month, year, new RegistrationFragment$12(this));
+        DateOfBirthPickerDialog dialog = new DateOfBirthPickerDialog(getActivity(), day, month, year, new DateOfBirthSelectedListener(this));
         dialog.setMaxDate(maxDate);
         dialog.show();
     }
@@ -217,7 +221,7 @@ public class RegistrationFragment extends Fragment {
         } else if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
             new CommonErrorDialog(getActivity(), getString(R.string.passwords_do_not_match)).show();
         } else {
-            ReCaptchaManager.INSTANCE.fetchToken(requireActivity(), ReCaptchaManager.INSTANCE.viewLifecycleScope(this), new RegistrationFragment$7(this));
+            ReCaptchaManager.INSTANCE.fetchToken(requireActivity(), ReCaptchaManager.INSTANCE.viewLifecycleScope(this), new RegisterCaptchaListener(this));
         }
     }
 
@@ -277,18 +281,18 @@ public class RegistrationFragment extends Fragment {
         if (!vipKey.equals("")) {
             fields.put("vip_key", vipKey);
         }
-        ApiRequests.registerUser(fragment.getActivity(), fields, token, new RegistrationFragment$14(fragment));
+        ApiRequests.registerUser(fragment.getActivity(), fields, token, new RegisterRequestListener(fragment));
     }
 
     /** The server asked to sign the new account straight in; a captcha token may be needed first. */
     static void performSeamlessLogin(RegistrationFragment fragment) {
-        ReCaptchaManager.INSTANCE.fetchToken(fragment.requireActivity(), ReCaptchaManager.INSTANCE.viewLifecycleScope(fragment), new RegistrationFragment$6(fragment));
+        ReCaptchaManager.INSTANCE.fetchToken(fragment.requireActivity(), ReCaptchaManager.INSTANCE.viewLifecycleScope(fragment), new SeamlessLoginCaptchaListener(fragment));
     }
 
     static void onCaptchaToken(RegistrationFragment fragment, String token) {
         String vipKey = fragment.vipKeyInput.getText().toString().trim();
         ApiRequests.loginUser(fragment.getActivity(), fragment.loginFlag, fragment.emailInput.getText().toString().trim(), null,
-                fragment.passwordInput.getText().toString(), vipKey, null, token, new RegistrationFragment$13(fragment));
+                fragment.passwordInput.getText().toString(), vipKey, null, token, new SeamlessLoginRequestListener(fragment));
     }
 
     /** Runs after every answer to a registration or sign-in request. */
@@ -310,7 +314,7 @@ public class RegistrationFragment extends Fragment {
         ModelLoginInfo info = response.getData();
         String message = !TextUtils.isEmpty(info.getMessage()) ? info.getMessage() : response.getMessage();
         if (info.getValidation_params() == null) {
-            new CommonSuccessCallbackDialog(fragment.getActivity(), message, new RegistrationFragment$3(fragment)).show();
+            new CommonSuccessCallbackDialog(fragment.getActivity(), message, new RegistrationSuccessOkListener(fragment)).show();
             return;
         }
         LoginFragment.keepSession(fragment.requireActivity(), info);
@@ -324,11 +328,11 @@ public class RegistrationFragment extends Fragment {
     static void showResendInvite(RegistrationFragment fragment) {
         ModelLoginInfo.ModelResendInvitaionSection section = fragment.resendInviteSection;
         String message = !TextUtils.isEmpty(section.getMessage()) ? section.getMessage() : section.getTitle();
-        new CommonErrorDialog(fragment.getActivity(), message, new RegistrationFragment$8(fragment)).show();
+        new CommonErrorDialog(fragment.getActivity(), message, new ResendInviteOkListener(fragment)).show();
     }
 
     static void resendVerificationEmail(RegistrationFragment fragment, String email) {
-        ApiRequests.resendVerificationEmail(fragment.getActivity(), email, new RegistrationFragment$9(fragment));
+        ApiRequests.resendVerificationEmail(fragment.getActivity(), email, new ResendVerificationRequestListener(fragment));
     }
 
     /** Marks each password rule met or not as the password is typed. */

@@ -27,10 +27,10 @@ import org.json.JSONObject;
  * Handles the registration response, routing to seamless login, to the login screen for an
  * existing user, or to registration success.
  */
-final class RegistrationFragment$14 extends RequestListener {
+final class RegisterRequestListener extends RequestListener {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$14(RegistrationFragment fragment) {
+	RegisterRequestListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

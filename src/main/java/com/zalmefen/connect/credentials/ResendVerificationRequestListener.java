@@ -13,10 +13,10 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Handles resending the verification email; the base class hook runs first in each callback.
  */
-final class RegistrationFragment$9 extends RequestListener {
+final class ResendVerificationRequestListener extends RequestListener {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$9(RegistrationFragment fragment) {
+	ResendVerificationRequestListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

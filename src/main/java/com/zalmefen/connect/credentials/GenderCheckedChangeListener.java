@@ -7,12 +7,12 @@ import android.widget.RadioGroup;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.wlutils.FeatureFlags;
 
-final class RegistrationFragment$1 implements RadioGroup.OnCheckedChangeListener {
+final class GenderCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	final View rootView;
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$1(RegistrationFragment fragment, View view) {
+	GenderCheckedChangeListener(RegistrationFragment fragment, View view) {
 		this.fragment = fragment;
 		rootView = view;
 	}

@@ -9,10 +9,10 @@ import java.util.List;
  * Callback for CountryLoader, a different loader from the CountriesLoader callback; a null list is
  * skipped.
  */
-final class RegistrationFragment$2 implements CountryLoader.CountriesCallback {
+final class NationalitiesLoadedCallback implements CountryLoader.CountriesCallback {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$2(RegistrationFragment fragment) {
+	NationalitiesLoadedCallback(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,14 +4,14 @@ import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.utils.ReCaptchaManager;
 
 /**
- * Register-path captcha listener; it matches the other one except that tokens go to
- * onCaptchaTokenRegister.
+ * Captcha listener that feeds onCaptchaToken; the register path uses a separate listener that
+ * feeds onCaptchaTokenRegister.
  */
-final class RegistrationFragment$7 implements ReCaptchaManager.ReCaptchaListener {
+final class SeamlessLoginCaptchaListener implements ReCaptchaManager.ReCaptchaListener {
 
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$7(RegistrationFragment fragment) {
+	SeamlessLoginCaptchaListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -23,13 +23,11 @@ final class RegistrationFragment$7 implements ReCaptchaManager.ReCaptchaListener
 	@Override
 	public void onToken(String token) {
 		RegistrationFragment.setCaptchaLoading(fragment, false);
-		RegistrationFragment.onCaptchaTokenRegister(fragment, token);
+		RegistrationFragment.onCaptchaToken(fragment, token);
 	}
 
 	@Override
 	public void onError() {
-		// An error only clears the loading state; no message is shown and the flow does not
-		// continue.
 		RegistrationFragment.setCaptchaLoading(fragment, false);
 	}
 
@@ -41,7 +39,8 @@ final class RegistrationFragment$7 implements ReCaptchaManager.ReCaptchaListener
 
 	@Override
 	public void onDisabled() {
-		// A null token lets registration proceed when captcha is disabled.
-		RegistrationFragment.onCaptchaTokenRegister(fragment, null);
+		// A disabled captcha still lets the flow continue with a null token; the loading state is
+		// left as it is.
+		RegistrationFragment.onCaptchaToken(fragment, null);
 	}
 }

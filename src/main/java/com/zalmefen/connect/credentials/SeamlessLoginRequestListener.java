@@ -20,10 +20,10 @@ import com.zalmefen.fmlentertainer.R;
  * Handles the login response: success opens the session, and a failure picks one dialog from
  * whichever section the server returned.
  */
-final class RegistrationFragment$13 extends RequestListener {
+final class SeamlessLoginRequestListener extends RequestListener {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$13(RegistrationFragment fragment) {
+	SeamlessLoginRequestListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

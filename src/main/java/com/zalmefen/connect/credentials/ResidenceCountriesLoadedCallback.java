@@ -5,10 +5,10 @@ import com.zalmefen.connect.utils.CountriesLoader;
 
 import java.util.List;
 
-final class RegistrationFragment$15 implements CountriesLoader.CountriesCallback {
+final class ResidenceCountriesLoadedCallback implements CountriesLoader.CountriesCallback {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$15(RegistrationFragment fragment) {
+	ResidenceCountriesLoadedCallback(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 
-final class RegistrationFragment$8 implements CommonErrorDialog.ErrorOkListener {
+final class ResendInviteOkListener implements CommonErrorDialog.ErrorOkListener {
 
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$8(RegistrationFragment fragment) {
+	ResendInviteOkListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,14 +8,14 @@ import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.fmlentertainer.R;
 
 /**
- * Same toggle for the confirm field. It logs the same click_show_password event as the password
- * toggle, so the two cannot be told apart.
+ * Show/hide toggle for the password field; click_show_password is logged on every change, in both
+ * directions.
  */
-final class RegistrationFragment$5 implements CompoundButton.OnCheckedChangeListener {
+final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
 
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$5(RegistrationFragment fragment) {
+	PasswordVisibilityListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,13 +24,14 @@ final class RegistrationFragment$5 implements CompoundButton.OnCheckedChangeList
 		AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "Register", "click_show_password", false);
 		if (isChecked) {
 			buttonView.setText(fragment.getResources().getString(R.string.hide_under_line));
-			fragment.confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-			// The caret is returned to the end after the transformation method changes.
-			fragment.confirmPasswordInput.setSelection(fragment.confirmPasswordInput.getText().length());
+			fragment.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			// Swapping the transformation method can move the caret, so it is put back at the end
+			// of the text.
+			fragment.passwordInput.setSelection(fragment.passwordInput.getText().length());
 		} else {
 			buttonView.setText(fragment.getResources().getString(R.string.show_under_line));
-			fragment.confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			fragment.confirmPasswordInput.setSelection(fragment.confirmPasswordInput.getText().length());
+			fragment.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			fragment.passwordInput.setSelection(fragment.passwordInput.getText().length());
 		}
 	}
 }

@@ -4,10 +4,10 @@ import com.zalmefen.connect.dialogs.DateOfBirthPickerDialog;
 
 import java.util.Locale;
 
-final class RegistrationFragment$12 implements DateOfBirthPickerDialog.OnDateSelectedListener {
+final class DateOfBirthSelectedListener implements DateOfBirthPickerDialog.OnDateSelectedListener {
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$12(RegistrationFragment fragment) {
+	DateOfBirthSelectedListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,14 +4,14 @@ import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.utils.ReCaptchaManager;
 
 /**
- * Captcha listener that feeds onCaptchaToken; the register path uses a separate listener that
- * feeds onCaptchaTokenRegister.
+ * Register-path captcha listener; it matches the other one except that tokens go to
+ * onCaptchaTokenRegister.
  */
-final class RegistrationFragment$6 implements ReCaptchaManager.ReCaptchaListener {
+final class RegisterCaptchaListener implements ReCaptchaManager.ReCaptchaListener {
 
 	final RegistrationFragment fragment;
 
-	RegistrationFragment$6(RegistrationFragment fragment) {
+	RegisterCaptchaListener(RegistrationFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -23,11 +23,13 @@ final class RegistrationFragment$6 implements ReCaptchaManager.ReCaptchaListener
 	@Override
 	public void onToken(String token) {
 		RegistrationFragment.setCaptchaLoading(fragment, false);
-		RegistrationFragment.onCaptchaToken(fragment, token);
+		RegistrationFragment.onCaptchaTokenRegister(fragment, token);
 	}
 
 	@Override
 	public void onError() {
+		// An error only clears the loading state; no message is shown and the flow does not
+		// continue.
 		RegistrationFragment.setCaptchaLoading(fragment, false);
 	}
 
@@ -39,8 +41,7 @@ final class RegistrationFragment$6 implements ReCaptchaManager.ReCaptchaListener
 
 	@Override
 	public void onDisabled() {
-		// A disabled captcha still lets the flow continue with a null token; the loading state is
-		// left as it is.
-		RegistrationFragment.onCaptchaToken(fragment, null);
+		// A null token lets registration proceed when captcha is disabled.
+		RegistrationFragment.onCaptchaTokenRegister(fragment, null);
 	}
 }
