@@ -16,8 +16,8 @@ import com.zalmefen.fmlentertainer.R;
 
 /**
  * Sign in (page 0) and register (page 1) side by side in a pager. A long press on the logo opens
- * the server override (ChangePrefixDialog). The classes CredentialsFragmentActivity$1 and $3 are
- * its helpers, so this class has no anonymous classes.
+ * the server override (ChangePrefixDialog). The classes CredentialsPageChangeListener and
+ * CredentialsPrefixLongClickListener are its helpers, so this class has no anonymous classes.
  */
 public class CredentialsFragmentActivity extends AppCompatActivity implements TextActionListener, RegistrationFragment.LoginListener {
     static final String EXTRA_PAGE = "page";
@@ -48,8 +48,8 @@ public class CredentialsFragmentActivity extends AppCompatActivity implements Te
         setContentView(R.layout.activity_credentials);
         pager = findViewById(R.id.vp_credentials);
         pager.setAdapter(new PagesAdapter(getSupportFragmentManager(), getIntent().getStringExtra(EXTRA_PHONE)));
-        pager.addOnPageChangeListener(new CredentialsFragmentActivity$1(this));
-        findViewById(R.id.iv_logo).setOnLongClickListener(new CredentialsFragmentActivity$3(this));
+        pager.addOnPageChangeListener(new CredentialsPageChangeListener(this));
+        findViewById(R.id.iv_logo).setOnLongClickListener(new CredentialsPrefixLongClickListener(this));
         pager.setCurrentItem(getIntent().getIntExtra(EXTRA_PAGE, 0), false);
     }
 

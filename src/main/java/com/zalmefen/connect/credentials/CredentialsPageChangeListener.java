@@ -7,13 +7,13 @@ import com.zalmefen.connect.analyticshandlers.AdjustAnalyticsHandler;
 /**
  * Only page selection is tracked; the scroll callbacks are left empty.
  */
-final class CredentialsFragmentActivity$1
+final class CredentialsPageChangeListener
         implements ViewPager.OnPageChangeListener {
 
-    final CredentialsFragmentActivity this$0;
+    final CredentialsFragmentActivity activity;
 
-    CredentialsFragmentActivity$1(CredentialsFragmentActivity activity) {
-        this$0 = activity;
+    CredentialsPageChangeListener(CredentialsFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

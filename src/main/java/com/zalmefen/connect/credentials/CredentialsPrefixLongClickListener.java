@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.zalmefen.connect.dialogs.ChangePrefixDialog;
 
-final class CredentialsFragmentActivity$3
+final class CredentialsPrefixLongClickListener
         implements View.OnLongClickListener {
 
-    final CredentialsFragmentActivity this$0;
+    final CredentialsFragmentActivity activity;
 
-    CredentialsFragmentActivity$3(CredentialsFragmentActivity activity) {
-        this$0 = activity;
+    CredentialsPrefixLongClickListener(CredentialsFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        (new ChangePrefixDialog(this$0)).show();
+        (new ChangePrefixDialog(activity)).show();
         // A long press opens the prefix dialog; false reports the event as not consumed.
         return false;
     }
