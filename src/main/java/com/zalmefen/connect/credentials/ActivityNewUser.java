@@ -15,8 +15,8 @@ import com.zalmefen.fmlentertainer.R;
 
 /**
  * The welcome after sign-up: the server's message, then the new members' offer to take up or skip,
- * then home. The classes ActivityNewUser$4 and $5 are its helpers, so this class has no anonymous
- * classes.
+ * then home. The classes NewUserWelcomeOkListener and NewUserOfferSkipListener are its helpers, so
+ * this class has no anonymous classes.
  */
 public class ActivityNewUser extends AppCompatActivity {
     static final String EXTRA_MESSAGE = "message";
@@ -30,12 +30,12 @@ public class ActivityNewUser extends AppCompatActivity {
         findViewById(R.id.btn_continue).setOnClickListener(v -> openHome(false));
         AdjustAnalyticsHandler.logEvent(AdjustAnalyticsHandler.EVENT_NAME_Page1_RegistrationComplete);
         if (savedInstanceState == null) {
-            new CommonSuccessCallbackDialog(this, message, new ActivityNewUser$4(this)).show();
+            new CommonSuccessCallbackDialog(this, message, new NewUserWelcomeOkListener(this)).show();
         }
     }
 
     void showOfferConfirm() {
-        new ConfirmOfferDialog(this, getString(R.string.new_members), new ActivityNewUser$5(this)).show();
+        new ConfirmOfferDialog(this, getString(R.string.new_members), new NewUserOfferSkipListener(this)).show();
     }
 
     void openHome(boolean offerSkipped) {

@@ -5,19 +5,19 @@ import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
 /**
  * Pressing OK in the success dialog hands control back to the owning ActivityNewUser.
  */
-final class ActivityNewUser$4
+final class NewUserWelcomeOkListener
         implements CommonSuccessCallbackDialog.SuccessOkListener {
 
-    final ActivityNewUser this$0;
+    final ActivityNewUser activity;
 
-    ActivityNewUser$4(ActivityNewUser newUser) {
-        this$0 = newUser;
+    NewUserWelcomeOkListener(ActivityNewUser newUser) {
+        activity = newUser;
     }
 
 
     @Override
     public void onOk() {
-        this$0.showOfferConfirm();
+        activity.showOfferConfirm();
     }
 
 }

@@ -5,19 +5,19 @@ import com.zalmefen.connect.dialogs.ConfirmOfferDialog;
 /**
  * Skipping the offer dialog calls back into ActivityNewUser with true as the flag.
  */
-final class ActivityNewUser$5
+final class NewUserOfferSkipListener
         implements ConfirmOfferDialog.ConfirmOfferListener {
 
-    final ActivityNewUser this$0;
+    final ActivityNewUser activity;
 
-    ActivityNewUser$5(ActivityNewUser newUser) {
-        this$0 = newUser;
+    NewUserOfferSkipListener(ActivityNewUser newUser) {
+        activity = newUser;
     }
 
 
     @Override
     public void onSkip() {
-        this$0.openHome(true);
+        activity.openHome(true);
     }
 
 }
