@@ -19,8 +19,8 @@ import com.zalmefen.connect.utils.ConfigFetchThread;
 /**
  * The launcher screen: Sign in (e-mail or mobile number), Register, Skip straight to the home screen,
  * or How it works (the tutorial); it starts the config fetch and AppsFlyer. On a rooted device it
- * shows only an error, and OK closes it (ActivityLanding$1).
- * No anonymous classes here: the top-level class ActivityLanding$1 already takes that name.
+ * shows only an error, and OK closes it (RootedDeviceErrorOkListener).
+ * No anonymous classes here: the top-level class RootedDeviceErrorOkListener already takes that name.
  */
 public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class ActivityLanding extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.btn_how_it_works).setOnClickListener(this);
 
         if (RootChecker.isRooted()) {
-            new CommonErrorDialog(this, getString(R.string.rooted_device_message), new ActivityLanding$1(this)).show();
+            new CommonErrorDialog(this, getString(R.string.rooted_device_message), new RootedDeviceErrorOkListener(this)).show();
         } else {
             // The config (feature flags, OTP countries, the signed-in profile) is fetched on the first screen.
             new ConfigFetchThread(this).start();

@@ -5,8 +5,8 @@ import com.zalmefen.connect.dialogs.CommonErrorDialog;
 /**
  * Closes the landing screen when the user acknowledges the error dialog.
  */
-final class ActivityLanding$1 implements CommonErrorDialog.ErrorOkListener {
-  ActivityLanding$1(ActivityLanding activitylanding) {
+final class RootedDeviceErrorOkListener implements CommonErrorDialog.ErrorOkListener {
+  RootedDeviceErrorOkListener(ActivityLanding activitylanding) {
     landing = activitylanding;
   }
 
