@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.AppFlags;
 
-public final class AppboyHelper$1 extends RequestListener {
+public final class AppboyDebugRequestListener extends RequestListener {
 
     @Override
     public final void requestStarted() {
