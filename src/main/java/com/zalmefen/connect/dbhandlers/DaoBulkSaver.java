@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Holds a DAO and the items it should create or update together; DaoBulkSaver_1 reads both fields.
+ * Holds a DAO and the items it should create or update together; DaoBulkSaveTask reads both fields.
  */
 public final class DaoBulkSaver {
     final RuntimeExceptionDao<Object, Integer> dao;

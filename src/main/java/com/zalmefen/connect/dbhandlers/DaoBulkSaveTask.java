@@ -3,10 +3,10 @@ package com.zalmefen.connect.dbhandlers;
 import java.util.concurrent.Callable;
 
 // Creates or updates every item of the saver through its DAO
-final class DaoBulkSaver_1 implements Callable {
+final class DaoBulkSaveTask implements Callable {
     final DaoBulkSaver saver;
 
-    DaoBulkSaver_1(DaoBulkSaver saver) {
+    DaoBulkSaveTask(DaoBulkSaver saver) {
         this.saver = saver;
     }
 
