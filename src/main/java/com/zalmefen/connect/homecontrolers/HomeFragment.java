@@ -96,33 +96,33 @@ public final class HomeFragment extends Fragment implements StringActionListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         slidingPanel = view.findViewById(R.id.sliding_layout_home);
-        slidingPanel.setPanelSlideListener(new HomeFragment$17(this));
+        slidingPanel.setPanelSlideListener(new SlidingPanelListener(this));
 
         searchContainer = view.findViewById(R.id.ll_search_container);
         searchView = view.findViewById(R.id.search_view_home);
         searchView.setIconifiedByDefault(false);
-        searchView.setOnQueryTextFocusChangeListener(new HomeFragment$12(this));
-        searchView.setOnCloseListener(new HomeFragment$13(this));
-        searchView.setOnQueryTextListener(new HomeFragment$15(this));
-        view.findViewById(R.id.iv_close_search).setOnClickListener(new HomeFragment$14(this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+        searchView.setOnCloseListener(new SearchViewCloseListener(this));
+        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        view.findViewById(R.id.iv_close_search).setOnClickListener(new SearchCloseClickListener(this));
 
         progressView = view.findViewById(R.id.progress_home);
         contentView = view.findViewById(R.id.rl_home_content);
         errorView = view.findViewById(R.id.tv_home_error);
         recyclerView = view.findViewById(R.id.recycler_home);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.getRecyclerView().addOnScrollListener(new HomeFragment$11(this));
+        recyclerView.getRecyclerView().addOnScrollListener(new HomeListScrollListener(this));
 
         locationNameText = view.findViewById(R.id.tv_home_location);
         locationNameText.setOnClickListener(v -> openLocationPanel());
-        view.findViewById(R.id.tv_location_close).setOnClickListener(new HomeFragment$1(this));
+        view.findViewById(R.id.tv_location_close).setOnClickListener(new LocationPanelCloseListener(this));
         view.findViewById(R.id.tv_location_done).setOnClickListener(v -> saveLocation());
 
         locationController = new LocationListController(getActivity(), (ProgressBar) view.findViewById(R.id.progress_locations),
                 (ExpandableListView) view.findViewById(R.id.elv_locations));
-        locationController.listener = new HomeFragment$18(this);
+        locationController.listener = new HomeLocationChangeListener(this);
 
-        homeController = new HomeScreenController(getActivity(), new HomeFragment$16(this));
+        homeController = new HomeScreenController(getActivity(), new HomeInfoResultListener(this));
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, new IntentFilter("fml_refresh_home"));
 
         // Without a chosen location the picker opens first; choosing one reloads home.
@@ -137,7 +137,7 @@ public final class HomeFragment extends Fragment implements StringActionListener
         super.onResume();
         // Signed-in members who have not given their demographics are asked on home.
         if (UserPrefs.getUserId(getActivity()) != null) {
-            CommonUtils.showDialogIfAllowed(getActivity(), "home", new HomeFragment$2(this));
+            CommonUtils.showDialogIfAllowed(getActivity(), "home", new DemographicsDialogCallback(this));
         }
     }
 
@@ -220,7 +220,7 @@ public final class HomeFragment extends Fragment implements StringActionListener
         if (TRAVEL_CATEGORY.equalsIgnoreCase(action) && homeInfo != null && isOn(homeInfo.getShowGetawaysPrePopup())
                 && homeInfo.getGetawaysPrePopupContent() != null) {
             GetawaysPopupDialog dialog = new GetawaysPopupDialog(getActivity(), action, homeInfo.getGetawaysPrePopupContent());
-            dialog.listener = new HomeFragment$8(this);
+            dialog.listener = new TravelPopupListener(this);
             dialog.show();
         } else {
             openDestination(action);
@@ -246,10 +246,10 @@ public final class HomeFragment extends Fragment implements StringActionListener
     }
 
     void closeLocationPanel() {
-        new HomeFragment$1(this).onClick(slidingPanel);
+        new LocationPanelCloseListener(this).onClick(slidingPanel);
     }
 
-    /** Stores the location ticked in the picker; a new one reloads home through $18. */
+    /** Stores the location ticked in the picker; a new one reloads home through HomeLocationChangeListener. */
     private void saveLocation() {
         locationController.saveSelectedLocation(false);
         closeLocationPanel();

@@ -100,7 +100,7 @@ public class HomeScreenTest {
         JsonObject answer = new Gson().fromJson("{\"show_upgrade_button\":false,\"home_sections\":[{\"identifier\":\"main_cover\",\"tiles\":["
                 + "{\"identifier\":\"wallet_tile\",\"wallet_balance\":\"0\"},{\"identifier\":\"wallet_tile\",\"wallet_balance\":\"\"},"
                 + "{\"identifier\":\"messaging_tile\",\"messages\":[\"Hello\"]}]}]}", JsonObject.class);
-        new HomeFragment$16(home).onHomeInfo(new Gson().fromJson(answer, ModelHomeScreenInfo.ModelHomeInfoData.class));
+        new HomeInfoResultListener(home).onHomeInfo(new Gson().fromJson(answer, ModelHomeScreenInfo.ModelHomeInfoData.class));
         layout(activity);
 
         List<ModelHomeSectionTileItem> cover = home.sections.get(0).getTiles();

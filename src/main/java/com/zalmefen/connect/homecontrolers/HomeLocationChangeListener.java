@@ -2,10 +2,10 @@ package com.zalmefen.connect.homecontrolers;
 
 import com.zalmefen.connect.common.AppUtils;
 
-final class HomeFragment$18 implements LocationListController.LocationChangeListener {
+final class HomeLocationChangeListener implements LocationListController.LocationChangeListener {
     final HomeFragment fragment;
 
-    HomeFragment$18(HomeFragment fragment) {
+    HomeLocationChangeListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

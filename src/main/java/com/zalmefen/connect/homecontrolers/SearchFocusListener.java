@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Focus changes on the search view are received but ignored.
  */
-final class HomeFragment$12 implements View.OnFocusChangeListener {
+final class SearchFocusListener implements View.OnFocusChangeListener {
     final HomeFragment fragment;
 
-    HomeFragment$12(HomeFragment fragment) {
+    SearchFocusListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.zalmefen.connect.homecontrolers;
 import com.zalmefen.connect.common.CommonUtils;
 import com.zalmefen.connect.dialogs.GetawaysPopupDialog;
 
-final class HomeFragment$8 implements GetawaysPopupDialog.GetawaysPopupListener {
+final class TravelPopupListener implements GetawaysPopupDialog.GetawaysPopupListener {
     final HomeFragment fragment;
 
-    HomeFragment$8(HomeFragment fragment) {
+    TravelPopupListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

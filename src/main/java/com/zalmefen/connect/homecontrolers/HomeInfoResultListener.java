@@ -18,10 +18,10 @@ import com.zalmefen.fmlentertainer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-final class HomeFragment$16 implements HomeScreenController.HomeInfoListener {
+final class HomeInfoResultListener implements HomeScreenController.HomeInfoListener {
     final HomeFragment fragment;
 
-    HomeFragment$16(HomeFragment fragment) {
+    HomeInfoResultListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.zalmefen.connect.homecontrolers;
 
 import android.view.View;
 
-final class HomeFragment$14 implements View.OnClickListener {
+final class SearchCloseClickListener implements View.OnClickListener {
     final HomeFragment fragment;
 
-    HomeFragment$14(HomeFragment fragment) {
+    SearchCloseClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

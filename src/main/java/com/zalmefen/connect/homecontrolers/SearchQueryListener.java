@@ -2,10 +2,10 @@ package com.zalmefen.connect.homecontrolers;
 
 import androidx.appcompat.widget.SearchView;
 
-final class HomeFragment$15 implements SearchView.OnQueryTextListener {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
     final HomeFragment fragment;
 
-    HomeFragment$15(HomeFragment fragment) {
+    SearchQueryListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

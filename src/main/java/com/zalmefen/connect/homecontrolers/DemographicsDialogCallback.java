@@ -5,10 +5,10 @@ import com.zalmefen.connect.common.ActionCallback;
 /**
  * Callback whose cancel and confirm actions both do nothing.
  */
-final class HomeFragment$2 implements ActionCallback {
+final class DemographicsDialogCallback implements ActionCallback {
     final HomeFragment fragment;
 
-    HomeFragment$2(HomeFragment fragment) {
+    DemographicsDialogCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

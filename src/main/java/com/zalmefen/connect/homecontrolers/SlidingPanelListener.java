@@ -5,10 +5,10 @@ import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
 /**
  * Listener that ignores both panel collapse and expand events.
  */
-final class HomeFragment$17 implements SlidingUpPanelLayout.PanelListener {
+final class SlidingPanelListener implements SlidingUpPanelLayout.PanelListener {
     final HomeFragment fragment;
 
-    HomeFragment$17(HomeFragment fragment) {
+    SlidingPanelListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

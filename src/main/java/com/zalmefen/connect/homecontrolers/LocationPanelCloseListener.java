@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
 
-final class HomeFragment$1 implements View.OnClickListener {
+final class LocationPanelCloseListener implements View.OnClickListener {
     final HomeFragment fragment;
 
-    HomeFragment$1(HomeFragment fragment) {
+    LocationPanelCloseListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Search view callback that makes the search container visible again.
  */
-final class HomeFragment$13 implements SearchView.OnCloseListener {
+final class SearchViewCloseListener implements SearchView.OnCloseListener {
     final HomeFragment fragment;
 
-    HomeFragment$13(HomeFragment fragment) {
+    SearchViewCloseListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

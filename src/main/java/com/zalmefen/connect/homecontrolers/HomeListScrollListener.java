@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-final class HomeFragment$11 extends RecyclerView.OnScrollListener {
+final class HomeListScrollListener extends RecyclerView.OnScrollListener {
     final HomeFragment fragment;
 
-    HomeFragment$11(HomeFragment fragment) {
+    HomeListScrollListener(HomeFragment fragment) {
         super();
         this.fragment = fragment;
     }
