@@ -73,7 +73,7 @@ public class FindFriendsFragmentActivity extends AppCompatActivity {
         }
 
         void load() {
-            ApiRequests.loadFriendsRanking(new FindFriendsFragmentActivity_FindFriendsTask_1(this));
+            ApiRequests.loadFriendsRanking(new FriendsRankingListener(this));
         }
 
         FriendListModel.Section section() {

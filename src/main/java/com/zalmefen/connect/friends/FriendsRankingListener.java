@@ -4,10 +4,10 @@ import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.models.FriendListModel;
 
-final class FindFriendsFragmentActivity_FindFriendsTask_1 extends RequestListener {
+final class FriendsRankingListener extends RequestListener {
     final FindFriendsFragmentActivity.FindFriendsTask task;
 
-    FindFriendsFragmentActivity_FindFriendsTask_1(FindFriendsFragmentActivity.FindFriendsTask findFriendsTask) {
+    FriendsRankingListener(FindFriendsFragmentActivity.FindFriendsTask findFriendsTask) {
         this.task = findFriendsTask;
     }
 
