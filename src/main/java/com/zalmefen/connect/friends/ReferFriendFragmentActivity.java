@@ -28,7 +28,7 @@ public class ReferFriendFragmentActivity extends FindFriendsFragmentActivity {
     public static class ReferFriendTask extends FindFriendsTask {
         @Override
         void load() {
-            ApiRequests.loadFriendsRanking(new ReferFriendFragmentActivity_ReferFriendTask_1(this));
+            ApiRequests.loadFriendsRanking(new ReferralRankingListener(this));
         }
 
         @Override

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.models.FriendListModel;
 
-final class ReferFriendFragmentActivity_ReferFriendTask_1 extends RequestListener {
+final class ReferralRankingListener extends RequestListener {
     final ReferFriendFragmentActivity.ReferFriendTask task;
 
-    ReferFriendFragmentActivity_ReferFriendTask_1(ReferFriendFragmentActivity.ReferFriendTask referFriendTask) {
+    ReferralRankingListener(ReferFriendFragmentActivity.ReferFriendTask referFriendTask) {
         this.task = referFriendTask;
     }
 
