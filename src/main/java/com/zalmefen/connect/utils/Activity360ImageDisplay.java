@@ -18,7 +18,7 @@ public class Activity360ImageDisplay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_360_image_display);
-        findViewById(R.id.iv_close).setOnClickListener(new Activity360ImageDisplay$1(this));
+        findViewById(R.id.iv_close).setOnClickListener(new ImageDisplayCloseListener(this));
         CommonUtils.displayImageArgb((ImageView) findViewById(R.id.iv_360_image), getIntent().getStringExtra("url"));
     }
 }

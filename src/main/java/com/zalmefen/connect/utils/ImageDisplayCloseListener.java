@@ -2,10 +2,10 @@ package com.zalmefen.connect.utils;
 
 import android.view.View;
 
-final class Activity360ImageDisplay$1 implements View.OnClickListener {
+final class ImageDisplayCloseListener implements View.OnClickListener {
     final Activity360ImageDisplay display;
 
-    Activity360ImageDisplay$1(Activity360ImageDisplay display) {
+    ImageDisplayCloseListener(Activity360ImageDisplay display) {
         this.display = display;
     }
 
