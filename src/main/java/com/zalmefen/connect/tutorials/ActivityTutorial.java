@@ -25,9 +25,9 @@ import java.util.Map;
 
 /**
  * The tutorial: the logo page, then the slides, each moving with the swipe (BaseFragment.setOffset).
- * The bundled slides show until the server's arrive (ActivityTutorial$1 requests them); they stay
+ * The bundled slides show until the server's arrive (TutorialsRequestListener requests them); they stay
  * when the server has none. Done closes it.
- * No anonymous classes here: the top-level class ActivityTutorial$1 already takes that name.
+ * No anonymous classes here: the top-level class TutorialsRequestListener already takes that name.
  */
 public class ActivityTutorial extends AppCompatActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class ActivityTutorial extends AppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         ApiRequests.addLanguageFields(this, params);
         ApiRequests2.enqueueRetryingJsonRequest(TutorialsResponse.class, ApiUrls.getBaseUrl() + "/tutorials",
-                params, true, new ActivityTutorial$1(this));
+                params, true, new TutorialsRequestListener(this));
     }
 
     /** The server's slides replace the bundled ones; the logo page stays first. */

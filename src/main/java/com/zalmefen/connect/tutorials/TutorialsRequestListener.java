@@ -8,10 +8,10 @@ import com.zalmefen.connect.models.ModelErrorResponce;
 /**
  * Request Listener
  */
-final class ActivityTutorial$1 extends RequestListener {
+final class TutorialsRequestListener extends RequestListener {
     final ActivityTutorial activity;
 
-    ActivityTutorial$1(final ActivityTutorial activity) {
+    TutorialsRequestListener(final ActivityTutorial activity) {
         super();
         this.activity = activity;
     }
