@@ -89,18 +89,18 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OfferFil
             ((TextView) findViewById(R.id.tv_offer_cat)).setText(AppUtils.getCategoryDisplayName(sourceView));
         }
 
-        ((ImageView) findViewById(R.id.iv_search)).setOnClickListener(new ActivityOutletsSearch$2(this));
-        findViewById(R.id.iv_filter_alloffers).setOnClickListener(new ActivityOutletsSearch$3(this));
-        findViewById(R.id.iv_back).setOnClickListener(new ActivityOutletsSearch$4(this));
-        searchInput.setOnEditorActionListener(new ActivityOutletsSearch$5(this));
+        ((ImageView) findViewById(R.id.iv_search)).setOnClickListener(new SearchButtonClickListener(this));
+        findViewById(R.id.iv_filter_alloffers).setOnClickListener(new ExpandFilterPanelClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new SearchBackClickListener(this));
+        searchInput.setOnEditorActionListener(new SearchInputActionListener(this));
 
         recyclerView = findViewById(R.id.recycler_outlets);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OutletAdapter(this, getString(R.string.search));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new ActivityOutletsSearch$6(this)));
-        recyclerView.addOnScrollListener(new ActivityOutletsSearch$7(this, layoutManager));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new SearchResultClickListener(this)));
+        recyclerView.addOnScrollListener(new SearchScrollListener(this, layoutManager));
 
         OfferFiltersController filterController = new OfferFiltersController(this);
         filterController.bindViews(findViewById(android.R.id.content));
@@ -111,7 +111,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OfferFil
         String startKeyword = getIntent().getStringExtra(EXTRA_KEYWORD);
         if (startKeyword != null && !startKeyword.trim().equals("")) {
             searchInput.setText(startKeyword);
-            recyclerView.post(new ActivityOutletsSearch$1(this));
+            recyclerView.post(new PerformSearchRunnable(this));
         } else {
             recyclerView.post(this::showSuggestions);
         }
@@ -171,7 +171,7 @@ public class ActivityOutletsSearch extends AppCompatActivity implements OfferFil
                             }
                             rebuildItems();
                             if (userId != null) {
-                                new TaskThread(ActivityOutletsSearch.this, Integer.valueOf(items.size() - (outlets.size() - start)), new ActivityOutletsSearch$10(ActivityOutletsSearch.this)).start();
+                                new TaskThread(ActivityOutletsSearch.this, Integer.valueOf(items.size() - (outlets.size() - start)), new SearchFavouriteMarkingCallback(ActivityOutletsSearch.this)).start();
                             }
                         }
                         noOutletsView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);

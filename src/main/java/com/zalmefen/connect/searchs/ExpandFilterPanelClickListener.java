@@ -8,9 +8,9 @@ import com.zalmefen.connect.customviews.SlidingUpPanelLayout;
 /**
  * Callback class for expanding the sliding panel on click
  */
-final class ActivityOutletsSearch$3 implements View.OnClickListener {
+final class ExpandFilterPanelClickListener implements View.OnClickListener {
     private final ActivityOutletsSearch search;
-    ActivityOutletsSearch$3(ActivityOutletsSearch activityOutletsSearch) {
+    ExpandFilterPanelClickListener(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 

@@ -7,9 +7,9 @@ import com.zalmefen.connect.common.AppUtils;
 /**
  * Callback class for hiding the keyboard and going back on click
  */
-final class ActivityOutletsSearch$4 implements View.OnClickListener {
+final class SearchBackClickListener implements View.OnClickListener {
     private final ActivityOutletsSearch search;
-    ActivityOutletsSearch$4(ActivityOutletsSearch activityOutletsSearch) {
+    SearchBackClickListener(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 

@@ -11,10 +11,10 @@ import com.zalmefen.connect.utils.RecyclerItemClickListener;
 /**
  * Callback class for implementing item click callback
  */
-final class ActivityOutletsSearch$6 implements RecyclerItemClickListener.OnItemClickListener {
+final class SearchResultClickListener implements RecyclerItemClickListener.OnItemClickListener {
     private final ActivityOutletsSearch search;
 
-    ActivityOutletsSearch$6(ActivityOutletsSearch activityOutletsSearch) {
+    SearchResultClickListener(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 

@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * Callback class for loading favourite state into UI
  */
-final class ActivityOutletsSearch$10 extends TaskCallback {
+final class SearchFavouriteMarkingCallback extends TaskCallback {
     private final ActivityOutletsSearch search;
     private final List<Object> rows;
-    ActivityOutletsSearch$10(ActivityOutletsSearch activityOutletsSearch) {
+    SearchFavouriteMarkingCallback(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
         this.rows = new ArrayList<>(activityOutletsSearch.items);
     }

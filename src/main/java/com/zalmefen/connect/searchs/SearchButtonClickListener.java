@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Callback class for searching or showing suggestions on click
  */
-final class ActivityOutletsSearch$2 implements View.OnClickListener {
+final class SearchButtonClickListener implements View.OnClickListener {
     private final ActivityOutletsSearch search;
-    ActivityOutletsSearch$2(ActivityOutletsSearch activityOutletsSearch) {
+    SearchButtonClickListener(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 

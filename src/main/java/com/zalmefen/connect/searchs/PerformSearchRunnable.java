@@ -3,10 +3,10 @@ package com.zalmefen.connect.searchs;
 /**
  * Runnable for performing the search
  */
-final class ActivityOutletsSearch$1 implements Runnable {
+final class PerformSearchRunnable implements Runnable {
     private final ActivityOutletsSearch search;
 
-    ActivityOutletsSearch$1(ActivityOutletsSearch activityOutletsSearch) {
+    PerformSearchRunnable(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 

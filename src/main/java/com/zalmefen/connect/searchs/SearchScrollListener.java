@@ -7,9 +7,9 @@ import com.zalmefen.connect.customviews.EndlessScrollListener;
 /**
  * Callback class for processing on last item visibility to load more
  */
-final class ActivityOutletsSearch$7 extends EndlessScrollListener {
+final class SearchScrollListener extends EndlessScrollListener {
     private final ActivityOutletsSearch search;
-    ActivityOutletsSearch$7(ActivityOutletsSearch activityOutletsSearch, LinearLayoutManager linearLayoutManager) {
+    SearchScrollListener(ActivityOutletsSearch activityOutletsSearch, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.search = activityOutletsSearch;
     }

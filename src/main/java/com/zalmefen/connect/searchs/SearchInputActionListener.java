@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * Callback class for processing on search action
  */
-final class ActivityOutletsSearch$5 implements TextView.OnEditorActionListener {
+final class SearchInputActionListener implements TextView.OnEditorActionListener {
     private final ActivityOutletsSearch search;
-    ActivityOutletsSearch$5(ActivityOutletsSearch activityOutletsSearch) {
+    SearchInputActionListener(ActivityOutletsSearch activityOutletsSearch) {
         this.search = activityOutletsSearch;
     }
 
