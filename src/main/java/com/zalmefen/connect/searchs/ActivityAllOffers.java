@@ -80,8 +80,8 @@ public class ActivityAllOffers extends AppCompatActivity implements SwipeRefresh
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MerchantOutletAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new ActivityAllOffers$1(this)));
-        recyclerView.addOnScrollListener(new ActivityAllOffers$2(this, layoutManager));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new AllOffersItemClickListener(this)));
+        recyclerView.addOnScrollListener(new AllOffersScrollListener(this, layoutManager));
         swipeRefresh = findViewById(R.id.swipe_container_outlets);
         swipeRefresh.setOnRefreshListener(this);
         fetchOffers();
@@ -133,7 +133,7 @@ public class ActivityAllOffers extends AppCompatActivity implements SwipeRefresh
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
                             if (UserPrefs.getUserId(ActivityAllOffers.this) != null) {
-                                new TaskThread(ActivityAllOffers.this, Integer.valueOf(start), new ActivityAllOffers$5(ActivityAllOffers.this)).start();
+                                new TaskThread(ActivityAllOffers.this, Integer.valueOf(start), new AllOffersFavouriteMarkingCallback(ActivityAllOffers.this)).start();
                             }
                         }
                         noOutletsView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);

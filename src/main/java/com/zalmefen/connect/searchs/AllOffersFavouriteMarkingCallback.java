@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Callback class for loading the favourite state of merchants from the local database.
  */
-final class ActivityAllOffers$5 extends TaskCallback {
+final class AllOffersFavouriteMarkingCallback extends TaskCallback {
     private final ActivityAllOffers offers;
     private final List<Object> rows;
-    ActivityAllOffers$5(ActivityAllOffers activityAllOffers) {
+    AllOffersFavouriteMarkingCallback(ActivityAllOffers activityAllOffers) {
         this.offers = activityAllOffers;
         this.rows = new ArrayList<>(activityAllOffers.items);
     }

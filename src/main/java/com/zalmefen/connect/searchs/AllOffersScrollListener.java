@@ -8,9 +8,9 @@ import com.zalmefen.connect.customviews.EndlessScrollListener;
  * Callback class for processing on scroll listener
  * @see EndlessScrollListener
  */
-final class ActivityAllOffers$2 extends EndlessScrollListener {
+final class AllOffersScrollListener extends EndlessScrollListener {
     private final ActivityAllOffers offers;
-    ActivityAllOffers$2(ActivityAllOffers activityAllOffers, LinearLayoutManager linearLayoutManager) {
+    AllOffersScrollListener(ActivityAllOffers activityAllOffers, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.offers = activityAllOffers;
     }

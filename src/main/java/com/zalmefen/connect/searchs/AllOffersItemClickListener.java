@@ -12,9 +12,9 @@ import com.zalmefen.connect.utils.RecyclerItemClickListener;
  * Callback class for performing action on item click of recycler view
  * @see RecyclerItemClickListener
  */
-final class ActivityAllOffers$1 implements RecyclerItemClickListener.OnItemClickListener {
+final class AllOffersItemClickListener implements RecyclerItemClickListener.OnItemClickListener {
     private final ActivityAllOffers offers;
-    ActivityAllOffers$1(ActivityAllOffers activityAllOffers) {
+    AllOffersItemClickListener(ActivityAllOffers activityAllOffers) {
         this.offers = activityAllOffers;
     }
 
