@@ -52,14 +52,14 @@ public class ActivityOutletMap extends AppCompatActivity {
             finish();
             return;
         }
-        findViewById(R.id.iv_map_back).setOnClickListener(new ActivityOutletMap$1(this));
+        findViewById(R.id.iv_map_back).setOnClickListener(new MapBackClickListener(this));
         detailView = findViewById(R.id.ll_outlet_map_detail);
         logoView = findViewById(R.id.iv_outlet_map_logo);
         ((TextView) findViewById(R.id.tv_outlet_map_merchant)).setText(merchant != null ? merchant.getName() : outlet.getName());
         ((TextView) findViewById(R.id.tv_outlet_map_outlet)).setText(outlet.getHuman_location() != null ? outlet.getName() + ", " + outlet.getHuman_location() : outlet.getName());
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.outlet_map_container, mapFragment).commitNow();
-        mapFragment.getMapAsync(new ActivityOutletMap$2(this));
+        mapFragment.getMapAsync(new OutletMapReadyCallback(this));
     }
 
     /** The map is ready: the merchant's logo is loaded for the pin, which onImageLoaded places. */
@@ -73,7 +73,7 @@ public class ActivityOutletMap extends AppCompatActivity {
             return;
         }
         try {
-            ImageLoader.getInstance().loadImage(logo, new ActivityOutletMap$4(activity));
+            ImageLoader.getInstance().loadImage(logo, new LogoImageLoadingListener(activity));
         } catch (Exception e) {
             e.printStackTrace();
             onImageLoaded(activity, null);
@@ -94,6 +94,6 @@ public class ActivityOutletMap extends AppCompatActivity {
         activity.googleMap.addMarker(marker);
         activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f));
         // The map fades in on its pin; the panel comes up when it has.
-        activity.findViewById(R.id.outlet_map_container).animate().alpha(1f).setDuration(300).setListener(new ActivityOutletMap$3(activity));
+        activity.findViewById(R.id.outlet_map_container).animate().alpha(1f).setDuration(300).setListener(new DetailViewRevealListener(activity));
     }
 }

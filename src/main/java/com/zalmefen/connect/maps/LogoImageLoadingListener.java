@@ -9,10 +9,10 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * Every outcome reaches onImageLoaded; only a successful load passes a bitmap, while cancellation
  * and failure pass null.
  */
-final class ActivityOutletMap$4 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+final class LogoImageLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ActivityOutletMap activity;
 
-    ActivityOutletMap$4(ActivityOutletMap activity) {
+    LogoImageLoadingListener(ActivityOutletMap activity) {
         this.activity = activity;
     }
 

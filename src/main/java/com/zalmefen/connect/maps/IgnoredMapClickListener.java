@@ -6,10 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Map taps are received and ignored.
  */
-final class ActivityOutletMap$2$1 implements GoogleMap.OnMapClickListener {
-    final ActivityOutletMap$2 outer;
+final class IgnoredMapClickListener implements GoogleMap.OnMapClickListener {
+    final OutletMapReadyCallback outer;
 
-    ActivityOutletMap$2$1(ActivityOutletMap$2 outer) {
+    IgnoredMapClickListener(OutletMapReadyCallback outer) {
         this.outer = outer;
     }
 

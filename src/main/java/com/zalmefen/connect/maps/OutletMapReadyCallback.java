@@ -3,10 +3,10 @@ package com.zalmefen.connect.maps;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-final class ActivityOutletMap$2 implements OnMapReadyCallback {
+final class OutletMapReadyCallback implements OnMapReadyCallback {
     final ActivityOutletMap activity;
 
-    ActivityOutletMap$2(ActivityOutletMap activity) {
+    OutletMapReadyCallback(ActivityOutletMap activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ final class ActivityOutletMap$2 implements OnMapReadyCallback {
         googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         // The ready map is stored on the activity before setUpMap is called.
         this.activity.googleMap = googleMap;
-        this.activity.googleMap.setOnMapClickListener(new ActivityOutletMap$2$1(this));
+        this.activity.googleMap.setOnMapClickListener(new IgnoredMapClickListener(this));
         ActivityOutletMap.setUpMap(this.activity);
     }
 }

@@ -2,10 +2,10 @@ package com.zalmefen.connect.maps;
 
 import android.view.View;
 
-final class ActivityOutletMap$1 implements View.OnClickListener {
+final class MapBackClickListener implements View.OnClickListener {
     final ActivityOutletMap activity;
 
-    ActivityOutletMap$1(ActivityOutletMap activity) {
+    MapBackClickListener(ActivityOutletMap activity) {
         this.activity = activity;
     }
 

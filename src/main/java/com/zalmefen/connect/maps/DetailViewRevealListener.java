@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class ActivityOutletMap$3 extends AnimatorListenerAdapter {
+final class DetailViewRevealListener extends AnimatorListenerAdapter {
     final ActivityOutletMap activity;
 
-    ActivityOutletMap$3(ActivityOutletMap activity) {
+    DetailViewRevealListener(ActivityOutletMap activity) {
         super();
         this.activity = activity;
     }
