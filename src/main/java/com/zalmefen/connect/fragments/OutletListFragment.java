@@ -53,8 +53,8 @@ public class OutletListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MerchantOutletAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new OutletListFragment_2(this)));
-        recyclerView.addOnScrollListener(new OutletListFragment_3(this, layoutManager));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new OutletListItemClickListener(this)));
+        recyclerView.addOnScrollListener(new OutletListScrollListener(this, layoutManager));
 
         items.clear();
         lastPageLoaded = false;
@@ -119,7 +119,7 @@ public class OutletListFragment extends Fragment {
                 items.addAll(added);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
-                new TaskThread(getActivity(), added, new OutletListFragment_5(OutletListFragment.this)).start();
+                new TaskThread(getActivity(), added, new OutletListFavouriteMarkingCallback(OutletListFragment.this)).start();
             }
             emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         }

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zalmefen.connect.customviews.EndlessScrollListener;
 
-final class OutletListFragment_3 extends EndlessScrollListener {
+final class OutletListScrollListener extends EndlessScrollListener {
     final OutletListFragment fragment;
 
-    OutletListFragment_3(OutletListFragment fragment, LinearLayoutManager linearLayoutManager) {
+    OutletListScrollListener(OutletListFragment fragment, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.fragment = fragment;
     }

@@ -14,10 +14,10 @@ import com.zalmefen.fmlentertainer.AppClass;
 
 import java.util.List;
 
-final class OutletListFragment_5 extends TaskCallback {
+final class OutletListFavouriteMarkingCallback extends TaskCallback {
     final OutletListFragment fragment;
 
-    OutletListFragment_5(OutletListFragment fragment) {
+    OutletListFavouriteMarkingCallback(OutletListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.zalmefen.connect.models.ModelOutletItem;
 import com.zalmefen.connect.offerstabs.ActivityMerchentDetailContainer;
 import com.zalmefen.connect.utils.RecyclerItemClickListener;
 
-final class OutletListFragment_2 implements RecyclerItemClickListener.OnItemClickListener {
+final class OutletListItemClickListener implements RecyclerItemClickListener.OnItemClickListener {
     final OutletListFragment fragment;
 
-    OutletListFragment_2(OutletListFragment fragment) {
+    OutletListItemClickListener(OutletListFragment fragment) {
         this.fragment = fragment;
     }
 
