@@ -25,7 +25,7 @@ public class FavouritesPagerFragment extends Fragment {
         favouritesFragment = new FavouriteMerchantsFragment();
         ViewPager pager = view.findViewById(R.id.pager_favourites);
         pager.setAdapter(new Pages(getChildFragmentManager()));
-        pager.addOnPageChangeListener(new FavouritesPagerFragment_1(this));
+        pager.addOnPageChangeListener(new FavouritesPageChangeListener(this));
         ((TabLayout) view.findViewById(R.id.tabs_favourites)).setupWithViewPager(pager);
         return view;
     }

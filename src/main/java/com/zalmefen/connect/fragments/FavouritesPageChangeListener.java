@@ -4,10 +4,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 
-final class FavouritesPagerFragment_1 implements ViewPager.OnPageChangeListener {
+final class FavouritesPageChangeListener implements ViewPager.OnPageChangeListener {
     final FavouritesPagerFragment fragment;
 
-    FavouritesPagerFragment_1(FavouritesPagerFragment fragment) {
+    FavouritesPageChangeListener(FavouritesPagerFragment fragment) {
         this.fragment = fragment;
     }
 
