@@ -40,7 +40,7 @@ public class FavouriteMerchantsFragment extends Fragment {
         adapter = new MerchantAdapter(getActivity(), "favourites");
         adapter.merchants = merchants;
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new FavouriteMerchantsFragment_1(this)));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new FavouriteMerchantClickListener(this)));
         refresh();
         return view;
     }

@@ -11,10 +11,10 @@ import com.zalmefen.connect.utils.NetworkUtils;
 import com.zalmefen.connect.utils.RecyclerItemClickListener;
 import com.zalmefen.fmlentertainer.R;
 
-final class FavouriteMerchantsFragment_1 implements RecyclerItemClickListener.OnItemClickListener {
+final class FavouriteMerchantClickListener implements RecyclerItemClickListener.OnItemClickListener {
     final FavouriteMerchantsFragment fragment;
 
-    FavouriteMerchantsFragment_1(FavouriteMerchantsFragment fragment) {
+    FavouriteMerchantClickListener(FavouriteMerchantsFragment fragment) {
         this.fragment = fragment;
     }
 
