@@ -33,8 +33,8 @@ public class WebViewFragment extends Fragment {
         progressView = rootView.findViewById(R.id.progress_web_view);
         webView = rootView.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewFragment$3(this));
-        rootView.findViewById(R.id.btn_web_view_back).setOnClickListener(new WebViewFragment$1(this));
+        webView.setWebViewClient(new ExternalLinkWebViewClient(this));
+        rootView.findViewById(R.id.btn_web_view_back).setOnClickListener(new WebBackClickListener(this));
         if (getArguments() != null && getArguments().getString("url") != null) {
             webView.loadUrl(getArguments().getString("url"));
         }

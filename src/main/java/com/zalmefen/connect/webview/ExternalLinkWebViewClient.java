@@ -9,10 +9,10 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class WebViewFragment$3 extends WebViewClient {
+final class ExternalLinkWebViewClient extends WebViewClient {
     final WebViewFragment fragment;
 
-    WebViewFragment$3(WebViewFragment fragment) {
+    ExternalLinkWebViewClient(WebViewFragment fragment) {
         super();
         this.fragment = fragment;
     }

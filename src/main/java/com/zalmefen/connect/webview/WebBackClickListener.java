@@ -2,10 +2,10 @@ package com.zalmefen.connect.webview;
 
 import android.view.View;
 
-final class WebViewFragment$1 implements View.OnClickListener {
+final class WebBackClickListener implements View.OnClickListener {
     final WebViewFragment fragment;
 
-    WebViewFragment$1(WebViewFragment fragment) {
+    WebBackClickListener(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
