@@ -53,7 +53,7 @@ public class WebViewActivityBase extends AppCompatActivity {
             TextView close = new TextView(this);
             close.setText(info.image);
             close.setTextColor(Color.parseColor(info.subtitle));
-            close.setOnClickListener(new WebViewActivityBase$1(this));
+            close.setOnClickListener(new PartnerPageCloseClickListener(this));
             bar.addView(close);
             root.addView(bar);
         }
@@ -92,7 +92,7 @@ public class WebViewActivityBase extends AppCompatActivity {
         return builder.build().toString();
     }
 
-    /** The page asked to close: runs on the UI thread (posted by WebViewActivityBase$2). */
+    /** The page asked to close: runs on the UI thread (posted by PartnerPageCloseRunnable). */
     void performUiTask() {
         finish();
     }
@@ -110,7 +110,7 @@ public class WebViewActivityBase extends AppCompatActivity {
     final class PageBridge {
         @JavascriptInterface
         public void close() {
-            new WebViewActivityBase$2(WebViewActivityBase.this).run();
+            new PartnerPageCloseRunnable(WebViewActivityBase.this).run();
         }
     }
 
@@ -120,8 +120,8 @@ public class WebViewActivityBase extends AppCompatActivity {
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             new AlertDialog.Builder(context)
                     .setMessage(origin)
-                    .setPositiveButton(android.R.string.ok, new WebViewActivityBase$4(WebViewActivityBase.this, callback, origin))
-                    .setNegativeButton(android.R.string.cancel, new WebViewActivityBase$5(WebViewActivityBase.this, callback, origin))
+                    .setPositiveButton(android.R.string.ok, new PartnerPageLocationAllowListener(WebViewActivityBase.this, callback, origin))
+                    .setNegativeButton(android.R.string.cancel, new PartnerPageLocationDenyListener(WebViewActivityBase.this, callback, origin))
                     .show();
         }
     }

@@ -1,11 +1,11 @@
 package com.garravio;
 
-final class WebViewActivityBase$2
+final class PartnerPageCloseRunnable
         implements Runnable
 {
     final WebViewActivityBase activity;
 
-    WebViewActivityBase$2(WebViewActivityBase base)
+    PartnerPageCloseRunnable(WebViewActivityBase base)
     {
         activity = base;
     }
@@ -14,6 +14,6 @@ final class WebViewActivityBase$2
     public final void run()
     {
         // Whatever thread runs this, performUiTask is handed to the UI thread.
-        activity.runOnUiThread(new WebViewActivityBase$2$1(this));
+        activity.runOnUiThread(new PartnerPageCloseUiRunnable(this));
     }
 }

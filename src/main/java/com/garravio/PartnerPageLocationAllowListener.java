@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.GeolocationPermissions;
 
-final class WebViewActivityBase$4
+final class PartnerPageLocationAllowListener
         implements DialogInterface.OnClickListener
 {
     final WebViewActivityBase activity;
     final GeolocationPermissions.Callback callback;
     final String origin;
 
-    WebViewActivityBase$4(WebViewActivityBase base, GeolocationPermissions.Callback callback, String origin)
+    PartnerPageLocationAllowListener(WebViewActivityBase base, GeolocationPermissions.Callback callback, String origin)
     {
         activity = base;
         this.callback = callback;

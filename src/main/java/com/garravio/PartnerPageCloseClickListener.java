@@ -2,12 +2,12 @@ package com.garravio;
 
 import android.view.View;
 
-final class WebViewActivityBase$1
+final class PartnerPageCloseClickListener
         implements View.OnClickListener
 {
     final WebViewActivityBase activity;
 
-    WebViewActivityBase$1(WebViewActivityBase base)
+    PartnerPageCloseClickListener(WebViewActivityBase base)
     {
         activity = base;
     }

@@ -3,14 +3,14 @@ package com.garravio;
 import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 
-final class WebViewActivityBase$5
+final class PartnerPageLocationDenyListener
         implements DialogInterface.OnClickListener
 {
     final WebViewActivityBase activity;
     final GeolocationPermissions.Callback callback;
     final String origin;
 
-    WebViewActivityBase$5(WebViewActivityBase base, GeolocationPermissions.Callback callback, String origin)
+    PartnerPageLocationDenyListener(WebViewActivityBase base, GeolocationPermissions.Callback callback, String origin)
     {
         activity = base;
         this.callback = callback;
