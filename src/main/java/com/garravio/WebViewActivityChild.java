@@ -37,7 +37,7 @@ public class WebViewActivityChild extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         TextView close = new TextView(this);
         close.setText(R.string.close);
-        close.setOnClickListener(new WebViewActivityChild$1(this));
+        close.setOnClickListener(new ChildPageCloseClickListener(this));
         root.addView(close);
         webView = WebViewActivityBase.pageView(this, new GeolocationClient());
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -61,8 +61,8 @@ public class WebViewActivityChild extends AppCompatActivity {
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             new AlertDialog.Builder(hostContext)
                     .setMessage(origin)
-                    .setPositiveButton(android.R.string.ok, new WebViewActivityChild$3(WebViewActivityChild.this, callback, origin))
-                    .setNegativeButton(android.R.string.cancel, new WebViewActivityChild$4(WebViewActivityChild.this, callback, origin))
+                    .setPositiveButton(android.R.string.ok, new ChildPageLocationAllowListener(WebViewActivityChild.this, callback, origin))
+                    .setNegativeButton(android.R.string.cancel, new ChildPageLocationDenyListener(WebViewActivityChild.this, callback, origin))
                     .show();
         }
     }

@@ -2,12 +2,12 @@ package com.garravio;
 
 import android.view.View;
 
-final class WebViewActivityChild$1
+final class ChildPageCloseClickListener
         implements View.OnClickListener
 {
     final WebViewActivityChild activity;
 
-    WebViewActivityChild$1(WebViewActivityChild child)
+    ChildPageCloseClickListener(WebViewActivityChild child)
     {
         activity = child;
     }

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.GeolocationPermissions;
 
-final class WebViewActivityChild$3
+final class ChildPageLocationAllowListener
         implements DialogInterface.OnClickListener
 {
     final WebViewActivityChild activity;
     final GeolocationPermissions.Callback callback;
     final String origin;
 
-    WebViewActivityChild$3(WebViewActivityChild child, GeolocationPermissions.Callback callback, String origin)
+    ChildPageLocationAllowListener(WebViewActivityChild child, GeolocationPermissions.Callback callback, String origin)
     {
         activity = child;
         this.callback = callback;

@@ -3,14 +3,14 @@ package com.garravio;
 import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 
-final class WebViewActivityChild$4
+final class ChildPageLocationDenyListener
         implements DialogInterface.OnClickListener
 {
     final WebViewActivityChild activity;
     final GeolocationPermissions.Callback callback;
     final String origin;
 
-    WebViewActivityChild$4(WebViewActivityChild child, GeolocationPermissions.Callback callback, String origin)
+    ChildPageLocationDenyListener(WebViewActivityChild child, GeolocationPermissions.Callback callback, String origin)
     {
         activity = child;
         this.callback = callback;
