@@ -51,10 +51,10 @@ public class UserProfileTabsFragment extends Fragment {
         for (CharSequence title : titles) {
             tabLayout.addTab(tabLayout.newTab().setText(title));
         }
-        tabLayout.addOnTabSelectedListener(new UserProfileTabsFragment$1(this));
-        viewPager.addOnPageChangeListener(new UserProfileTabsFragment$2(this));
+        tabLayout.addOnTabSelectedListener(new ProfileTabSelectedListener(this));
+        viewPager.addOnPageChangeListener(new ProfilePageChangeListener(this));
         imagePicker = new ProfileImagePicker(this);
-        imagePicker.callback = new UserProfileTabsFragment$3(this);
+        imagePicker.callback = new ProfileImageReadyListener(this);
         profileImage.setOnClickListener(v -> showImagePicker());
         updateProfileViews();
         return view;
@@ -111,10 +111,10 @@ public class UserProfileTabsFragment extends Fragment {
         AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "My Profile", position == 0 ? "click_savings" : position == 1 ? "click_redemptions" : "click_smiles", true);
     }
 
-    /** Uploads the picked image; $4 takes the answer. */
+    /** Uploads the picked image; ProfileImageUploadCallback takes the answer. */
     static void access$5100(UserProfileTabsFragment fragment) {
         fragment.progressDialog = new LoadingDialog(fragment.getActivity());
         fragment.progressDialog.show();
-        ApiRequests.uploadProfileImage(fragment.getActivity(), fragment.imageBytes, new UserProfileTabsFragment$4(fragment));
+        ApiRequests.uploadProfileImage(fragment.getActivity(), fragment.imageBytes, new ProfileImageUploadCallback(fragment));
     }
 }

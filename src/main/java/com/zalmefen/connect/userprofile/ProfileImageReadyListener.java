@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.zalmefen.connect.common.ProfileImagePicker;
 
-final class UserProfileTabsFragment$3 implements ProfileImagePicker.ImageReadyListener {
+final class ProfileImageReadyListener implements ProfileImagePicker.ImageReadyListener {
     final UserProfileTabsFragment fragment;
 
-    UserProfileTabsFragment$3(UserProfileTabsFragment fragment) {
+    ProfileImageReadyListener(UserProfileTabsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.zalmefen.connect.userprofile;
 
 import androidx.viewpager.widget.ViewPager;
 
-final class UserProfileTabsFragment$2 implements ViewPager.OnPageChangeListener {
+final class ProfilePageChangeListener implements ViewPager.OnPageChangeListener {
     final UserProfileTabsFragment fragment;
 
-    UserProfileTabsFragment$2(UserProfileTabsFragment fragment) {
+    ProfilePageChangeListener(UserProfileTabsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.zalmefen.connect.gamification.controller.dialog.DialogManager;
 
 import org.json.JSONObject;
 
-final class UserProfileTabsFragment$4 implements StringCallback {
+final class ProfileImageUploadCallback implements StringCallback {
     final UserProfileTabsFragment fragment;
 
-    UserProfileTabsFragment$4(UserProfileTabsFragment fragment) {
+    ProfileImageUploadCallback(UserProfileTabsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.zalmefen.connect.userprofile;
 
 import com.google.android.material.tabs.TabLayout;
 
-final class UserProfileTabsFragment$1 implements TabLayout.OnTabSelectedListener {
+final class ProfileTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final UserProfileTabsFragment fragment;
 
-    UserProfileTabsFragment$1(UserProfileTabsFragment fragment) {
+    ProfileTabSelectedListener(UserProfileTabsFragment fragment) {
         this.fragment = fragment;
     }
 
