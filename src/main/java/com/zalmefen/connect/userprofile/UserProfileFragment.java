@@ -41,7 +41,7 @@ public class UserProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_profile);
-        swipeRefresh.setOnRefreshListener(new UserProfileFragment$3(this));
+        swipeRefresh.setOnRefreshListener(new ProfileRefreshListener(this));
         profilePager = view.findViewById(R.id.vp_profile);
         savingsList = view.findViewById(R.id.rv_profile_savings);
         savingsList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -2,10 +2,10 @@ package com.zalmefen.connect.userprofile;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-final class UserProfileFragment$3 implements SwipeRefreshLayout.OnRefreshListener {
+final class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final UserProfileFragment fragment;
 
-    UserProfileFragment$3(UserProfileFragment fragment) {
+    ProfileRefreshListener(UserProfileFragment fragment) {
         this.fragment = fragment;
     }
 
