@@ -48,7 +48,7 @@ public class ActivityBreakDownContainer extends AppCompatActivity {
         }
         viewPager = findViewById(R.id.vp_breakdown);
         viewPager.setAdapter(new Pages(getSupportFragmentManager(), pages, titles));
-        viewPager.addOnPageChangeListener(new ActivityBreakDownContainer$1(this));
+        viewPager.addOnPageChangeListener(new BreakDownPageSelectedListener(this));
         ((TabLayout) findViewById(R.id.tabs_breakdown)).setupWithViewPager(viewPager);
     }
 

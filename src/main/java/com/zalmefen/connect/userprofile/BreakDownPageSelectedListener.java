@@ -8,10 +8,10 @@ import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
  * Logs which savings-breakdown page the user lands on; only the final selection matters, so the
  * scroll callbacks stay empty.
  */
-final class ActivityBreakDownContainer$1 implements ViewPager.OnPageChangeListener {
+final class BreakDownPageSelectedListener implements ViewPager.OnPageChangeListener {
     final ActivityBreakDownContainer container;
 
-    ActivityBreakDownContainer$1(ActivityBreakDownContainer container) {
+    BreakDownPageSelectedListener(ActivityBreakDownContainer container) {
         this.container = container;
     }
 
