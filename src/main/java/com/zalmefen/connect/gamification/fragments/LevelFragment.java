@@ -42,11 +42,11 @@ public class LevelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_levels, container, false);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_levels);
-        swipeRefresh.setOnRefreshListener(new LevelFragment$2(this));
+        swipeRefresh.setOnRefreshListener(new LevelRefreshListener(this));
         GridView grid = view.findViewById(R.id.gv_levels);
         adapter = new LevelsAdapter();
         grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new LevelFragment$1(this));
+        grid.setOnItemClickListener(new LevelItemClickListener(this));
         // The level dialog's share button offers the share channels.
         DialogManager.getInstance().actionListener = this::share;
         loadLevels(this);
@@ -62,7 +62,7 @@ public class LevelFragment extends Fragment {
     private void share(Level level) {
         SocialShareDialog shareDialog = new SocialShareDialog(getActivity(), this, level.levelName, "-1",
                 level.levelImg, null, 0);
-        shareDialog.shareListener = new LevelFragment$5(this);
+        shareDialog.shareListener = new LevelShareListener(this);
         shareDialog.show();
     }
 
@@ -135,7 +135,7 @@ public class LevelFragment extends Fragment {
             }
             ImageView image = view.findViewById(R.id.iv_level_item);
             if (level.levelImg != null && !level.levelImg.isEmpty()) {
-                ImageLoader.getInstance().displayImage(level.levelImg, image, new LevelFragment$4(LevelFragment.this));
+                ImageLoader.getInstance().displayImage(level.levelImg, image, new LevelImageLoadingListener(LevelFragment.this));
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(image);
                 image.setImageResource(R.drawable.lg_badge_img);

@@ -11,10 +11,10 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Image callbacks for level images. Only a placeholder is applied here.
  */
-final class LevelFragment$4 extends SimpleImageLoadingListener {
+final class LevelImageLoadingListener extends SimpleImageLoadingListener {
     final LevelFragment fragment;
 
-    LevelFragment$4(final LevelFragment fragment) {
+    LevelImageLoadingListener(final LevelFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -21,10 +21,10 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Opens a detail dialog for a tapped level. Only completed levels respond.
  */
-final class LevelFragment$1 implements AdapterView.OnItemClickListener {
+final class LevelItemClickListener implements AdapterView.OnItemClickListener {
     final LevelFragment fragment;
 
-    LevelFragment$1(final LevelFragment fragment) {
+    LevelItemClickListener(final LevelFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
 /**
  * Share callbacks for a level. Each records an analytics event under "level_share_options".
  */
-final class LevelFragment$5 implements SocialShareDialog.ShareListener {
+final class LevelShareListener implements SocialShareDialog.ShareListener {
     final LevelFragment fragment;
 
-    LevelFragment$5(final LevelFragment fragment) {
+    LevelShareListener(final LevelFragment fragment) {
         this.fragment = fragment;
     }
 

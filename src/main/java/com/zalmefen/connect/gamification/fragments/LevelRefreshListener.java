@@ -5,10 +5,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the level list.
  */
-final class LevelFragment$2 implements SwipeRefreshLayout.OnRefreshListener {
+final class LevelRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final LevelFragment fragment;
 
-    LevelFragment$2(final LevelFragment fragment) {
+    LevelRefreshListener(final LevelFragment fragment) {
         this.fragment = fragment;
     }
 
