@@ -45,11 +45,11 @@ public class BadgeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_badges, container, false);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_badges);
-        swipeRefresh.setOnRefreshListener(new BadgeFragment$2(this));
+        swipeRefresh.setOnRefreshListener(new BadgeRefreshListener(this));
         GridView grid = view.findViewById(R.id.gv_badges);
         adapter = new BadgesAdapter();
         grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new BadgeFragment$1(this));
+        grid.setOnItemClickListener(new BadgeItemClickListener(this));
         // The badge dialog's share button offers the share channels.
         DialogManager.getInstance().gamificationListener = this::share;
         loadBadges(this);
@@ -65,7 +65,7 @@ public class BadgeFragment extends Fragment {
     private void share(BadgeItem badgeItem) {
         SocialShareDialog shareDialog = new SocialShareDialog(getActivity(), this, badgeItem.badgeName, "-1",
                 badgeItem.badgeImage, null, 0);
-        shareDialog.shareListener = new BadgeFragment$5(this);
+        shareDialog.shareListener = new BadgeShareListener(this);
         shareDialog.show();
     }
 
@@ -156,7 +156,7 @@ public class BadgeFragment extends Fragment {
                 image.setColorFilter(null);
             }
             if (badge.badgeImage != null && !badge.badgeImage.isEmpty()) {
-                ImageLoader.getInstance().displayImage(badge.badgeImage, image, new BadgeFragment$4(BadgeFragment.this));
+                ImageLoader.getInstance().displayImage(badge.badgeImage, image, new BadgeImageLoadingListener(BadgeFragment.this));
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(image);
                 image.setImageResource(R.drawable.lg_badge_img);

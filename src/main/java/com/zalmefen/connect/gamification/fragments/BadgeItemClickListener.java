@@ -21,10 +21,10 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Opens a detail dialog for a tapped badge that is not locked. Locked badges are ignored.
  */
-final class BadgeFragment$1 implements AdapterView.OnItemClickListener {
+final class BadgeItemClickListener implements AdapterView.OnItemClickListener {
     final BadgeFragment fragment;
 
-    BadgeFragment$1(final BadgeFragment fragment) {
+    BadgeItemClickListener(final BadgeFragment fragment) {
         this.fragment = fragment;
     }
 

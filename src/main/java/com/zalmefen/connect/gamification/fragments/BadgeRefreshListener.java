@@ -5,10 +5,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the badge list.
  */
-final class BadgeFragment$2 implements SwipeRefreshLayout.OnRefreshListener {
+final class BadgeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final BadgeFragment fragment;
 
-    BadgeFragment$2(final BadgeFragment fragment) {
+    BadgeRefreshListener(final BadgeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Image callbacks for badge images. Only a placeholder is applied here.
  */
-final class BadgeFragment$4 extends SimpleImageLoadingListener {
+final class BadgeImageLoadingListener extends SimpleImageLoadingListener {
     final BadgeFragment fragment;
 
-    BadgeFragment$4(final BadgeFragment fragment) {
+    BadgeImageLoadingListener(final BadgeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
 /**
  * Share callbacks for a badge. Each records an analytics event under "badge_share_options".
  */
-final class BadgeFragment$5 implements SocialShareDialog.ShareListener {
+final class BadgeShareListener implements SocialShareDialog.ShareListener {
     final BadgeFragment fragment;
 
-    BadgeFragment$5(final BadgeFragment fragment) {
+    BadgeShareListener(final BadgeFragment fragment) {
         this.fragment = fragment;
     }
 
