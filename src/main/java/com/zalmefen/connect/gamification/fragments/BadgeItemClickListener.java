@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.customviews.RoundedImageView;
 import com.zalmefen.connect.gamification.model.BadgeItem;
 import com.zalmefen.connect.gamification.controller.dialog.DialogManager;
-import com.zalmefen.connect.gamification.controller.dialog.DialogManager$3;
-import com.zalmefen.connect.gamification.controller.dialog.DialogManager$4;
+import com.zalmefen.connect.gamification.controller.dialog.BadgeShareClickListener;
+import com.zalmefen.connect.gamification.controller.dialog.BadgeDialogCloseClickListener;
 import com.zalmefen.fmlentertainer.R;
 
 /**
@@ -59,13 +59,13 @@ final class BadgeItemClickListener implements AdapterView.OnItemClickListener {
                 final Button button = (Button)instance.dialog.findViewById(R.id.btnShare);
                 // The share listener is built with this badge, so each newly built dialog shares
                 // the badge that was tapped.
-                button.setOnClickListener(new DialogManager$3(instance, badgeItem));
+                button.setOnClickListener(new BadgeShareClickListener(instance, badgeItem));
                 button.setVisibility(0);
                 textView.setText(badgeItem.badgeName);
                 final TextView textView2 = (TextView)instance.dialog.findViewById(R.id.tvDialogContratulation);
                 final TextView textView3 = (TextView)instance.dialog.findViewById(R.id.tvDialogBadgeDescriptions);
                 final RoundedImageView roundedImageView = (RoundedImageView)instance.dialog.findViewById(R.id.ivDialogBadge);
-                ((ImageView)instance.dialog.findViewById(R.id.ivDialogClose)).setOnClickListener(new DialogManager$4(instance));
+                ((ImageView)instance.dialog.findViewById(R.id.ivDialogClose)).setOnClickListener(new BadgeDialogCloseClickListener(instance));
                 // With no image URL, the badge image view keeps whatever the layout gives it.
                 if (badgeItem.badgeImage != null) {
                     ImageLoader.getInstance().displayImage(badgeItem.badgeImage, roundedImageView);

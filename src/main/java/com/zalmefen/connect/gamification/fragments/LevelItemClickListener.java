@@ -14,8 +14,8 @@ import com.app.model.levels.Level;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmefen.connect.customviews.RoundedImageView;
 import com.zalmefen.connect.gamification.controller.dialog.DialogManager;
-import com.zalmefen.connect.gamification.controller.dialog.DialogManager$1;
-import com.zalmefen.connect.gamification.controller.dialog.DialogManager$2;
+import com.zalmefen.connect.gamification.controller.dialog.LevelShareClickListener;
+import com.zalmefen.connect.gamification.controller.dialog.LevelDialogCloseClickListener;
 import com.zalmefen.fmlentertainer.R;
 
 /**
@@ -58,13 +58,13 @@ final class LevelItemClickListener implements AdapterView.OnItemClickListener {
                 final Button button = (Button)instance.dialog.findViewById(R.id.btnShare);
                 // The share listener is built with this level, so sharing refers to the tapped
                 // level.
-                button.setOnClickListener(new DialogManager$1(instance, level));
+                button.setOnClickListener(new LevelShareClickListener(instance, level));
                 button.setVisibility(0);
                 textView.setText(level.levelName);
                 final TextView textView2 = (TextView)instance.dialog.findViewById(R.id.tvDialogContratulation);
                 final TextView textView3 = (TextView)instance.dialog.findViewById(R.id.tvDialogBadgeDescriptions);
                 final RoundedImageView roundedImageView = (RoundedImageView)instance.dialog.findViewById(R.id.ivDialogBadge);
-                ((ImageView)instance.dialog.findViewById(R.id.ivDialogClose)).setOnClickListener(new DialogManager$2(instance));
+                ((ImageView)instance.dialog.findViewById(R.id.ivDialogClose)).setOnClickListener(new LevelDialogCloseClickListener(instance));
                 // With no image URL, the image view keeps whatever the layout gives it.
                 if (level.levelImg != null) {
                     ImageLoader.getInstance().displayImage(level.levelImg, roundedImageView);

@@ -11,7 +11,7 @@ import com.zalmefen.connect.gamification.model.BadgeItem;
 import com.zalmefen.fmlentertainer.R;
 
 /**
- * Holds the dialog and listeners that DialogManager$1 to DialogManager$4 read at click time.
+ * Holds the dialog and listeners that LevelShareClickListener to BadgeDialogCloseClickListener read at click time.
  */
 public final class DialogManager {
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.app.model.levels.Level;
 
-public final class DialogManager$1 implements View.OnClickListener {
+public final class LevelShareClickListener implements View.OnClickListener {
     final DialogManager dialogManager;
     final Level level;
 
-    public DialogManager$1(DialogManager dialogManager, final Level level) {
+    public LevelShareClickListener(DialogManager dialogManager, final Level level) {
         this.dialogManager = dialogManager;
         this.level = level;
     }

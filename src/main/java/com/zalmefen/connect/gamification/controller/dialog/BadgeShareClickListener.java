@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalmefen.connect.gamification.model.BadgeItem;
 
-public final class DialogManager$3 implements View.OnClickListener {
+public final class BadgeShareClickListener implements View.OnClickListener {
     final DialogManager dialogManager;
     final BadgeItem badgeItem;
 
-    public DialogManager$3(DialogManager dialogManager, final BadgeItem badgeItem) {
+    public BadgeShareClickListener(DialogManager dialogManager, final BadgeItem badgeItem) {
         this.dialogManager = dialogManager;
         this.badgeItem = badgeItem;
     }

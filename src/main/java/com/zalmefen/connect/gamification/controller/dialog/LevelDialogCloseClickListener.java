@@ -2,10 +2,10 @@ package com.zalmefen.connect.gamification.controller.dialog;
 
 import android.view.View;
 
-public final class DialogManager$2 implements View.OnClickListener {
+public final class LevelDialogCloseClickListener implements View.OnClickListener {
     final DialogManager dialogManager;
 
-    public DialogManager$2(DialogManager dialogManager) {
+    public LevelDialogCloseClickListener(DialogManager dialogManager) {
         this.dialogManager = dialogManager;
     }
 

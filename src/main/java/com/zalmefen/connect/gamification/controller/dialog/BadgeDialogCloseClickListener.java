@@ -2,10 +2,10 @@ package com.zalmefen.connect.gamification.controller.dialog;
 
 import android.view.View;
 
-public final class DialogManager$4 implements View.OnClickListener {
+public final class BadgeDialogCloseClickListener implements View.OnClickListener {
     final DialogManager dialogManager;
 
-    public DialogManager$4(DialogManager dialogManager) {
+    public BadgeDialogCloseClickListener(DialogManager dialogManager) {
         this.dialogManager = dialogManager;
     }
 
