@@ -41,7 +41,7 @@ public class RecentReviewsActivity extends AppCompatActivity {
         context = this;
         listView = findViewById(R.id.listview_reviews);
         progressView = findViewById(R.id.progress_reviews);
-        listView.setOnItemClickListener(new RecentReviewsActivity$1(this));
+        listView.setOnItemClickListener(new ReviewItemClickListener(this));
         String id = getIntent().getStringExtra("id");
         if (id == null || id.trim().isEmpty()) {
             // An outlet without a reviews id has nothing to load.
@@ -52,7 +52,7 @@ public class RecentReviewsActivity extends AppCompatActivity {
                 .appendQueryParameter("key", CLibController.getInstance().getTRI("production"))
                 .appendQueryParameter("lang", AppPrefs.getLanguage(this))
                 .build().toString();
-        ApiRequests2.enqueueGetRequest(url, new HashMap<String, String>(), new RecentReviewsActivity$2(this));
+        ApiRequests2.enqueueGetRequest(url, new HashMap<String, String>(), new RecentReviewsRequestListener(this));
     }
 
     final class ReviewsAdapter extends ArrayAdapter<Review> {

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Tapping a review row does nothing.
  */
-final class RecentReviewsActivity$1 implements AdapterView.OnItemClickListener {
+final class ReviewItemClickListener implements AdapterView.OnItemClickListener {
     final RecentReviewsActivity activity;
 
-    RecentReviewsActivity$1(final RecentReviewsActivity activity) {
+    ReviewItemClickListener(final RecentReviewsActivity activity) {
         this.activity = activity;
     }
 

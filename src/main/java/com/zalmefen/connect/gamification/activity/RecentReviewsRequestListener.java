@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Handles the recent-reviews response and fills the list.
  */
-final class RecentReviewsActivity$2 extends RequestListener {
+final class RecentReviewsRequestListener extends RequestListener {
     final RecentReviewsActivity activity;
 
-    RecentReviewsActivity$2(final RecentReviewsActivity activity) {
+    RecentReviewsRequestListener(final RecentReviewsActivity activity) {
         this.activity = activity;
     }
 
