@@ -41,7 +41,7 @@ import com.zalmefen.connect.api.SslHurlStack;
 import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
-import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper$1;
+import com.zalmefen.connect.gamification.controller.gtm.ContainerResultCallback;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.AppPrefs;
 import com.zalmefen.connect.utils.CLibController;
@@ -111,7 +111,7 @@ public class AppClass extends Application {
                 // The bundled raw container is the fallback until a network container loads. The
                 // callback gets a result within 3000 ms even if loading has not finished.
                 PendingResult<ContainerHolder> pending = tagManager.loadContainerPreferNonDefault(getResources().getString(R.string.google_gtm_container_id), R.raw.gtm_container_binary);
-                ResultCallback<ContainerHolder> callback = new TagManagerHelper$1();
+                ResultCallback<ContainerHolder> callback = new ContainerResultCallback();
                 pending.setResultCallback(callback, 3000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 e.printStackTrace();

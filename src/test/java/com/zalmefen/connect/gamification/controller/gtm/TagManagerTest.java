@@ -39,7 +39,7 @@ public class TagManagerTest {
 
     @Test
     public void theAppsStartLoadsTheContainerWithTheAppsMacrosAndScreenEventsStayOff() {
-        // AppClass loaded the container (R.raw.gtm_container_binary) and TagManagerHelper$1 kept it.
+        // AppClass loaded the container (R.raw.gtm_container_binary) and ContainerResultCallback kept it.
         ContainerHolder holder = TagManagerHolder.containerHolder;
         assertTrue(holder.getStatus().isSuccess());
         Container container = holder.getContainer();

@@ -9,8 +9,8 @@ import com.zalmefen.connect.utils.TagManagerHolder;
 /**
  * Handles a container load. A result that is not a ContainerHolder fails the cast.
  */
-public final class TagManagerHelper$1 implements ResultCallback {
-    public TagManagerHelper$1() {
+public final class ContainerResultCallback implements ResultCallback {
+    public ContainerResultCallback() {
         super();
     }
 
