@@ -70,7 +70,7 @@ public class ActivityProductDetailContainer extends AppCompatActivity implements
 
     @Override
     public void onClick(View view) {
-        new ConfirmOfferDialog(this, productName, new ActivityProductDetailContainer$2(this)).show();
+        new ConfirmOfferDialog(this, productName, new OfferConfirmListener(this)).show();
     }
 
     /** Opens the cart page of this product for the signed-in customer. */
@@ -81,8 +81,8 @@ public class ActivityProductDetailContainer extends AppCompatActivity implements
         }
         BackgroundTask page = new BackgroundTask(this);
         page.setTitle(paymentInfo != null && paymentInfo.getBuy_page_title() != null ? paymentInfo.getBuy_page_title() : getString(R.string.checkout));
-        page.setBackgroundTaskListener(new ActivityProductDetailContainer$4(this));
-        page.setOnDismissListener(dialog -> viewPager.post(new ActivityProductDetailContainer$5(this)));
+        page.setBackgroundTaskListener(new CheckoutTaskListener(this));
+        page.setOnDismissListener(dialog -> viewPager.post(new ProductDetailReloadRunnable(this)));
         page.setDeepLink(cartLink);
         page.show();
     }

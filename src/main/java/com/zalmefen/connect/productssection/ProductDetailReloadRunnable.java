@@ -3,9 +3,9 @@ package com.zalmefen.connect.productssection;
 /**
  * Runnable for reloading the product detail
  */
-final class ActivityProductDetailContainer$5 implements Runnable {
+final class ProductDetailReloadRunnable implements Runnable {
     private final ActivityProductDetailContainer container;
-    ActivityProductDetailContainer$5(ActivityProductDetailContainer activityProductDetailContainer) {
+    ProductDetailReloadRunnable(ActivityProductDetailContainer activityProductDetailContainer) {
         this.container = activityProductDetailContainer;
     }
 

@@ -5,12 +5,12 @@ import com.zalmefen.connect.dialogs.ConfirmOfferDialog;
 /**
  * Callback class for processing on confirm offer listener
  */
-final class ActivityProductDetailContainer$2 implements ConfirmOfferDialog.ConfirmOfferListener {
+final class OfferConfirmListener implements ConfirmOfferDialog.ConfirmOfferListener {
     /**
      * Holds the container so the dialog's confirmation can be forwarded to it.
      */
     private final ActivityProductDetailContainer container;
-    ActivityProductDetailContainer$2(ActivityProductDetailContainer activityProductDetailContainer) {
+    OfferConfirmListener(ActivityProductDetailContainer activityProductDetailContainer) {
         this.container = activityProductDetailContainer;
     }
 

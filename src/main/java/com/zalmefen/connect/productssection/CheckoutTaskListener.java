@@ -7,12 +7,12 @@ import com.zalmefen.fmlentertainer.AppClass;
 /**
  * Callback class for processing background task events
  */
-final class ActivityProductDetailContainer$4 implements BackgroundTask.BackgroundTaskListener {
+final class CheckoutTaskListener implements BackgroundTask.BackgroundTaskListener {
     /**
      * Only onComplete acts. Errors and cancels from the background task are ignored.
      */
     private final ActivityProductDetailContainer container;
-    ActivityProductDetailContainer$4(ActivityProductDetailContainer activityProductDetailContainer) {
+    CheckoutTaskListener(ActivityProductDetailContainer activityProductDetailContainer) {
         this.container = activityProductDetailContainer;
     }
 
