@@ -37,8 +37,8 @@ public class ProductsSectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products_section, container, false);
         searchBox = view.findViewById(R.id.et_search_products);
-        searchBox.addTextChangedListener(new ProductsSectionFragment$1(this));
-        view.findViewById(R.id.layout_search_products).setOnClickListener(new ProductsSectionFragment$2(this));
+        searchBox.addTextChangedListener(new ProductSearchTextWatcher(this));
+        view.findViewById(R.id.layout_search_products).setOnClickListener(new SearchBoxFocusClickListener(this));
         RecyclerView list = view.findViewById(R.id.recycler_products);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ProductListAdapter(getActivity(), (ArrayList<ModelProductsApiResult.Product>) requireArguments().getSerializable(ARG_PRODUCTS));

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Callback class for focusing the search box on click
  */
-final class ProductsSectionFragment$2 implements View.OnClickListener {
+final class SearchBoxFocusClickListener implements View.OnClickListener {
     private final ProductsSectionFragment fragment;
-    ProductsSectionFragment$2(ProductsSectionFragment productsSectionFragment) {
+    SearchBoxFocusClickListener(ProductsSectionFragment productsSectionFragment) {
         this.fragment = productsSectionFragment;
     }
 

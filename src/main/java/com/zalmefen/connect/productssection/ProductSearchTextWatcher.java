@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 /**
  * Callback class for processing on text changed listener
  */
-final class ProductsSectionFragment$1 implements TextWatcher {
+final class ProductSearchTextWatcher implements TextWatcher {
     private final ProductsSectionFragment fragment;
-    ProductsSectionFragment$1(ProductsSectionFragment productsSectionFragment) {
+    ProductSearchTextWatcher(ProductsSectionFragment productsSectionFragment) {
         this.fragment = productsSectionFragment;
     }
 
