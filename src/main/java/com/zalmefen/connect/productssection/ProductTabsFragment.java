@@ -31,7 +31,7 @@ public class ProductTabsFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressbar_products);
         viewPager = view.findViewById(R.id.pager_products);
         tabLayout = view.findViewById(R.id.tabs_products);
-        ApiRequests.loadProducts(new ProductTabsFragment$1(this));
+        ApiRequests.loadProducts(new ProductTypesRequestListener(this));
         return view;
     }
 

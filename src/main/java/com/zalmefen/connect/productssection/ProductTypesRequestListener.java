@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Callback class for processing on request listener
  */
-final class ProductTabsFragment$1 extends RequestListener {
+final class ProductTypesRequestListener extends RequestListener {
     private final ProductTabsFragment fragment;
-    ProductTabsFragment$1(ProductTabsFragment productTabsFragment) {
+    ProductTypesRequestListener(ProductTabsFragment productTabsFragment) {
         this.fragment = productTabsFragment;
     }
 
