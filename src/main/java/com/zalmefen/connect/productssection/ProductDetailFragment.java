@@ -48,7 +48,7 @@ public class ProductDetailFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ModelProductsApiResult.Product product = (ModelProductsApiResult.Product) requireArguments().getSerializable(ARG_PRODUCT);
         String productId = product != null ? String.valueOf(product.getId()) : requireArguments().getString(ARG_PRODUCT_ID);
-        ApiRequests.loadProductDetail(productId, new ProductDetailFragment$1(this));
+        ApiRequests.loadProductDetail(productId, new ProductDetailRequestListener(this));
         return view;
     }
 

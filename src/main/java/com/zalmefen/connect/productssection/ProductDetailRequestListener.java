@@ -9,9 +9,9 @@ import com.zalmefen.connect.models.ModelProductDetailResponce;
 /**
  * Callback class for processing the product detail request
  */
-final class ProductDetailFragment$1 extends RequestListener {
+final class ProductDetailRequestListener extends RequestListener {
     private final ProductDetailFragment fragment;
-    ProductDetailFragment$1(ProductDetailFragment productDetailFragment) {
+    ProductDetailRequestListener(ProductDetailFragment productDetailFragment) {
         this.fragment = productDetailFragment;
     }
 
