@@ -60,7 +60,7 @@ public class PaginatedProductsFragment extends Fragment implements RecyclerItemC
         adapter = new MerchantRecyclerAdapter(getActivity());
         adapter.merchants = new ArrayList<>();
         list.setAdapter(adapter);
-        list.addOnScrollListener(new PaginatedProductsFragment$1(this, layoutManager));
+        list.addOnScrollListener(new ProductsLoadMoreListener(this, layoutManager));
         list.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), this));
         loadNextPage();
         return view;

@@ -7,9 +7,9 @@ import com.zalmefen.connect.customviews.EndlessScrollListener;
 /**
  * Callback class for processing on scroll listener
  */
-final class PaginatedProductsFragment$1 extends EndlessScrollListener {
+final class ProductsLoadMoreListener extends EndlessScrollListener {
     private final PaginatedProductsFragment fragment;
-    PaginatedProductsFragment$1(PaginatedProductsFragment paginatedProductsFragment, LinearLayoutManager linearLayoutManager) {
+    ProductsLoadMoreListener(PaginatedProductsFragment paginatedProductsFragment, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.fragment = paginatedProductsFragment;
     }
