@@ -66,7 +66,7 @@ import standin.ApiServer;
 import standin.AppServer;
 
 /**
- * Job 2 of the merchant screen: its actions (call, e-mail, website and menu, invite, reviews, the
+ * The merchant screen's actions (call, e-mail, website and menu, invite, reviews, the
  * outlet map, the favourite mark) and the hotel booking request. Google's map doesn't render under
  * Robolectric: the map fragment hands over a FakeMap (ShadowGoogleMaps).
  */

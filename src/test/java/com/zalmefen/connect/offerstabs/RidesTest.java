@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiServer;
 import standin.AppServer;
 
-/** Job 6 of issue 7: ride estimates on the merchant screen and booking a car in the ride app. */
+/** Ride estimates on the merchant screen and booking a car in the ride app. */
 @RunWith(RobolectricTestRunner.class)
 public class RidesTest {
     private ApiServer server;
