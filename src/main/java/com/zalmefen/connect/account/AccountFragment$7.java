@@ -6,10 +6,10 @@ import com.zalmefen.connect.dialogs.ChoiceDialog;
  * Holds only the fragment reference and overrides no ChoiceDialog callback itself.
  */
 final class AccountFragment$7 implements ChoiceDialog.ChoiceListener {
-   final AccountFragment this$0;
+   final AccountFragment fragment;
 
    AccountFragment$7(AccountFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
 }

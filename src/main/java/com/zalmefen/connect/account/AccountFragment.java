@@ -81,9 +81,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             keyValidationDialog = new KeyValidationDialog(getActivity(), new AccountFragment$9(this));
             keyValidationDialog.show();
         } else if (id == R.id.tv_account_reset_password) {
-            new YesNoDialog(getActivity(), getString(R.string.reset_password_confirm, UserPrefs.getEmail(getActivity())), new AccountFragment$5(this)).show();
+            new YesNoDialog(getActivity(), getString(R.string.reset_password_confirm, UserPrefs.getEmail(getActivity())), new PasswordResetConfirmListener(this)).show();
         } else if (id == R.id.tv_account_logout) {
-            new YesNoDialog(getActivity(), getString(R.string.logout_confirm), new AccountFragment$4(this)).show();
+            new YesNoDialog(getActivity(), getString(R.string.logout_confirm), new LogoutConfirmListener(this)).show();
         }
     }
 
@@ -98,11 +98,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     static void access$4100(AccountFragment fragment) {
         Map<String, String> params = new HashMap<>();
         ApiRequests.addDefaultFields(fragment.getActivity(), params);
-        ApiRequests2.enqueueRetryingRequest(Request.Method.POST, ApiUrls.getLogoutUrl(), params, true, new AccountFragment$6(fragment));
+        ApiRequests2.enqueueRetryingRequest(Request.Method.POST, ApiUrls.getLogoutUrl(), params, true, new LogoutRequestListener(fragment));
     }
 
     /** Sends a password reminder to the signed-in customer's e-mail address. */
     static void access$4200(AccountFragment fragment) {
-        ApiRequests.requestPasswordReset(fragment.getActivity(), UserPrefs.getEmail(fragment.getActivity()), new AccountFragment$8(fragment));
+        ApiRequests.requestPasswordReset(fragment.getActivity(), UserPrefs.getEmail(fragment.getActivity()), new PasswordResetRequestListener(fragment));
     }
 }

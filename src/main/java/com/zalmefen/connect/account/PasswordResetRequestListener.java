@@ -12,28 +12,28 @@ import com.zalmefen.fmlentertainer.R;
 
 import org.json.JSONObject;
 
-final class AccountFragment$8 extends RequestListener {
-   final AccountFragment this$0;
+final class PasswordResetRequestListener extends RequestListener {
+   final AccountFragment fragment;
 
-   AccountFragment$8(AccountFragment fragment) {
-      this.this$0 = fragment;
+   PasswordResetRequestListener(AccountFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void requestStarted() {
-      AppUtils.hideKeyboard(this.this$0.getActivity());
+      AppUtils.hideKeyboard(this.fragment.getActivity());
       // Reuses an existing loading dialog so repeated requests do not stack new ones.
-      if(this.this$0.loadingDialog == null) {
-         this.this$0.loadingDialog = new LoadingDialog(this.this$0.getActivity());
+      if(this.fragment.loadingDialog == null) {
+         this.fragment.loadingDialog = new LoadingDialog(this.fragment.getActivity());
       }
 
-      this.this$0.loadingDialog.show();
+      this.fragment.loadingDialog.show();
    }
 
    @Override
    public final void requestCompleted(String jsonResponce) {
-      if (this.this$0.loadingDialog != null) {
-         this.this$0.loadingDialog.dismiss();
+      if (this.fragment.loadingDialog != null) {
+         this.fragment.loadingDialog.dismiss();
       }
 
       // On success the message is read from data.message; on failure it is read from the top-level
@@ -42,9 +42,9 @@ final class AccountFragment$8 extends RequestListener {
          JSONObject e = new JSONObject(jsonResponce);
          if (e.getBoolean("success")) {
             JSONObject data = e.getJSONObject("data");
-            new CommonSuccessCallbackDialog(this.this$0.getActivity(), data.getString("message")).show();
+            new CommonSuccessCallbackDialog(this.fragment.getActivity(), data.getString("message")).show();
          } else {
-            new CommonErrorDialog(this.this$0.getActivity(), e.getString("message")).show();
+            new CommonErrorDialog(this.fragment.getActivity(), e.getString("message")).show();
          }
       } catch (Exception exception) {
          // Malformed JSON or missing keys are only logged, and the user then sees no dialog.
@@ -57,31 +57,31 @@ final class AccountFragment$8 extends RequestListener {
 
    @Override
    public final void requestEndedWithError(VolleyError error) {
-      if(this.this$0.loadingDialog != null) {
-         this.this$0.loadingDialog.dismiss();
+      if(this.fragment.loadingDialog != null) {
+         this.fragment.loadingDialog.dismiss();
       }
 
    }
 
    @Override
    public final void requestEndedWithErrorResponce(ModelErrorResponce errorResponce) {
-      if(this.this$0.loadingDialog != null) {
-         this.this$0.loadingDialog.dismiss();
+      if(this.fragment.loadingDialog != null) {
+         this.fragment.loadingDialog.dismiss();
       }
 
       // When getSuccess() is true nothing is shown. Any exception here, including a null
       // errorResponce, falls through to a generic dialog.
       try {
          if(!errorResponce.getSuccess()) {
-            new CommonErrorDialog(this.this$0.getActivity(), errorResponce.getMessage()).show();
+            new CommonErrorDialog(this.fragment.getActivity(), errorResponce.getMessage()).show();
          }
       } catch (Exception exception) {
          // A detached fragment has no activity, so no dialog is shown.
-         if(this.this$0.getActivity() != null) {
-            if(!NetworkUtils.isNetworkAvailable(this.this$0.getActivity())) {
-               new CommonErrorDialog(this.this$0.getActivity(), this.this$0.getResources().getString(R.string.internet_connection_issue)).show();
+         if(this.fragment.getActivity() != null) {
+            if(!NetworkUtils.isNetworkAvailable(this.fragment.getActivity())) {
+               new CommonErrorDialog(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.internet_connection_issue)).show();
             } else {
-               new CommonErrorDialog(this.this$0.getActivity(), this.this$0.getResources().getString(R.string.process_failed)).show();
+               new CommonErrorDialog(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.process_failed)).show();
             }
          }
       }

@@ -5,15 +5,15 @@ import com.zalmefen.connect.dialogs.YesNoDialog;
 /**
  * Runs the fragment's handler only when the user confirms; no other answer reaches this class.
  */
-final class AccountFragment$4 implements YesNoDialog.YesListener {
-   final AccountFragment this$0;
+final class LogoutConfirmListener implements YesNoDialog.YesListener {
+   final AccountFragment fragment;
 
-   AccountFragment$4(AccountFragment fragment) {
-      this.this$0 = fragment;
+   LogoutConfirmListener(AccountFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onYes() {
-      AccountFragment.access$4100(this.this$0);
+      AccountFragment.access$4100(this.fragment);
    }
 }
