@@ -95,14 +95,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     /** Logs out on the server; the answer (any answer) logs out here. */
-    static void access$4100(AccountFragment fragment) {
+    static void logOut(AccountFragment fragment) {
         Map<String, String> params = new HashMap<>();
         ApiRequests.addDefaultFields(fragment.getActivity(), params);
         ApiRequests2.enqueueRetryingRequest(Request.Method.POST, ApiUrls.getLogoutUrl(), params, true, new LogoutRequestListener(fragment));
     }
 
     /** Sends a password reminder to the signed-in customer's e-mail address. */
-    static void access$4200(AccountFragment fragment) {
+    static void requestPasswordReset(AccountFragment fragment) {
         ApiRequests.requestPasswordReset(fragment.getActivity(), UserPrefs.getEmail(fragment.getActivity()), new PasswordResetRequestListener(fragment));
     }
 }

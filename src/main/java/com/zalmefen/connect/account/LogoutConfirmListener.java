@@ -14,6 +14,6 @@ final class LogoutConfirmListener implements YesNoDialog.YesListener {
 
    @Override
    public final void onYes() {
-      AccountFragment.access$4100(this.fragment);
+      AccountFragment.logOut(this.fragment);
    }
 }

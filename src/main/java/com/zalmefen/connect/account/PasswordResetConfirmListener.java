@@ -15,6 +15,6 @@ final class PasswordResetConfirmListener implements YesNoDialog.YesListener {
 
    @Override
    public final void onYes() {
-      AccountFragment.access$4200(this.fragment);
+      AccountFragment.requestPasswordReset(this.fragment);
    }
 }

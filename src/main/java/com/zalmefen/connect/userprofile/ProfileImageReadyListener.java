@@ -19,7 +19,7 @@ final class ProfileImageReadyListener implements ProfileImagePicker.ImageReadyLi
     public final void onImageReady(byte[] imageBytes, Bitmap bitmap) {
         if (bitmap != null) {
             this.fragment.imageBytes = imageBytes;
-            UserProfileTabsFragment.access$5100(this.fragment);
+            UserProfileTabsFragment.uploadProfileImage(this.fragment);
         }
     }
 }

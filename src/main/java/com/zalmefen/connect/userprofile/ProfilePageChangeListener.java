@@ -26,6 +26,6 @@ final class ProfilePageChangeListener implements ViewPager.OnPageChangeListener 
         if (!(this.fragment.tabLayout == null || this.fragment.tabLayout.getTabAt(position) == null)) {
             this.fragment.tabLayout.getTabAt(position).select();
         }
-        UserProfileTabsFragment.access$5000(this.fragment, position);
+        UserProfileTabsFragment.logTabSelected(this.fragment, position);
     }
 }

@@ -107,12 +107,12 @@ public class UserProfileTabsFragment extends Fragment {
     }
 
     /** A swipe or tap brought the tab at this position. */
-    static void access$5000(UserProfileTabsFragment fragment, int position) {
+    static void logTabSelected(UserProfileTabsFragment fragment, int position) {
         AnalyticsEventJsonHandler.logEvent(fragment.getActivity(), "My Profile", position == 0 ? "click_savings" : position == 1 ? "click_redemptions" : "click_smiles", true);
     }
 
     /** Uploads the picked image; ProfileImageUploadCallback takes the answer. */
-    static void access$5100(UserProfileTabsFragment fragment) {
+    static void uploadProfileImage(UserProfileTabsFragment fragment) {
         fragment.progressDialog = new LoadingDialog(fragment.getActivity());
         fragment.progressDialog.show();
         ApiRequests.uploadProfileImage(fragment.getActivity(), fragment.imageBytes, new ProfileImageUploadCallback(fragment));
