@@ -24,7 +24,6 @@ import java.util.Map;
  * The partner web view, opened with a ParcelableInfo under "cuckooViewController": thumbnail is the
  * partner's base URL, url its API key, label the country, extras the page's query parameters; a
  * pinned bar shows the logo (count) and the close label (image) in the colours title/subtitle.
- * No anonymous classes here: the top-level classes WebViewActivityBase$N take those names.
  */
 public class WebViewActivityBase extends AppCompatActivity {
     Context context;

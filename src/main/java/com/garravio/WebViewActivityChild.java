@@ -16,8 +16,7 @@ import com.zalmefen.fmlentertainer.R;
 
 /**
  * A further page of the partner, opened on its own screen: the intent's data is the page's URL.
- * A close label above the page finishes the screen. No anonymous classes here: the top-level
- * classes WebViewActivityChild$N take those names.
+ * A close label above the page finishes the screen.
  */
 public class WebViewActivityChild extends AppCompatActivity {
     Context hostContext;

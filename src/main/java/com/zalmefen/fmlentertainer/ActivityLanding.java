@@ -20,7 +20,6 @@ import com.zalmefen.connect.utils.ConfigFetchThread;
  * The launcher screen: Sign in (e-mail or mobile number), Register, Skip straight to the home screen,
  * or How it works (the tutorial); it starts the config fetch and AppsFlyer. On a rooted device it
  * shows only an error, and OK closes it (RootedDeviceErrorOkListener).
- * No anonymous classes here: the top-level class RootedDeviceErrorOkListener already takes that name.
  */
 public class ActivityLanding extends AppCompatActivity implements View.OnClickListener {
 

@@ -15,8 +15,7 @@ import com.zalmefen.fmlentertainer.R;
 
 /**
  * The welcome after sign-up: the server's message, then the new members' offer to take up or skip,
- * then home. The classes NewUserWelcomeOkListener and NewUserOfferSkipListener are its helpers, so
- * this class has no anonymous classes.
+ * then home. The classes NewUserWelcomeOkListener and NewUserOfferSkipListener are its helpers.
  */
 public class ActivityNewUser extends AppCompatActivity {
     static final String EXTRA_MESSAGE = "message";

@@ -17,7 +17,7 @@ import com.zalmefen.fmlentertainer.R;
 /**
  * Sign in (page 0) and register (page 1) side by side in a pager. A long press on the logo opens
  * the server override (ChangePrefixDialog). The classes CredentialsPageChangeListener and
- * CredentialsPrefixLongClickListener are its helpers, so this class has no anonymous classes.
+ * CredentialsPrefixLongClickListener are its helpers.
  */
 public class CredentialsFragmentActivity extends AppCompatActivity implements TextActionListener, RegistrationFragment.LoginListener {
     static final String EXTRA_PAGE = "page";

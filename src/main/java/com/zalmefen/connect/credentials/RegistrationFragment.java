@@ -54,7 +54,7 @@ import java.util.Map;
  * ConfirmPasswordVisibilityListener, SeamlessLoginCaptchaListener, RegisterCaptchaListener,
  * ResendInviteOkListener, ResendVerificationRequestListener, DateOfBirthSelectedListener,
  * SeamlessLoginRequestListener, RegisterRequestListener and ResidenceCountriesLoadedCallback are
- * its helpers, so this class has no anonymous classes.
+ * its helpers.
  */
 public class RegistrationFragment extends Fragment {
     /** Argument: the mobile number verified in the OTP flow, sent with the registration. */

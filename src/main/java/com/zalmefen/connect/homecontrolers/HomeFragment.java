@@ -43,7 +43,6 @@ import java.util.List;
 /**
  * The home section of the main screen: the search bar, the home rows (cover tiles, categories,
  * featured rows) and, in a panel sliding up over them, the location picker.
- * No anonymous classes here: the top-level classes HomeFragment$N take those names.
  */
 public final class HomeFragment extends Fragment implements StringActionListener {
 

@@ -27,7 +27,6 @@ import java.util.Map;
  * The tutorial: the logo page, then the slides, each moving with the swipe (BaseFragment.setOffset).
  * The bundled slides show until the server's arrive (TutorialsRequestListener requests them); they stay
  * when the server has none. Done closes it.
- * No anonymous classes here: the top-level class TutorialsRequestListener already takes that name.
  */
 public class ActivityTutorial extends AppCompatActivity implements View.OnClickListener {
 

@@ -11,7 +11,9 @@ import com.zalmefen.connect.gamification.model.BadgeItem;
 import com.zalmefen.fmlentertainer.R;
 
 /**
- * Holds the dialog and listeners that LevelShareClickListener to BadgeDialogCloseClickListener read at click time.
+ * Holds the dialog and listeners that the share and close click listeners (LevelShareClickListener,
+ * LevelDialogCloseClickListener, BadgeShareClickListener, BadgeDialogCloseClickListener) read at
+ * click time.
  */
 public final class DialogManager {
 
