@@ -23,7 +23,6 @@ import com.zalmefen.connect.analyticshandlers.AnalyticsEventJsonHandler;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.credentials.UpdateMobileActivity;
@@ -574,7 +573,6 @@ public final class MyInformationDialog extends Dialog implements View.OnClickLis
                         .append(ApiUrls.getUserUrl(UserPrefs.getUserId(activity)
                         + "?language=" + AppPrefs.getLanguage(activity))).append(" Params:")
                         .append(params.toString());
-                AppFlags.DEBUG.booleanValue();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,6 @@ package com.zalmefen.connect.analyticshandlers;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.zalmefen.connect.common.AppFlags;
 
 /**
  * Each constant is passed to Adjust unchanged as an event token. Some are short tokens and others
@@ -39,6 +38,5 @@ public class AdjustAnalyticsHandler {
         AdjustEvent event = new AdjustEvent(adjustEventToken);
         Adjust.trackEvent(event);
         "Adjust event logged : ".concat(String.valueOf(adjustEventToken));
-        AppFlags.flag.booleanValue();
     }
 }

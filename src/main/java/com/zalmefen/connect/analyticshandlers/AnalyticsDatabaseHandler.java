@@ -9,7 +9,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.models.AnalyticsEventDataModel;
 import com.zalmefen.connect.models.AnalyticsSessionDataModel;
 import com.zalmefen.fmlentertainer.R;
@@ -116,7 +115,6 @@ public class AnalyticsDatabaseHandler extends OrmLiteSqliteOpenHelper {
                 entryStatus = true;
             }
         } catch (Exception e) {
-            AppFlags.flag.booleanValue();
         }
         return entryStatus;
     }
@@ -129,7 +127,6 @@ public class AnalyticsDatabaseHandler extends OrmLiteSqliteOpenHelper {
                 entryStatus = true;
             }
         } catch (Exception e) {
-            AppFlags.flag.booleanValue();
         }
         return entryStatus;
     }

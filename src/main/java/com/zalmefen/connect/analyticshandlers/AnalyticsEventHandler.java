@@ -20,7 +20,6 @@ import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.AppUtils;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.models.AnalyticsEventDataModel;
 import com.zalmefen.connect.models.AnalyticsSessionDataModel;
@@ -594,13 +593,11 @@ public class AnalyticsEventHandler {
 						params.put("company", "FML");
 
 						ApiRequests.addCommonFields(AppClass.getAppContext(), params);
-						AppClass.getAppContext();
 						// Only queues the request. The rows are deleted once the response
 						// arrives successfully; on error they stay for a later sync.
 						ApiRequests2.enqueueGetRequest(url, params,new RequestListener() {
 							@Override
 							public void requestCompleted(String response) {
-								AppFlags.flag.booleanValue();
 								try {
 									AnalyticsDatabaseHandler.removeItems(
 											AnalyticsSessionDataModel.class,
@@ -620,7 +617,6 @@ public class AnalyticsEventHandler {
 							@Override
 							public void requestEndedWithError(VolleyError error) {
 								if(error!=null){
-									AppFlags.flag.booleanValue();
 								}
 								super.requestEndedWithError(error);
 							}

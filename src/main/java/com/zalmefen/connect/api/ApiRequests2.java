@@ -124,7 +124,6 @@ public final class ApiRequests2 {
                     // Only a rewritten URL on the offline host is resent. The resend passes the
                     // original listener, so it gets requestStarted a second time.
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         // While AppUtils.isEnabled stays true, the resent request's errors do not
                         // qualify again, because its URL already holds the offline bundle URL.
                         enqueueRetryingRequest(method, urlr, params, encode, stateListener);
@@ -185,7 +184,6 @@ public final class ApiRequests2 {
                 if(isRetryableError(error,url)) {
                     String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         enqueueQueuedRetryingRequest(method, urlr, params, encode, stateListener);
                     } else {
                         if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 801 || error.networkResponse.statusCode == 401) && !urlr.endsWith("/analytics") && urlr.contains(ApiUrls.getApiBaseUrl())) {
@@ -291,7 +289,6 @@ public final class ApiRequests2 {
                 if(isRetryableError(error,url)) {
                     String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         // tag is the failed request's getTag(), so a request sent with a null tag
                         // is resent tagged "null".
                         enqueueTaggedJsonRequest(String.valueOf(tag),clazz,urlr, params, encode, body, stateListener);
@@ -368,7 +365,6 @@ public final class ApiRequests2 {
 
                     String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         enqueueJsonRequest(clazz, urlr, params, encode, stateListener);
                     } else {
                         if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 801 || error.networkResponse.statusCode == 401) && !urlr.endsWith("/analytics") && urlr.contains(ApiUrls.getApiBaseUrl())) {
@@ -431,7 +427,6 @@ public final class ApiRequests2 {
                 if(isRetryableError(error,url)) {
                     String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         enqueueQueuedJsonRequest(clazz, urlr, params, encode, stateListener);
                     } else {
                         if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 801 || error.networkResponse.statusCode == 401) && !urlr.endsWith("/analytics") && urlr.contains(ApiUrls.getApiBaseUrl())) {
@@ -540,7 +535,6 @@ public final class ApiRequests2 {
                 if(isRetryableError(error,url)) {
                     String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
                     if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                        AppClass.getAppContext();
                         enqueueJsonGetRequest(clazz, urlr, stateListener);
                     } else {
                         if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 801 || error.networkResponse.statusCode == 401) && !urlr.endsWith("/analytics")&& urlr.contains(ApiUrls.getApiBaseUrl())) {

@@ -24,7 +24,6 @@ final class RetryErrorCallback implements ApiErrorListener {
         if(ApiRequests2.isRetryableError(error,url)) {
             String urlr = url.replace(ApiUrls.getApiBaseUrl(), ApiUrls.getOfflineBundleUrl());
             if (urlr.contains(ApiUrls.getOfflineBaseUrl())) {
-                AppClass.getAppContext();
                 ApiRequests2.enqueueQueuedRetryingRequest(method, urlr, params, retryEnabled, stateListener);
             } else {
                 if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 801 || error.networkResponse.statusCode == 401) && !urlr.endsWith("/analytics") && urlr.contains(ApiUrls.getApiBaseUrl())) {

@@ -14,7 +14,6 @@ import com.zalmefen.connect.utils.NetworkUtils;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ActionCallback;
 import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.AppUtils;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.gamification.controller.gtm.TagManagerHelper;
@@ -329,7 +328,6 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 			new StringBuilder("Url : ")
 					.append(ApiUrls.getUserUrl(UserPrefs.getUserId(context) + "?language=" + AppPrefs.getLanguage(context)))
 					.append(" Params:").append(map.toString());
-			AppFlags.DEBUG.booleanValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.fmlentertainer.AppClass;
 
@@ -96,7 +95,6 @@ public final class WebViewDialog extends Dialog implements View.OnClickListener 
         }
         final String uriString = String.format(Locale.ENGLISH, "%s&%s", builder.toString(),
                 UserPrefs.loginPrefs.getString("kaligo_encrypted_string", null));
-        AppFlags.DEBUG.booleanValue();
         loadPage(uriString);
     }
 

@@ -144,7 +144,6 @@ final class LocationListController implements ExpandableListView.OnChildClickLis
 
         new StringBuilder("Location Api").append(builder.toString());
         AppFlags.enabled.booleanValue();
-        AppClass.getAppContext();
 
         ApiRequests2.enqueueRetryingJsonRequest(ModelLocationApiResponce.class, builder.toString(), new HashMap<String, String>(), true,
                 locationListener);

@@ -817,10 +817,8 @@ final class OfferDetailDialog extends Dialog implements View.OnClickListener, Ke
                     AppUtils.getVersionName();
 
             if (is_delivery_section) {
-                AppClass.getAppContext();
                 ApiRequests2.enqueueShortTimeoutJsonRequest(ModelRedeemptionResponce.class, redemptionApi, params, volleyObjectRequest);
             } else {
-                AppClass.getAppContext();
                 ApiRequests2.enqueueRetryingJsonRequest(ModelRedeemptionResponce.class, redemptionApi, params, true, volleyObjectRequest);
 
             }

@@ -10,7 +10,6 @@ import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.AcceptOffersDialog;
 import com.zalmefen.connect.models.ModelConfigApiResult;
@@ -42,7 +41,6 @@ public final class ConfigFetchThread extends Thread {
         // by callback being non-null.
         handler.sendEmptyMessage(0);
 
-        AppFlags.DEBUG.booleanValue();
 
         RequestListener requestListener = new RequestListener() {
             @Override
@@ -151,11 +149,9 @@ public final class ConfigFetchThread extends Thread {
         // built.
         ApiRequests.addLanguageQueryParams(AppClass.getAppContext(), builder);
 
-        AppClass.getAppContext();
         ApiRequests2.enqueueJsonRequest(ModelConfigApiResult.class, builder.toString(), new HashMap(), true, requestListener);
 
         new StringBuilder("Url : ").append(builder.toString());
-        AppFlags.DEBUG.booleanValue();
     }
 
     final class ConfigMessageCallback implements Handler.Callback {

@@ -52,7 +52,6 @@ public final class RedemptionSyncThread extends Thread {
   public RedemptionSyncThread(Context context) {
     this.context = context;
     this.listener = null;
-    AppFlags.DEBUG.booleanValue();
   }
 
   public void run() {
@@ -131,7 +130,6 @@ public final class RedemptionSyncThread extends Thread {
       url_params.put("device_model", ApiRequests.getDeviceModel());
       url_params.put("device_language", language);      
 
-      AppClass.getAppContext();
       // The request is asynchronous: this call returns at once and the end message below is posted
       // before any response arrives.
       ApiRequests2.enqueueQueuedRetryingRequest(Request.Method.POST, url, url_params, true, new RequestListener() {         
@@ -143,7 +141,6 @@ public final class RedemptionSyncThread extends Thread {
         @Override
         public void requestEndedWithErrorResponce(ModelErrorResponce responce) {
           "hitRedeemtionSyncApi".concat(String.valueOf(responce));
-          AppFlags.DEBUG.booleanValue();
           super.requestEndedWithErrorResponce(responce);
         }
         

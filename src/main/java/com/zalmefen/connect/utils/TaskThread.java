@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zalmefen.connect.common.AppFlags;
 
 public final class TaskThread extends Thread {
     private Context context;
@@ -44,13 +43,11 @@ public final class TaskThread extends Thread {
         public final boolean handleMessage(Message message) {
             if (message.what == 0) {
                 new StringBuilder("=").append(message.what);
-                AppFlags.DEBUG.booleanValue();
 
                 callback.onStart(context);
             } else if (message.what == 1) {
 
                 new StringBuilder("=").append(message.what);
-                AppFlags.DEBUG.booleanValue();
 
                 // onEnd always precedes onPostExecute, and both receive the same payload given at
                 // construction.

@@ -9,7 +9,6 @@ import com.zalmefen.connect.api.ApiRequests2;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.RequestListener;
 import com.zalmefen.connect.common.ApiUrls;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.models.ModelUserProfileResponce;
 import com.zalmefen.fmlentertainer.AppClass;
@@ -52,15 +51,12 @@ public final class UserProfileSyncThread extends Thread {
     // run() returns right after enqueueing; the end is reported from the response callback.
     handler.sendEmptyMessage(0);
     
-    AppFlags.DEBUG.booleanValue();
     
     String user_id = UserPrefs.getUserId(AppClass.getAppContext());
     android.net.Uri.Builder builder = Uri.parse(ApiUrls.getBaseUrl()+"/get_users/"+user_id).buildUpon();
     ApiRequests.addLanguageQueryParams(AppClass.getAppContext(), builder);
     
-    AppFlags.DEBUG.booleanValue();
     
-    AppClass.getAppContext();
     // Only successful completion is overridden; errors fall to the RequestListener defaults.
     ApiRequests2.enqueueRetryingJsonRequest(ModelUserProfileResponce.class, builder.toString(), new HashMap<String, String>(), true, new RequestListener() {
         @Override

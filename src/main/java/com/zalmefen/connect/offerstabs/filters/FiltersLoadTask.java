@@ -75,7 +75,6 @@ public final class FiltersLoadTask extends TaskCallback {
             FiltersRequestListener requestListener = new FiltersRequestListener(controller);
             Uri.Builder builder = Uri.parse(ApiUrls.getBaseUrl() + "/filters").buildUpon();
             ApiRequests.addLanguageQueryParams(AppClass.getAppContext(), builder);
-            AppClass.getAppContext();
             // The response goes to FiltersRequestListener, which runs the same save callback as
             // the bundled path.
             ApiRequests2.enqueueRetryingJsonRequest(ModelFiltersEndPointResult.class, builder.toString(), new HashMap(), true, requestListener);

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.dialogs.CommonErrorDialog;
 import com.zalmefen.connect.dialogs.LoadingDialog;
 import com.zalmefen.connect.models.CareemErrorResponse;
@@ -220,7 +219,6 @@ public final class MerchantOfferActions {
                     careemTime = (CareemTimeResponse) result;
 
                     new StringBuilder("Careem Time : ").append(careemTime.toString());
-                    AppFlags.DEBUG.booleanValue();
                     if (listener != null) {
                         listener.onCareemTimesLoaded(careemTime);
                     }
@@ -237,7 +235,6 @@ public final class MerchantOfferActions {
                 Object errorResp = ApiRequests2.parseErrorBody(error, CareemErrorResponse.class);
                 if (errorResp != null && errorResp instanceof CareemErrorResponse) {
                     new StringBuilder("Careem Time Error : ").append(errorResp.toString());
-                    AppFlags.DEBUG.booleanValue();
                     errorResponse = (CareemErrorResponse) errorResp;
                     if (listener != null)
                         listener.onCareemTimesLoaded(errorResponse);
@@ -268,7 +265,6 @@ public final class MerchantOfferActions {
                 try {
                     priceResponse = (CareemPriceResponse) result;
                     new StringBuilder("Careem Price : ").append(priceResponse.toString());
-                    AppFlags.DEBUG.booleanValue();
                     if (listener != null) {
                         listener.onCareemPriceLoaded(priceResponse);
                     }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.android.volley.Request;
 import com.zalmefen.connect.api.ApiRequests;
 import com.zalmefen.connect.api.ApiRequests2;
-import com.zalmefen.connect.common.AppFlags;
 import com.zalmefen.connect.common.ApiUrls;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.dialogs.ShareOffersDialog;
@@ -51,7 +50,6 @@ public final class ShareOffersListener implements ShareOffersDialog.OnShareListe
             ApiRequests2.enqueueQueuedRetryingRequest(Request.Method.POST, ApiUrls.getSharingSendUrl(), requestParams, true, pingListener);
 
             new StringBuilder("Url : ").append(ApiUrls.getSharingSendUrl()).append(" Params:").append(requestParams.toString());
-            AppFlags.DEBUG.booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
