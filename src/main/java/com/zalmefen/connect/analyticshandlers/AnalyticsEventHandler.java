@@ -544,8 +544,8 @@ public class AnalyticsEventHandler {
 	}
 
 	/**
-	 * Uploads the oldest stored session with its events, then removes them
-	 * from the database.
+	 * Uploads the oldest stored session with its events, and removes them
+	 * from the database once the upload succeeds.
 	 */
 	static class SyncEventsTask implements Runnable {
 		private boolean isSyncCurrentSession = false;
@@ -599,14 +599,7 @@ public class AnalyticsEventHandler {
 							@Override
 							public void requestCompleted(String response) {
 								try {
-									AnalyticsDatabaseHandler.removeItems(
-											AnalyticsSessionDataModel.class,
-											AnalyticsSessionDataModel.getIDColumnName(),
-											mActiveSession.getSession_info_id());
-									AnalyticsDatabaseHandler.removeItems(
-											AnalyticsEventDataModel.class,
-											AnalyticsEventDataModel.getRelationIDFieldName(),
-											mActiveSession.getSession_info_id());
+									removeSession(mActiveSession);
 								} catch (Exception exception) {
 									exception.printStackTrace();
 								}
@@ -624,21 +617,25 @@ public class AnalyticsEventHandler {
 						
 						
 					} else {
-					// clean up
-					AnalyticsDatabaseHandler.removeItems(
-							AnalyticsSessionDataModel.class,
-							AnalyticsSessionDataModel.getIDColumnName(),
-							mActiveSession.getSession_info_id());
 					// A session with no events is deleted here without any request being sent.
-					AnalyticsDatabaseHandler.removeItems(
-							AnalyticsEventDataModel.class,
-							AnalyticsEventDataModel.getRelationIDFieldName(),
-							mActiveSession.getSession_info_id());
+					removeSession(mActiveSession);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
 			}
+		}
+
+		/** Deletes the session and its events from the database. */
+		private static void removeSession(AnalyticsSessionDataModel session) {
+			AnalyticsDatabaseHandler.removeItems(
+					AnalyticsSessionDataModel.class,
+					AnalyticsSessionDataModel.getIDColumnName(),
+					session.getSession_info_id());
+			AnalyticsDatabaseHandler.removeItems(
+					AnalyticsEventDataModel.class,
+					AnalyticsEventDataModel.getRelationIDFieldName(),
+					session.getSession_info_id());
 		}
 	}
 }
