@@ -38,6 +38,28 @@ public class PurchaseHistoryDialogTest extends SignedInFixture {
         return ((TextView) row.findViewById(R.id.tv_purchased_offer_name)).getText().toString();
     }
 
+    /** 23 more purchases of Sara's, more than one page of 20. */
+    private void addVouchers() {
+        synchronized (server) {
+            for (int i = 1; i <= 23; i++) {
+                JsonObject purchase = new JsonObject();
+                purchase.addProperty("user_id", "1001");
+                purchase.addProperty("name", "Voucher " + i);
+                purchase.addProperty("price", "10");
+                purchase.addProperty("date", String.format(Locale.ENGLISH, "2025-01-%02dT10:00:00+0400", i));
+                server.data.getAsJsonArray("purchases").add(purchase);
+            }
+        }
+    }
+
+    /** The offsets the app asked for, in order. */
+    private List<String> offsets() {
+        synchronized (server) {
+            return server.calls.stream().filter(c -> c.path.equals("/users/1001/purchases"))
+                    .map(c -> c.params.get("offset")).collect(Collectors.toList());
+        }
+    }
+
     private static void layout(PurchaseHistoryDialog dialog) {
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -57,16 +79,7 @@ public class PurchaseHistoryDialogTest extends SignedInFixture {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageWithoutOverlap() throws Exception {
-        synchronized (server) {
-            for (int i = 1; i <= 23; i++) {
-                JsonObject purchase = new JsonObject();
-                purchase.addProperty("user_id", "1001");
-                purchase.addProperty("name", "Voucher " + i);
-                purchase.addProperty("price", "10");
-                purchase.addProperty("date", String.format(Locale.ENGLISH, "2025-01-%02dT10:00:00+0400", i));
-                server.data.getAsJsonArray("purchases").add(purchase);
-            }
-        }
+        addVouchers();
         PurchaseHistoryDialog dialog = open();
         ListView list = dialog.findViewById(R.id.lv_purchased_history);
         await(() -> list.getAdapter().getCount() == 20);
@@ -80,26 +93,14 @@ public class PurchaseHistoryDialogTest extends SignedInFixture {
             names.add(name(list, i));
         }
         assertEquals(25, names.size());
-        synchronized (server) {
-            List<String> offsets = server.calls.stream().filter(c -> c.path.equals("/users/1001/purchases"))
-                    .map(c -> c.params.get("offset")).collect(Collectors.toList());
-            assertEquals("0", offsets.get(0));
-            assertEquals("20", offsets.get(1));
-        }
+        List<String> offsets = offsets();
+        assertEquals("0", offsets.get(0));
+        assertEquals("20", offsets.get(1));
     }
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
-        synchronized (server) {
-            for (int i = 1; i <= 23; i++) {
-                JsonObject purchase = new JsonObject();
-                purchase.addProperty("user_id", "1001");
-                purchase.addProperty("name", "Voucher " + i);
-                purchase.addProperty("price", "10");
-                purchase.addProperty("date", String.format(Locale.ENGLISH, "2025-01-%02dT10:00:00+0400", i));
-                server.data.getAsJsonArray("purchases").add(purchase);
-            }
-        }
+        addVouchers();
         PurchaseHistoryDialog dialog = open();
         ListView list = dialog.findViewById(R.id.lv_purchased_history);
         await(() -> list.getAdapter().getCount() == 20);
@@ -120,11 +121,7 @@ public class PurchaseHistoryDialogTest extends SignedInFixture {
         list.setSelection(19);
         layout(dialog);
         await(() -> server.count("/users/1001/purchases") >= 3);
-        synchronized (server) {
-            List<String> offsets = server.calls.stream().filter(c -> c.path.equals("/users/1001/purchases"))
-                    .map(c -> c.params.get("offset")).collect(Collectors.toList());
-            assertEquals(List.of("0", "20", "20"), offsets.subList(0, 3));
-        }
+        assertEquals(List.of("0", "20", "20"), offsets().subList(0, 3));
         await(() -> list.getAdapter().getCount() == 25);
     }
 }
