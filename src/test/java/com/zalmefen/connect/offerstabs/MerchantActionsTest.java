@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.DaoManager;
 import com.zalmefen.connect.analyticshandlers.AnalyticsDatabaseHandler;
@@ -166,6 +167,16 @@ public class MerchantActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, map.findViewById(R.id.ll_outlet_map_detail).getVisibility());
         assertEquals("The Grill House", ((TextView) map.findViewById(R.id.tv_outlet_map_merchant)).getText().toString());
+    }
+
+    @Test
+    public void anOutletWithoutReviewsStopsLoading() throws Exception {
+        server.data.add("reviews", new JsonArray());
+        ActivityMerchentDetailContainer screen = MerchantScreens.open("501");
+        click(screen, R.id.rl_container_trip_adv);
+        RecentReviewsActivity reviews = Robolectric.buildActivity(RecentReviewsActivity.class, next(screen)).setup().get();
+        await(() -> reviews.findViewById(R.id.progress_reviews).getVisibility() == View.GONE);
+        assertEquals(1, server.count("/reviews/location/999001/reviews"));
     }
 
     @Test

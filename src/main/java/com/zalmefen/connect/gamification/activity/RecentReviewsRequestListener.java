@@ -26,9 +26,9 @@ final class RecentReviewsRequestListener extends RequestListener {
                 ReviewsParser.instance = new ReviewsParser();
             }
             final Reviews parse = ReviewsParser.parse(new JSONObject(s));
-            // On an empty list the progress view stays visible and no adapter is set.
+            this.activity.progressView.setVisibility(8);
+            // On an empty list no adapter is set.
             if (parse.data.size() > 0) {
-                this.activity.progressView.setVisibility(8);
                 this.activity.adapter = this.activity.new ReviewsAdapter(this.activity.context, parse.data);
                 this.activity.listView.setAdapter(this.activity.adapter);
             }
