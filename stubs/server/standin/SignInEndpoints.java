@@ -185,7 +185,7 @@ final class SignInEndpoints {
         return data;
     }
 
-    /** The signed-in customer's demographics: date of birth (dd/MM/yyyy), nationality, gender, currency. */
+    /** The signed-in customer's demographics: date of birth (dd/MM/yyyy), nationality, residence, gender, currency. */
     private JsonObject updateProfile(Map<String, String> params) throws ApiServer.ApiError {
         JsonObject user = ownUser(params);
         String birth = params.get("date_of_birth");
@@ -195,7 +195,7 @@ final class SignInEndpoints {
         if (birth != null) {
             user.addProperty("date_of_birth", birth);
         }
-        for (String field : new String[]{"nationality", "gender", "currency", "push_notifications"}) {
+        for (String field : new String[]{"nationality", "country_of_residence", "gender", "currency", "push_notifications"}) {
             if (params.get(field) != null) {
                 user.addProperty(field, params.get(field));
             }

@@ -3,7 +3,7 @@ package com.zalmefen.connect.dialogs;
 import com.zalmefen.connect.models.CountryItemModel;
 
 /**
- * A residence pick also overwrites selectedCountry, the value that submit sends as nationality.
+ * Stores the pick as residenceCountry, whose shortname is submitted as country_of_residence.
  */
 final class ResidenceSelectListener implements CountryPickerDialog.OnCountrySelectedListener {
     final SignupDemographicsDialog dialog;
@@ -14,7 +14,7 @@ final class ResidenceSelectListener implements CountryPickerDialog.OnCountrySele
 
     @Override
     public final void onCountrySelected(CountryItemModel country) {
-        dialog.selectedCountry = country;
+        dialog.residenceCountry = country;
         dialog.residenceView.setText(country.getName());
     }
 }

@@ -59,10 +59,11 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 	private ArrayList<CountryItemModel> residenceCountries;
 	private ArrayList<CountryItemModel> nationalityCountries;
 	/**
-	 * Both the nationality and residence listeners write this field. The latest pick of either is
-	 * what both pickers preselect and what is submitted as nationality.
+	 * The nationality: the stored one once the list loads, else the nationality picker's choice.
+	 * It is what that picker preselects and what is submitted as nationality.
 	 */
 	CountryItemModel selectedCountry;
+	CountryItemModel residenceCountry;
 
 	private CountryPickerDialog countryDialog;
 	private DateOfBirthPickerDialog datePickerDialog;
@@ -233,7 +234,7 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 
 				// gender holds the submit code from GenderSelectListener, not the shown text.
 				// currency comes from prefs, not from the form.
-				submitDemographics(context, selectedCountry!=null ? selectedCountry.getShortname() : null, UserPrefs.getCurrencyCode(context), dobView.getText().toString().trim(), gender, new SubmitCallback(this));
+				submitDemographics(context, selectedCountry!=null ? selectedCountry.getShortname() : null, residenceCountry!=null ? residenceCountry.getShortname() : null, UserPrefs.getCurrencyCode(context), dobView.getText().toString().trim(), gender, new SubmitCallback(this));
 			}
 		}else if(v.getId()==R.id.tv_dob){
 
@@ -282,8 +283,8 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 				new CommonSuccessCallbackDialog(this.context, this.context.getResources().getString(R.string.please_wait_countries)).show();
 			}else{
 				String shortName = null;
-				if(selectedCountry != null){
-					shortName = selectedCountry.getShortname();
+				if(residenceCountry != null){
+					shortName = residenceCountry.getShortname();
 				}
 				countryDialog = new CountryPickerDialog(this.context, this.context.getResources().getString(R.string.country_of_residence), residenceCountries, shortName,  new ResidenceSelectListener(this));
 			countryDialog.show();
@@ -295,16 +296,19 @@ public final class SignupDemographicsDialog extends Dialog implements View.OnCli
 	}
 
 	/**
-	 * Builds the profile POST body. nationality, gender and date_of_birth are left out when null
-	 * or empty. currency is always put, even when null.
+	 * Builds the profile POST body. nationality, country_of_residence, gender and date_of_birth are
+	 * left out when null or empty. currency is always put, even when null.
 	 */
-	private static void submitDemographics(Context context, String nationality, String currency, String dob, String gender, RequestListener listener) {
+	private static void submitDemographics(Context context, String nationality, String residence, String currency, String dob, String gender, RequestListener listener) {
 		try {
 			Map<String, String> map = new HashMap<>();
 			ApiRequests.addDefaultFields(context, map);
 			map.put("currency", currency);
 			if(nationality!=null && !nationality.equals("")){
 				map.put("nationality", nationality);
+			}
+			if(residence!=null && !residence.equals("")){
+				map.put("country_of_residence", residence);
 			}
 			if(!TextUtils.isEmpty(UserPrefs.getUserId(context))){
 				map.put("customer_id", UserPrefs.getUserId(context));
