@@ -7,6 +7,7 @@ import static standin.AppServer.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.zalmefen.connect.common.UserPrefs;
 import com.zalmefen.connect.credentials.CredentialsFragmentActivity;
 import com.zalmefen.connect.credentials.OTPFragmentActivity;
+import com.zalmefen.connect.credentials.otp.views.CountryCodeDialog;
 import com.zalmefen.connect.dialogs.CommonSuccessCallbackDialog;
 import com.zalmefen.connect.homecontrolers.HomeFragmentActivity;
 import com.zalmefen.connect.utils.AppPrefs;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,6 +51,7 @@ import standin.AppServer;
 public class PhoneSignInTest {
     private Application app;
     private ApiServer server;
+    private ActivityController<OTPFragmentActivity> screen;
     private OTPFragmentActivity activity;
 
     @Before
@@ -61,7 +65,8 @@ public class PhoneSignInTest {
         await(() -> "AE,EG".equals(AppPrefs.getStringPref(app, "otp_enabled_country_codes")));
         landing.findViewById(R.id.btn_sign_in_mobile).performClick();
         Intent next = shadowOf(landing).getNextStartedActivity();
-        activity = Robolectric.buildActivity(OTPFragmentActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(OTPFragmentActivity.class, next).setup();
+        activity = screen.get();
         await(() -> "+971".equals(text(R.id.tvCCS)));
     }
 
@@ -149,6 +154,19 @@ public class PhoneSignInTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textview_error_message);
         assertEquals("We have sent a password reminder to sara@example.com.", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_ok).performClick();
+        await(() -> current() instanceof PasswordFragment);
+    }
+
+    @Test
+    public void theCountryListOpenWhileTheScreenIsRebuiltClosesAndTheNumberStillGoesOut() throws Exception {
+        view(R.id.tvCCS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CountryCodeDialog));
+
+        activity = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CountryCodeDialog));
+        sendCode("501234567");
         await(() -> current() instanceof PasswordFragment);
     }
 

@@ -1,5 +1,6 @@
 package com.zalmefen.connect.credentials.otp.views
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalmefen.connect.credentials.otp.base.CountryCodeBottomSheetFragment
@@ -7,9 +8,15 @@ import com.zalmefen.connect.models.CountryCodeItemModel
 import com.zalmefen.fmlentertainer.R.id as ViewIds
 
 class CountryCodeDialog(
-    private val mCountryCodes: List<CountryCodeItemModel>,
-    private val listener: OnCountryPickedListener
+    private val mCountryCodes: List<CountryCodeItemModel> = emptyList(),
+    private val listener: OnCountryPickedListener? = null
 ) : CountryCodeBottomSheetFragment(), CountryCodeAdapter.OnCountrySelectedListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet that the system re-creates has neither the list nor the listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun setupViews() {
         // If the fragment has no view yet, the list is not set up.
@@ -24,7 +31,7 @@ class CountryCodeDialog(
      * closes it after one callback.
      */
     override fun onCountrySelected(item: CountryCodeItemModel) {
-        listener.onCountrySelected(item)
+        listener?.onCountrySelected(item)
         dismiss()
     }
 
