@@ -52,6 +52,12 @@ class WalletDialog : DialogFragment(), KeyboardButtonClickedListener {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its amount, currency and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.layout_dialog_wallet, container, false)
         view.findViewById<TextView>(R.id.tvWalletAmount).text =

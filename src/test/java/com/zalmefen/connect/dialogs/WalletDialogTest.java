@@ -1,6 +1,7 @@
 package com.zalmefen.connect.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AppServer.await;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -35,6 +37,7 @@ import standin.AppServer;
 public class WalletDialogTest {
     private AppClass app;
     private ApiServer server;
+    private ActivityController<HomeFragmentActivity> home;
     private HomeFragmentActivity activity;
 
     @Before
@@ -43,7 +46,8 @@ public class WalletDialogTest {
         server = AppServer.start(app);
         HomeTestSupport.signIn(app, "1001", "token-sara-1");
         HomeTestSupport.chooseLocation(app, "1", "Dubai");
-        activity = HomeTestSupport.skipToHome();
+        home = HomeTestSupport.skipToHomeScreen();
+        activity = home.get();
     }
 
     @After
@@ -121,6 +125,18 @@ public class WalletDialogTest {
         await(() -> server.count("/outlets") > 1 && list.getAdapter().getItemCount() == 2);
         layout(dialog.requireView());
         HomeTestSupport.text(list, "The Grill House Marina");
+    }
+
+    @Test
+    public void theWalletOpenWhileTheScreenIsRebuiltClosesAndOpensAgainWithItsBalance() throws Exception {
+        openWallet();
+        activity = home.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("walletDailog"));
+
+        WalletDialog dialog = openWallet();
+        TextView amount = dialog.requireView().findViewById(R.id.tvWalletAmount);
+        assertTrue(amount.getText().toString().contains("150"));
     }
 
     private WalletDialog openWallet() throws InterruptedException {

@@ -126,10 +126,14 @@ public final class HomeTestSupport {
 
     /** Landing, Skip, and the home screen Skip starts. */
     public static HomeFragmentActivity skipToHome() {
+        return skipToHomeScreen().get();
+    }
+
+    public static ActivityController<HomeFragmentActivity> skipToHomeScreen() {
         ActivityLanding landing = Robolectric.buildActivity(ActivityLanding.class).setup().get();
         landing.findViewById(R.id.btn_skip).performClick();
         Intent next = shadowOf(landing).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup();
     }
 
     /** Waits for the home rows to show, then lays the screen out. */
